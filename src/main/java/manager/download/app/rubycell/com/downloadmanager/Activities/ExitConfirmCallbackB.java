@@ -1,0 +1,28 @@
+package manager.download.app.rubycell.com.downloadmanager.Activities;
+
+import com.afollestad.materialdialogs.h;
+import com.afollestad.materialdialogs.n;
+
+class ExitConfirmCallbackB extends n {
+    final NavigatorChildClickListener navigator;
+
+    ExitConfirmCallbackB(NavigatorChildClickListener navigator) {
+        this.navigator = navigator;
+    }
+
+    @Override
+    public void onPositive(h dialog) {
+        super.onPositive(dialog);
+        // exitApp runs before the dialog is dismissed and the activity is finished. Used by drawer
+        // group 3 when checkProversion is true.
+        this.navigator.activity.exitApp();
+        dialog.dismiss();
+        this.navigator.activity.finish();
+    }
+
+    @Override
+    public void onNegative(h dialog) {
+        super.onNegative(dialog);
+        dialog.dismiss();
+    }
+}

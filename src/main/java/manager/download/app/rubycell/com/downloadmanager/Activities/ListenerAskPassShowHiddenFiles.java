@@ -1,0 +1,7 @@
+package manager.download.app.rubycell.com.downloadmanager.Activities;
+
+public interface ListenerAskPassShowHiddenFiles {
+
+	void correctPass();
+	void cancelAsk();
+}

@@ -1,0 +1,17 @@
+package manager.download.app.rubycell.com.downloadmanager.ConfigBackup;
+
+import com.google.android.gms.tasks.OnFailureListener;
+
+/**
+ * Shared stateless failure handler for creating the backup file.
+ */
+final class CreateFileFailureListener implements OnFailureListener {
+    static final CreateFileFailureListener instance = new CreateFileFailureListener();
+
+    private CreateFileFailureListener() {
+    }
+
+    public final void onFailure(Exception exception) {
+        String message = "create file error " + exception.getMessage();
+    }
+}

@@ -1,0 +1,14 @@
+package manager.download.app.rubycell.com.downloadmanager.Error;
+
+/**
+ * Carries only a message, passed unchanged to DownloadException.
+ */
+public class FileAlreadyExistException extends DownloadException {
+
+	private static final long serialVersion = 1L;
+
+	public FileAlreadyExistException(String message) {
+		super(message);
+	}
+
+}

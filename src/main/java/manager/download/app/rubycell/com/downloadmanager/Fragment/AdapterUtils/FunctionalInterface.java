@@ -1,0 +1,4 @@
+package manager.download.app.rubycell.com.downloadmanager.Fragment.AdapterUtils;
+
+public @interface FunctionalInterface {
+}

@@ -1,0 +1,30 @@
+package manager.download.app.rubycell.com.downloadmanager.Fragment;
+
+import android.content.Intent;
+
+import com.afollestad.materialdialogs.h;
+import com.afollestad.materialdialogs.n;
+
+import manager.download.app.rubycell.com.downloadmanager.Activities.SimpleSetting;
+
+/**
+ * The positive choice opens SimpleSetting. The negative choice keeps only the default handling.
+ */
+class AllDataAdapter$DownloadBtnListenerDone$1$2 extends n {
+    final AllDataAdapter$DownloadBtnListenerDone$1 this$2;
+
+    AllDataAdapter$DownloadBtnListenerDone$1$2(AllDataAdapter$DownloadBtnListenerDone$1 this$2) {
+        this.this$2 = this$2;
+    }
+
+    @Override
+    public void onPositive(h dialog) {
+        super.onPositive(dialog);
+        this.this$2.this$1.this$0.mContext.startActivity(new Intent(this.this$2.this$1.this$0.mContext, SimpleSetting.class));
+    }
+
+    @Override
+    public void onNegative(h dialog) {
+        super.onNegative(dialog);
+    }
+}

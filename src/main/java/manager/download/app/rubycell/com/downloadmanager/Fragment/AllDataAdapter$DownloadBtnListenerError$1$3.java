@@ -1,0 +1,34 @@
+package manager.download.app.rubycell.com.downloadmanager.Fragment;
+
+import android.content.Intent;
+
+import com.afollestad.materialdialogs.h;
+import com.afollestad.materialdialogs.n;
+
+import manager.download.app.rubycell.com.downloadmanager.Activities.SimpleSetting;
+
+/**
+ * Confirming dismisses the dialog and then starts SimpleSetting from mContext. Cancelling only
+ * dismisses the dialog.
+ */
+class AllDataAdapter$DownloadBtnListenerError$1$3 extends n
+{
+    final AllDataAdapter$DownloadBtnListenerError$1 this$2;
+    
+    AllDataAdapter$DownloadBtnListenerError$1$3(AllDataAdapter$DownloadBtnListenerError$1 outer)
+    {
+        this.this$2 = outer;
+    }
+    
+    public void onPositive(h dialog)
+    {
+        super.onPositive(dialog);
+        Intent intentSimpleSetting = new Intent(this.this$2.this$1.this$0.mContext,SimpleSetting.class);
+        this.this$2.this$1.this$0.mContext.startActivity(intentSimpleSetting);
+    }
+    
+    public void onNegative(h dialog)
+    {
+    	 super.onNegative(dialog);
+    }
+}

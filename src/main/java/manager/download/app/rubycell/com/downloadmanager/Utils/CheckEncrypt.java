@@ -1,0 +1,40 @@
+package manager.download.app.rubycell.com.downloadmanager.Utils;
+
+import android.content.Context;
+
+import java.io.File;
+
+import manager.download.app.rubycell.com.downloadmanager.RandomAccessFileUtils.NewRandomAccessFile;
+import manager.download.app.rubycell.com.downloadmanager.RandomAccessFileUtils.RandomAccessFileFactory;
+
+/**
+ * Detects files whose first bytes equal the marker "ada_encrypt".
+ */
+public class CheckEncrypt {
+    public final static String magic = "ada_encrypt";
+    /**
+     * The byte count uses the default charset. For this ASCII marker it is 11.
+     */
+    public final static int magicCount = magic.getBytes().length;
+
+    private CheckEncrypt() {
+    }
+
+    /**
+     * Opens the file in "rw" mode and reads magicCount bytes from offset 0. The comparison ignores
+     * case.
+     */
+    public static boolean checkEncrypt(File file, Context mContext) {
+        NewRandomAccessFile raf = RandomAccessFileFactory.createRandomAccessFile(file,
+                "rw",
+                mContext);
+        raf.seek(0);
+        byte[] magic = raf.readBytes(magicCount);
+        final String isEncrypt = new String(magic);
+        if (isEncrypt.equalsIgnoreCase(CheckEncrypt.magic)) {
+            return true;
+        }
+        return false;
+    }
+
+}

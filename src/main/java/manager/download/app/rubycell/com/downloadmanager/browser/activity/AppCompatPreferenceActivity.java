@@ -1,0 +1,136 @@
+package manager.download.app.rubycell.com.downloadmanager.browser.activity;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.preference.PreferenceActivity;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.d_2;
+
+import com.rubycell.apps.internet.download.manager.R;
+
+/**
+ * A {@link PreferenceActivity} which implements and proxies the necessary calls
+ * to be used with AppCompat.
+ */
+public class AppCompatPreferenceActivity extends PreferenceActivity {
+    private static final String TAG = "PreferenceActivity";
+    private d_2 mDelegate;
+
+    /**
+     * Created on first use and cached, so every override here shares one instance for the
+     * activity's lifetime.
+     */
+    private d_2 getDelegate() {
+        if (mDelegate == null) {
+            mDelegate = d_2.e(this, null);
+        }
+        return mDelegate;
+    }
+
+    @Override
+    public void addContentView(View view, ViewGroup.LayoutParams params) {
+        getDelegate().c(view, params);
+    }
+
+    @Override
+    public MenuInflater getMenuInflater() {
+        return getDelegate().j();
+    }
+
+    public ActionBar getSupportActionBar() {
+        return getDelegate().k();
+    }
+
+    @Override
+    public void invalidateOptionsMenu() {
+        getDelegate().m();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        getDelegate().n(newConfig);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // The slide-in enter animation is set here, and the matching slide-out exit animation is
+        // set in onPause.
+        overridePendingTransition(R.anim.slide_in_from_right, R.anim.fade_out_scale);
+        getDelegate().l();
+        // The delegate is set up before super.onCreate, so subclasses such as
+        // BrowserSettingActivity do their own setup only after super returns.
+        getDelegate().o(savedInstanceState);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        getDelegate().p();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Only when the activity is closing, so pausing behind another screen keeps the default
+        // transition.
+        if (isFinishing()) {
+            overridePendingTransition(R.anim.fade_in_scale, R.anim.slide_out_to_right);
+        }
+
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        getDelegate().q(savedInstanceState);
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        getDelegate().r();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        getDelegate().u();
+    }
+
+    @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        getDelegate().A(title);
+    }
+
+    /**
+     * All three content-view overloads go through the delegate instead of PreferenceActivity's own
+     * implementation.
+     */
+    @Override
+    public void setContentView(int layoutResID) {
+        getDelegate().w(layoutResID);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        getDelegate().x(view);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        getDelegate().y(view, params);
+    }
+
+}

@@ -1,0 +1,145 @@
+package manager.download.app.rubycell.com.downloadmanager.browser.object;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.firebase.database.a_2;
+import com.google.firebase.database.b_2;
+import com.google.firebase.database.p;
+import com.rubycell.apps.internet.download.manager.R;
+
+import d.a.a.f_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import manager.download.app.rubycell.com.downloadmanager.ColorManager.ColorUtils;
+import manager.download.app.rubycell.com.downloadmanager.Utils.RCBuilderMaterialDialog;
+import manager.download.app.rubycell.com.downloadmanager.browser.adapter.SupportDownloadAdapter;
+
+public class GetDownloadSupport implements p {
+  private static final String KEY_PATTERN = "pattern";
+  private static final String KEY_LINK = "link";
+  Context context;
+
+  private static String TAG = DownloadSupportUtils.class.getSimpleName();
+  private boolean isAlive = true;
+
+  public GetDownloadSupport(Context context) {
+    this.context = context;
+  }
+
+  /**
+   * Strictly greater. For example, latest 4 against saved 3 is new, and 3 against 3 is not.
+   */
+  private boolean checkVersionChange(int latestVersion) {
+    int savedVersion = DownloadSupportUtils.getInstance(context).getSavedDownloadSupportVersion();
+    boolean hasNew = latestVersion > savedVersion;
+    return hasNew;
+  }
+
+  private void getAllData(List<DownloadSupport> myDefaultSupport, a_2 parseData) {
+    for (a_2 data : parseData.d()) {
+      String pattern = data.b(KEY_PATTERN).h().toString();
+      String link = data.b(KEY_LINK).h().toString();
+      DownloadSupport downloadSupport = new DownloadSupport();
+      downloadSupport.setKeyDownload(pattern);
+      downloadSupport.setWebNameSupport(link);
+      myDefaultSupport.add(downloadSupport);
+    }
+  }
+
+  /**
+   * keyIndex counts loop passes from 1. The version is saved only on the pass where it equals
+   * dataSnapshot.e(). For example, with e() == 3 it is saved on the third pass. A non-numeric key
+   * makes parseInt throw.
+   */
+  private int saveKeyLatest(a_2 dataSnapshot, int keyIndex, a_2 data) {
+    int index = keyIndex + 1;
+    if (keyIndex == dataSnapshot.e()) {
+      a_2 getLatestKey = dataSnapshot.b(data.f().toString());
+      int newDownloadSupportVersion = Integer.parseInt(getLatestKey.f());
+      DownloadSupportUtils.getInstance(context).saveDownloadSupportVersion(newDownloadSupportVersion);
+    }
+    return index;
+  }
+
+  private void showDialog(List<DownloadSupport> listDownloadSupport) {
+    String notifyText = context.getResources().getString(R.string.support_download) + ":";
+    f_2.d_2 builder = RCBuilderMaterialDialog
+        .getBuilder(context)
+        .title(notifyText)
+        .adapter(new SupportDownloadAdapter(listDownloadSupport), null)
+        .canceledOnTouchOutside(false)
+        .positiveText(R.string.action_ok);
+    ColorUtils.getInstance(context).getColorManager().setColorForMaterialDialog(builder, context).build().show();
+  }
+
+  /**
+   * Adds entries only when this child's key parses to a version newer than the saved one.
+   */
+  private void updateNewLink(List<DownloadSupport> newDownload, a_2 dataSnapshot, a_2 data) {
+    a_2 getLatestKey = dataSnapshot.b(data.f().toString());
+    int newDownloadSupportVersion = Integer.parseInt(getLatestKey.f());
+    if (checkVersionChange(newDownloadSupportVersion)) {
+      for (a_2 key : getLatestKey.d()) {
+        String link = key.b(KEY_LINK).h().toString();
+        String pattern = key.b(KEY_PATTERN).h().toString();
+        DownloadSupport downloadSupport = new DownloadSupport();
+        downloadSupport.setKeyDownload(pattern);
+        downloadSupport.setWebNameSupport(link);
+        newDownload.add(downloadSupport);
+      }
+    }
+  }
+
+  @Override
+  public void onDataChange(a_2 dataSnapshot) {
+    try {
+      // Runs before the null and isAlive checks, so every callback marks the day, even one that is
+      // dropped.
+      DownloadSupportUtils.getInstance(context).markCheckThisDay();
+      if (dataSnapshot == null || !isAlive || !dataSnapshot.c()) {
+        return;
+      }
+      List<DownloadSupport> myDefaultSupport = new ArrayList<>();
+      List<DownloadSupport> listDownloadSupport = new ArrayList<>();
+      int keyIndex = 1;
+      for (a_2 data : dataSnapshot.d()) {
+        getAllData(myDefaultSupport, data);
+        // With e() == 1, both names refer to the same list. The dialog then shows every entry, not
+        // only the new ones.
+        if (dataSnapshot.e() == 1) {
+          listDownloadSupport = myDefaultSupport;
+        } else {
+          updateNewLink(listDownloadSupport, dataSnapshot, data);
+        }
+        keyIndex = saveKeyLatest(dataSnapshot, keyIndex, data);
+      }
+      // Only reached if no child threw. Any exception leaves the stored list unchanged and shows
+      // no dialog.
+      DownloadSupportUtils.getInstance(context).updateListSupportDownload(myDefaultSupport);
+      showDialogUpdateNewLink(listDownloadSupport);
+    } catch (Exception e) {
+      Log.e(TAG, "errorMsg " + e.getMessage());
+    }
+  }
+
+  @Override
+  public void onCancelled(b_2 b_2) {
+  }
+
+  public void setIsAlive(boolean isAlive) {
+    this.isAlive = isAlive;
+  }
+
+  public void showDialogUpdateNewLink(List<DownloadSupport> listDownloadSupport) {
+    if (listDownloadSupport.isEmpty()) {
+      return;
+    }
+    if (listDownloadSupport.size() <= 0) {
+      return;
+    }
+    showDialog(listDownloadSupport);
+  }
+}

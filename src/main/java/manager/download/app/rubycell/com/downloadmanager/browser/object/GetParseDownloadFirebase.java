@@ -1,0 +1,83 @@
+package manager.download.app.rubycell.com.downloadmanager.browser.object;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.firebase.database.a_2;
+import com.google.firebase.database.b_2;
+import com.google.firebase.database.d_2;
+import com.google.firebase.database.g_2;
+import com.google.firebase.database.p;
+
+public class GetParseDownloadFirebase implements p {
+  private static final String TAG = GetParseDownloadFirebase.class.getSimpleName();
+  private static final String KEY_DOWNLOAD_SUPPORT = "DownloadSupport";
+  private static final String KEY_DOWNLOAD_NEW = "DownloadNew";
+  private g_2 database;
+  private d_2 downloadSupportReference;
+  private p listener;
+  Context context;
+  private boolean isAlive = true;
+
+  public GetParseDownloadFirebase(Context context) {
+    this.context = context;
+  }
+
+  /**
+   * Uses the snapshot's value as an integer. A non-numeric value throws NumberFormatException,
+   * which onDataChange catches, so nothing is requested.
+   */
+  private boolean checkVersionDownloadSupport(a_2 dataSnapshot) {
+    int savedVersion = DownloadSupportUtils.getInstance(context).getSavedDownloadSupportVersion();
+    String mLatestVersion = dataSnapshot.h().toString();
+    int latestVersion = Integer.parseInt(mLatestVersion);
+    boolean hasNew = latestVersion > savedVersion;
+    return hasNew;
+  }
+
+  @Override
+  public void onDataChange(a_2 dataSnapshot) {
+    try {
+      if (dataSnapshot == null || !isAlive) {
+        return;
+      }
+      //continue only if the remote version is newer than the saved one
+      if (!checkVersionDownloadSupport(dataSnapshot)) {
+        return;
+      }
+      String key = dataSnapshot.f().toString();
+      String valueKey = dataSnapshot.h().toString();
+      String message = "key version " + key + " key value " + valueKey;
+      //listen for the new download support list
+      database = g_2.b();
+      downloadSupportReference = database.e(KEY_DOWNLOAD_SUPPORT).g(KEY_DOWNLOAD_NEW);
+      listener = new GetDownloadSupport(context);
+      downloadSupportReference.b(listener);
+    } catch (Exception e) {
+      Log.e(TAG, "errMsg " + e.getMessage());
+    }
+  }
+
+  /**
+   * Marks the inner listener dead before detaching it, so an in-flight callback stops after
+   * marking the day.
+   */
+  public void removeFireBaseEventListener() {
+    try {
+      if (downloadSupportReference != null) {
+        ((GetDownloadSupport) listener).setIsAlive(false);
+        downloadSupportReference.e(listener);
+      }
+    } catch (Exception e) {
+      Log.e(TAG, "errMsg " + e.getMessage());
+    }
+  }
+
+  @Override
+  public void onCancelled(b_2 b_2) {
+  }
+
+  public void setIsAlive(boolean isAlive) {
+    this.isAlive = isAlive;
+  }
+}
