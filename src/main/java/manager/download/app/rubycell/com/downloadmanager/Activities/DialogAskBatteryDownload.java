@@ -6,8 +6,8 @@ import android.os.Bundle;
 
 import com.rubycell.apps.internet.download.manager.R;
 
-import d.a.a.b_2;
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import manager.download.app.rubycell.com.downloadmanager.Activities.MainmenuActivity.MainActivity2;
 import manager.download.app.rubycell.com.downloadmanager.Utils.RCBuilderMaterialDialog;
@@ -47,14 +47,14 @@ public class DialogAskBatteryDownload extends Activity {
     }
 
     public void showDialog() {
-        f_2 dialog = RCBuilderMaterialDialog.getBuilder(this)
+        MaterialDialog dialog = RCBuilderMaterialDialog.getBuilder(this)
                 .title(R.string.warning_battery_low_title)
                 .content(R.string.warning_battery_low_content)
                 .positiveText(R.string.action_ok)
                 .negativeText(R.string.cancel_label)
-                .onPositive(new f_2.m() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Pausing on low battery is turned off before downloads are resumed.
                         settingManager.setEnablePauseWhenLowBattery(false);
                         resumeDownloadAll();
@@ -62,9 +62,9 @@ public class DialogAskBatteryDownload extends Activity {
                         dialog.dismiss();
                     }
                 })
-                .onNegative(new f_2.m() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         finish();
                         dialog.dismiss();
                     }

@@ -20,10 +20,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.billingclient.api.e_2;
-import com.android.billingclient.api.g_2;
-import com.android.billingclient.api.k_2;
-import com.android.billingclient.api.m;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.rubycell.apps.internet.download.manager.R;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class DialogSaleActivity extends Activity implements View.OnClickListener
      * Filled only from the subscription query in updateListProduct. Positions 0, 1 and 2 feed the
      * 3-, 6- and 12-month rows.
      */
-    List<k_2> skuList = new ArrayList<>();
+    List<SkuDetails> skuList = new ArrayList<>();
     SubscriptionReceiver receiver;
     /**
      * Chosen once in onCreate before billing connects, because both product updates branch on it.
@@ -208,7 +208,7 @@ public class DialogSaleActivity extends Activity implements View.OnClickListener
      *
      * @param products The products from the API
      */
-    private void markSubscribeIndex(final List<k_2> products) {
+    private void markSubscribeIndex(final List<SkuDetails> products) {
         // Check if current user is a "Pro" (aka - paid) user.
         if (SharedUserSubscriptionInfo.getSharedInstance().isProVersion()) {
             final String subscribedSubscriptionSku = SharedUserSubscriptionInfo.getSharedInstance().getSubscriptionSku();
@@ -233,9 +233,9 @@ public class DialogSaleActivity extends Activity implements View.OnClickListener
     }
 
     private void setupBillingConnection() {
-        googleBillingManager.connectToGooglePlayService(new e_2() {
+        googleBillingManager.connectToGooglePlayService(new BillingClientStateListener() {
             @Override
-            public void onBillingSetupFinished(g_2 result) {
+            public void onBillingSetupFinished(BillingResult result) {
                 // Set before the result code is checked, so clicks are accepted after a failed
                 // setup too.
                 readyToPurchase = true;
@@ -266,9 +266,9 @@ public class DialogSaleActivity extends Activity implements View.OnClickListener
         if (!isProxy) {
             final ListProductSaleManager listProductManager = ListProductSaleManager.getInstance();
             if (listProductManager.getSkuDetailsList().isEmpty() && googleBillingManager.isBillingReady()) {
-                googleBillingManager.querySubscriptionSale(new m() {
+                googleBillingManager.querySubscriptionSale(new SkuDetailsResponseListener() {
                     @Override
-                    public void onSkuDetailsResponse(g_2 billingResult, List<k_2> skuDetailsList) {
+                    public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                         if (billingResult.a() == 0) {
                             listProductManager.initListProducts(skuDetailsList);
 
@@ -296,9 +296,9 @@ public class DialogSaleActivity extends Activity implements View.OnClickListener
         if (isProxy) {
             final ListProductManager listProductManager = ListProductManager.getInstance();
             if (listProductManager.getListSkuDetails().isEmpty() && googleBillingManager.isBillingReady()) {
-                googleBillingManager.querySubscription(new m() {
+                googleBillingManager.querySubscription(new SkuDetailsResponseListener() {
                     @Override
-                    public void onSkuDetailsResponse(g_2 billingResult, List<k_2> skuDetailsList) {
+                    public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                         if (billingResult.a() == 0) {
                             listProductManager.initListProducts(skuDetailsList);
                             skuList.addAll(skuDetailsList);
@@ -441,7 +441,7 @@ public class DialogSaleActivity extends Activity implements View.OnClickListener
      *
      * @param skuDetails The skuDetail passed from the API
      */
-    private void subscribe(final k_2 skuDetails) {
+    private void subscribe(final SkuDetails skuDetails) {
         if (skuList == null || skuList.size() < 2) {
             return;
         }

@@ -20,9 +20,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.billingclient.api.k_2;
-import com.android.billingclient.api.m;
-import com.google.firebase.crashlytics.g_2;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.rubycell.apps.internet.download.manager.R;
 
 import java.util.ArrayList;
@@ -135,13 +135,13 @@ public class DialogSuggestItem extends Activity implements View.OnClickListener 
      * Both queries run once setup finishes, whatever the billing result holds.
      */
     private void setupVerifyIAP() {
-        googleBillingManager.connectToGooglePlayService(new com.android.billingclient.api.e_2() {
+        googleBillingManager.connectToGooglePlayService(new com.android.billingclient.api.BillingClientStateListener() {
             // The counter lives in this anonymous callback, and passing `this` back keeps it
             // across reconnects. After three reconnect attempts, later disconnects are ignored.
             int retryConnectCount = 0;
 
             @Override
-            public void onBillingSetupFinished(com.android.billingclient.api.g_2 billingResult) {
+            public void onBillingSetupFinished(com.android.billingclient.api.BillingResult billingResult) {
                 queryInAppProduct();
                 queryPromotion();
             }
@@ -161,13 +161,13 @@ public class DialogSuggestItem extends Activity implements View.OnClickListener 
         // When billing is not ready, nothing is queried here. Hiding the spinner then depends on
         // queryPromotion's callback alone.
         if (googleBillingManager.isBillingReady()) {
-            googleBillingManager.queryInAppProduct(new m() {
+            googleBillingManager.queryInAppProduct(new SkuDetailsResponseListener() {
                 @Override
-                public void onSkuDetailsResponse(com.android.billingclient.api.g_2 billingResult, List<k_2> list) {
+                public void onSkuDetailsResponse(com.android.billingclient.api.BillingResult billingResult, List<SkuDetails> list) {
                     if (billingResult.a() == 0 && list != null && list.size() > 0) {
 
                         // Only the first returned item is used; any others are ignored.
-                        k_2 skuDetailReturn = list.get(0);
+                        SkuDetails skuDetailReturn = list.get(0);
                         googleBillingManager.setDiamondSkuDetail(skuDetailReturn);
 
                         String strTime = googleBillingManager.subTitle(skuDetailReturn.f());
@@ -188,11 +188,11 @@ public class DialogSuggestItem extends Activity implements View.OnClickListener 
     }
 
     private void queryPromotion() {
-        googleBillingManager.queryPromotion(new m() {
+        googleBillingManager.queryPromotion(new SkuDetailsResponseListener() {
             @Override
-            public void onSkuDetailsResponse(com.android.billingclient.api.g_2 billingResult, List<k_2> list) {
+            public void onSkuDetailsResponse(com.android.billingclient.api.BillingResult billingResult, List<SkuDetails> list) {
                 if (billingResult.a() == 0 && list != null && list.size() > 0) {
-                    k_2 skuDetailReturn = list.get(0);
+                    SkuDetails skuDetailReturn = list.get(0);
 
                     googleBillingManager.setOneMonthPromoteSkuDetail(skuDetailReturn);
                     String strTime = googleBillingManager.subTitle(skuDetailReturn.f());
@@ -209,15 +209,15 @@ public class DialogSuggestItem extends Activity implements View.OnClickListener 
     }
 
     /**
-     * Exceptions from launching the purchase are caught and passed to g_2.a().d(e), so they do not
+     * Exceptions from launching the purchase are caught and passed to FirebaseCrashlytics.a().d(e), so they do not
      * escape the click handler.
      */
-    private void purchase(k_2 skuDetail) {
+    private void purchase(SkuDetails skuDetail) {
         try {
             googleBillingManager.purchaseProduct(skuDetail);
 
         } catch (Exception e) {
-            g_2.a().d(e);
+            FirebaseCrashlytics.a().d(e);
         }
     }
 

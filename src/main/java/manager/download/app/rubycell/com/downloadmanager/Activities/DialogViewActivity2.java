@@ -27,7 +27,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import com.android.billingclient.api.g_2;
+import com.android.billingclient.api.BillingResult;
 import com.rubycell.apps.internet.download.manager.R;
 
 import java.io.File;
@@ -281,7 +281,7 @@ public class DialogViewActivity2 extends AppCompatActivity implements View.OnCli
 
     private void verifyPremiumUser() {
         try {
-            billingManager.connectToGooglePlayService(new com.android.billingclient.api.e_2() {
+            billingManager.connectToGooglePlayService(new com.android.billingclient.api.BillingClientStateListener() {
                 int retryConnectCount = 0;
 
                 @Override
@@ -295,7 +295,7 @@ public class DialogViewActivity2 extends AppCompatActivity implements View.OnCli
                 }
 
                 @Override
-                public void onBillingSetupFinished(g_2 billingResult) {
+                public void onBillingSetupFinished(BillingResult billingResult) {
                     // Premium state is checked only after a successful setup.
                     billingManager.verifyPremiumUser();
                 }
@@ -304,7 +304,7 @@ public class DialogViewActivity2 extends AppCompatActivity implements View.OnCli
             // A connection failure does not stop the dialog; it is logged, reported to Crashlytics
             // and shown as a toast.
             Log.e(TAG, "checkSubscriptionInfo: " + e);
-            com.google.firebase.crashlytics.g_2.a().d(e);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.a().d(e);
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
@@ -435,29 +435,29 @@ public class DialogViewActivity2 extends AppCompatActivity implements View.OnCli
             // Wifi-only is on. Open settings leaves this dialog open, and Cancel closes the
             // activity. Turn off clears the setting without starting, so Start must be pressed
             // again.
-            d.a.a.f_2.d_2 builder = RCBuilderMaterialDialog.getBuilder(this);
-            builder.title(R.string.dialog_title_information).content(R.string.dialog_only_download_wifi_info).positiveText(R.string.wifi_open_setting).negativeText(R.string.label_cancel).neutralText(R.string.wifi_turn_off).callback(new d.a.a.f_2.e_2() {
+            com.afollestad.materialdialogs.MaterialDialog.Builder builder = RCBuilderMaterialDialog.getBuilder(this);
+            builder.title(R.string.dialog_title_information).content(R.string.dialog_only_download_wifi_info).positiveText(R.string.wifi_open_setting).negativeText(R.string.label_cancel).neutralText(R.string.wifi_turn_off).callback(new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
                 @Override
-                public void onNegative(d.a.a.f_2 dialog) {
+                public void onNegative(com.afollestad.materialdialogs.MaterialDialog dialog) {
                     super.onNegative(dialog);
                     finish();
                 }
 
                 @Override
-                public void onNeutral(d.a.a.f_2 dialog) {
+                public void onNeutral(com.afollestad.materialdialogs.MaterialDialog dialog) {
                     super.onNeutral(dialog);
                     SettingManager.getInstance(DialogViewActivity2.this).setWifiPermission(false);
                 }
 
                 @Override
-                public void onPositive(d.a.a.f_2 dialog) {
+                public void onPositive(com.afollestad.materialdialogs.MaterialDialog dialog) {
                     super.onPositive(dialog);
                     Intent it = new Intent(DialogViewActivity2.this, SimpleSetting.class);
                     startActivity(it);
                 }
             });
-            d.a.a.f_2.d_2 builder1 = ColorUtils.getInstance(context).getColorManager().setColorForMaterialDialog(builder, context);
-            d.a.a.f_2 dialog = builder1.build();
+            com.afollestad.materialdialogs.MaterialDialog.Builder builder1 = ColorUtils.getInstance(context).getColorManager().setColorForMaterialDialog(builder, context);
+            com.afollestad.materialdialogs.MaterialDialog dialog = builder1.build();
             ShowingDialogSubject.getInstance().notifyShowDialog(dialog);
             dialog.show();
         }
@@ -1025,16 +1025,16 @@ public class DialogViewActivity2 extends AppCompatActivity implements View.OnCli
 
         // The last choice made is preselected next time.
         int defaultChoice = ConfigUtils.getDialogDuplicate(DialogViewActivity2.this);
-        d.a.a.f_2.d_2 builder = RCBuilderMaterialDialog.getBuilder(DialogViewActivity2.this);
+        com.afollestad.materialdialogs.MaterialDialog.Builder builder = RCBuilderMaterialDialog.getBuilder(DialogViewActivity2.this);
         // Item 0 saves under a free "(n)" name, 1 overwrites, and 2 leaves the existing file. The
         // Rename button only dismisses.
         builder.title(R.string.dialog_duplicate_title)
                 .contentLineSpacing(20)
                 .positiveText(R.string.label_ok)
                 .negativeText(R.string.label_rename)
-                .callback(new d.a.a.f_2.e_2() {
+                .callback(new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
                     @Override
-                    public void onNegative(d.a.a.f_2 dialog) {
+                    public void onNegative(com.afollestad.materialdialogs.MaterialDialog dialog) {
                         super.onNegative(dialog);
                         dialog.dismiss();
                     }
@@ -1043,9 +1043,9 @@ public class DialogViewActivity2 extends AppCompatActivity implements View.OnCli
                 .titleColor(ColorUtils.getInstance(this).getColorManager().setColorContentForMaterialDialog(DialogViewActivity2.this, "title"))
                 .itemColor(ColorUtils.getInstance(this).getColorManager().setColorContentForMaterialDialog(DialogViewActivity2.this, "item"))
                 .backgroundColor(ColorUtils.getInstance(this).getColorManager().setColorContentForMaterialDialog(DialogViewActivity2.this, "background"))
-                .itemsCallbackSingleChoice(defaultChoice, new d.a.a.f_2.j_2() {
+                .itemsCallbackSingleChoice(defaultChoice, new com.afollestad.materialdialogs.MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public boolean onSelection(d.a.a.f_2 dialog, View view, int which, CharSequence text) {
+                    public boolean onSelection(com.afollestad.materialdialogs.MaterialDialog dialog, View view, int which, CharSequence text) {
 
                         // "normal" goes to the download handler; any other type goes to the
                         // schedule handler.
@@ -1057,7 +1057,7 @@ public class DialogViewActivity2 extends AppCompatActivity implements View.OnCli
                         return true;
                     }
                 });
-        d.a.a.f_2 dialog = builder.build();
+        com.afollestad.materialdialogs.MaterialDialog dialog = builder.build();
         ShowingDialogSubject.getInstance().notifyShowDialog(dialog);
         dialog.show();
         dialog.k().setPadding(0, 24, 0, 56);
@@ -1398,22 +1398,22 @@ public class DialogViewActivity2 extends AppCompatActivity implements View.OnCli
     }
 
     private void showDialogWarningMobileConnection() {
-        d.a.a.f_2.d_2 builder = RCBuilderMaterialDialog.getBuilder(this);
+        com.afollestad.materialdialogs.MaterialDialog.Builder builder = RCBuilderMaterialDialog.getBuilder(this);
         builder
                 .customView(R.layout.m_dialog_warning_3g_charges, true)
                 .title(R.string.dialog_title_warning)
                 .positiveText(R.string.dialog_conti_btn)
                 .negativeText(R.string.dialog_setting_btn)
                 .neutralText(R.string.dialog_queue_btn)
-                .callback(new d.a.a.f_2.e_2() {
+                .callback(new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
                     @Override
-                    public void onNegative(d.a.a.f_2 dialog) {
+                    public void onNegative(com.afollestad.materialdialogs.MaterialDialog dialog) {
                         super.onNegative(dialog);
                         startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
                     }
 
                     @Override
-                    public void onNeutral(d.a.a.f_2 dialog) {
+                    public void onNeutral(com.afollestad.materialdialogs.MaterialDialog dialog) {
                         super.onNeutral(dialog);
                         // With Queue, the download is still sent, but flagged pausing "YES".
                         pausing = "YES";
@@ -1421,13 +1421,13 @@ public class DialogViewActivity2 extends AppCompatActivity implements View.OnCli
                     }
 
                     @Override
-                    public void onPositive(d.a.a.f_2 dialog) {
+                    public void onPositive(com.afollestad.materialdialogs.MaterialDialog dialog) {
                         super.onPositive(dialog);
                         download();
                     }
                 });
-        d.a.a.f_2.d_2 builder1 = ColorUtils.getInstance(context).getColorManager().setColorForMaterialDialog(builder, context);
-        d.a.a.f_2 dialog = builder1.build();
+        com.afollestad.materialdialogs.MaterialDialog.Builder builder1 = ColorUtils.getInstance(context).getColorManager().setColorForMaterialDialog(builder, context);
+        com.afollestad.materialdialogs.MaterialDialog dialog = builder1.build();
         ShowingDialogSubject.getInstance().notifyShowDialog(dialog);
         dialog.show();
         int[] ids = {R.id.txt_do_not_ask_again, R.id.dialog_content};

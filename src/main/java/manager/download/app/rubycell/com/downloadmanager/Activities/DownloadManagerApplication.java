@@ -11,8 +11,8 @@ import android.util.Log;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.m;
-import com.google.android.gms.analytics.i_2;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.analytics.Tracker;
 import com.rubycell.apps.internet.download.manager.R;
 
 import java.io.IOException;
@@ -56,10 +56,10 @@ public class DownloadManagerApplication extends Application {
     public static boolean needShowWarningDialog = false;
     PreferenceManager mPreferenceManager;
 
-    d.f.a.b_2 mBus;
+    com.squareup.otto.Bus mBus;
 
     /** A tracker is used to track a screen. */
-    private i_2 mTracker;
+    private Tracker mTracker;
     private static Context context;
 
     AddUrlListener addUrlListener;
@@ -69,9 +69,9 @@ public class DownloadManagerApplication extends Application {
         // Set first so getInstance() returns this for the rest of startup.
         sInstance = this;
         listData = new ArrayList<>();
-        m.a(this, new com.google.android.gms.ads.v.c_2() {
+        MobileAds.a(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(com.google.android.gms.ads.v.b_2 status) {
+            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus status) {
             }
         });
         // Must precede buildDepencyGraph, which passes getAppContext() to AppModule; before this
@@ -323,16 +323,16 @@ public class DownloadManagerApplication extends Application {
     /**
      * Synchronized so the tracker is built only once, even with concurrent callers.
      */
-    public synchronized i_2 getDefaultTracker() {
+    public synchronized Tracker getDefaultTracker() {
         if (mTracker == null) {
-            com.google.android.gms.analytics.c_2 analytics = com.google.android.gms.analytics.c_2.k((Context) this);
+            com.google.android.gms.analytics.GoogleAnalytics analytics = com.google.android.gms.analytics.GoogleAnalytics.k((Context) this);
            analytics.p(180);
             mTracker = analytics.n(R.xml.rc_global_tracker);
         }
         return mTracker;
     }
 
-    public static d.f.a.b_2 getBus(Context context) {
+    public static com.squareup.otto.Bus getBus(Context context) {
         return get(context).mBus;
     }
 

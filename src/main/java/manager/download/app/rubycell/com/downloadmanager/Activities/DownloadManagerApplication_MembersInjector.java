@@ -6,17 +6,17 @@ import manager.download.app.rubycell.com.downloadmanager.browser.preference.Pref
  * Assigns DownloadManagerApplication's mBus and mPreferenceManager directly. Those fields must
  * stay package-visible for this class to reach them.
  */
-public final class DownloadManagerApplication_MembersInjector implements e.a_2<DownloadManagerApplication> {
-    private final g.a.a_2<d.f.a.b_2> mBusProvider;
-    private final g.a.a_2<PreferenceManager> mPreferenceManagerProvider;
+public final class DownloadManagerApplication_MembersInjector implements dagger.MembersInjector<DownloadManagerApplication> {
+    private final javax.inject.Provider<com.squareup.otto.Bus> mBusProvider;
+    private final javax.inject.Provider<PreferenceManager> mPreferenceManagerProvider;
 
-    public DownloadManagerApplication_MembersInjector(g.a.a_2<d.f.a.b_2> mBusProvider, g.a.a_2<PreferenceManager> mPreferenceManagerProvider) {
+    public DownloadManagerApplication_MembersInjector(javax.inject.Provider<com.squareup.otto.Bus> mBusProvider, javax.inject.Provider<PreferenceManager> mPreferenceManagerProvider) {
         this.mBusProvider = mBusProvider;
         this.mPreferenceManagerProvider = mPreferenceManagerProvider;
     }
 
-    public static e.a_2<DownloadManagerApplication> create(g.a.a_2<d.f.a.b_2> mBusProvider,
-                                                           g.a.a_2<PreferenceManager> mPreferenceManagerProvider) {
+    public static dagger.MembersInjector<DownloadManagerApplication> create(javax.inject.Provider<com.squareup.otto.Bus> mBusProvider,
+                                                           javax.inject.Provider<PreferenceManager> mPreferenceManagerProvider) {
         return new DownloadManagerApplication_MembersInjector(mBusProvider, mPreferenceManagerProvider);
     }
 
@@ -28,7 +28,7 @@ public final class DownloadManagerApplication_MembersInjector implements e.a_2<D
         injectMPreferenceManager(instance, mPreferenceManagerProvider.get());
     }
 
-    public static void injectMBus(DownloadManagerApplication instance, d.f.a.b_2 mBus) {
+    public static void injectMBus(DownloadManagerApplication instance, com.squareup.otto.Bus mBus) {
         instance.mBus = mBus;
     }
 

@@ -19,8 +19,8 @@ import com.rubycell.apps.internet.download.manager.R;
 
 import java.security.MessageDigest;
 
-import d.a.a.b_2;
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import manager.download.app.rubycell.com.downloadmanager.Activities.MainmenuActivity.MainActivity2;
 import manager.download.app.rubycell.com.downloadmanager.ColorManager.ColorManager;
 import manager.download.app.rubycell.com.downloadmanager.ColorManager.ColorUtils;
@@ -167,14 +167,14 @@ public class PrivacySettings extends AppCompatPreferenceActivity {
 
 		if (settingManager.checkPasswordNotChanged() || settingManager.getIndexStylePassword() != 0) {
 
-			f_2 materialDialog = RCBuilderMaterialDialog.getBuilder(mContext)
+			MaterialDialog materialDialog = RCBuilderMaterialDialog.getBuilder(mContext)
 					.title(R.string.setting_password_privacy)
 					.customView(R.layout.m_dialog_set_password, true)
 					.positiveText(R.string.action_ok)
 					.negativeText(R.string.action_cancel)
-					.onPositive(new f_2.m() {
+					.onPositive(new MaterialDialog.SingleButtonCallback() {
 						@Override
-						public void onClick(f_2 dialog, b_2 which) {
+						public void onClick(MaterialDialog dialog, DialogAction which) {
 							handleActionCreateNewPass(dialog, mContext);
 						}
 					}).build();
@@ -196,14 +196,14 @@ public class PrivacySettings extends AppCompatPreferenceActivity {
 
 		} else {
 
-			f_2 materialDialog = RCBuilderMaterialDialog.getBuilder(mContext)
+			MaterialDialog materialDialog = RCBuilderMaterialDialog.getBuilder(mContext)
 					.title(R.string.setting_password_privacy)
 					.customView(R.layout.m_dialog_change_password, true)
 					.positiveText(R.string.action_ok)
 					.negativeText(R.string.action_cancel)
-					.onPositive(new f_2.m() {
+					.onPositive(new MaterialDialog.SingleButtonCallback() {
 						@Override
-						public void onClick(f_2 dialog, b_2 which) {
+						public void onClick(MaterialDialog dialog, DialogAction which) {
 							handleActionChangePass(dialog, mContext);
 						}
 					}).build();
@@ -227,7 +227,7 @@ public class PrivacySettings extends AppCompatPreferenceActivity {
 		}
 	}
 
-	private static void handleActionChangePass(final f_2 dialog, final Context mContext) {
+	private static void handleActionChangePass(final MaterialDialog dialog, final Context mContext) {
 
 		View dialog_view = dialog.l();
 		EditText tv1 = (EditText) dialog_view.findViewById(R.id.editText_pass1);
@@ -268,7 +268,7 @@ public class PrivacySettings extends AppCompatPreferenceActivity {
 		}
 	}
 
-	private static void handleActionCreateNewPass(final f_2 dialog, final Context mContext) {
+	private static void handleActionCreateNewPass(final MaterialDialog dialog, final Context mContext) {
 		View dialog_view = dialog.l();
         EditText tv1 = (EditText) dialog_view.findViewById(R.id.editText_pass1);
         String pass1 = tv1.getText().toString();
@@ -300,15 +300,15 @@ public class PrivacySettings extends AppCompatPreferenceActivity {
 	public static void showDialogAskPass(final Context mContext, final int value,
                                          final String nameActivity) {
 		final SettingManager settingManager = SettingManager.getInstance(mContext);
-        f_2 materialDialog = RCBuilderMaterialDialog.getBuilder(mContext)
+        MaterialDialog materialDialog = RCBuilderMaterialDialog.getBuilder(mContext)
                 .title(R.string.setting_password_privacy)
                 .customView(R.layout.m_dialog_ask_password, true)
                 .positiveText(R.string.action_ok)
                 .negativeText(R.string.action_cancel)
-                .onPositive(new f_2.m() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
 
                     @Override
-                    public void onClick(final f_2 dialog, b_2 which) {
+                    public void onClick(final MaterialDialog dialog, DialogAction which) {
 
                         View dialogView = dialog.l();
                         EditText tv1 = dialogView.findViewById(R.id.editText_pass1);
@@ -356,7 +356,7 @@ public class PrivacySettings extends AppCompatPreferenceActivity {
 		}
 	}
 
-	private static void handleWrongPass(f_2 dialog, int value, int num, String nameActivity, Context mContext) {
+	private static void handleWrongPass(MaterialDialog dialog, int value, int num, String nameActivity, Context mContext) {
         value++;
         if (value != num) {
             if (PRIVACYSETTING.equalsIgnoreCase(nameActivity)) {
@@ -386,19 +386,19 @@ public class PrivacySettings extends AppCompatPreferenceActivity {
 	public static void setUpStylePasswordChoice() {
 		String[] options = activity.getResources().getStringArray(R.array.style_password);
 		int position = settingManager.getIndexStylePassword();
-		f_2 materialDialog = RCBuilderMaterialDialog.getBuilder(activity)
+		MaterialDialog materialDialog = RCBuilderMaterialDialog.getBuilder(activity)
 				.title(R.string.pref_title_style_password)
 				.items(options)
                 .titleColor(ColorUtils.getInstance(activity).getColorManager().setColorContentForMaterialDialog(activity, "title"))
                 .itemColor(ColorUtils.getInstance(activity).getColorManager().setColorContentForMaterialDialog(activity, "item"))
-                .itemsCallbackSingleChoice(position, new f_2.j_2() {
+                .itemsCallbackSingleChoice(position, new MaterialDialog.ListCallbackSingleChoice() {
 			@Override
 			
 			/**
 			 * A user has selected an item in the popup. Return true to allow the
 			 * item to be selected, false for no change.
 			 */
-			public boolean onSelection(f_2 dialog, View view,
+			public boolean onSelection(MaterialDialog dialog, View view,
 					int which, CharSequence text) {
 
 				if (which == 0) {

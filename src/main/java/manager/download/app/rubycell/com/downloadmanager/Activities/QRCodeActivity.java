@@ -24,7 +24,7 @@ import manager.download.app.rubycell.com.downloadmanager.manager.SoftKey.HideSof
  * Receives decode results and camera events from the reader view set up in onCreate; every failure
  * path falls back to MainActivity2.
  */
-public class QRCodeActivity extends Activity implements QRCodeReaderView.a_2 {
+public class QRCodeActivity extends Activity implements QRCodeReaderView.OnQRCodeReadListener {
 
     private QRCodeReaderView mydecoderview;
     private String tag = QRCodeActivity.class.getSimpleName();

@@ -42,7 +42,7 @@ import manager.download.app.rubycell.com.downloadmanager.manager.SoftKey.HideSof
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
 public class SettingScheduleActivity extends AppCompatActivity implements View.OnClickListener,
-        com.wdullaer.materialdatetimepicker.time.f_2.i_2, com.wdullaer.materialdatetimepicker.date.b_2.d_2 {
+        com.wdullaer.materialdatetimepicker.time.TimePickerDialog.OnTimeSetListener, com.wdullaer.materialdatetimepicker.date.DatePickerDialog.OnDateSetListener {
     public static final String TAG = SettingScheduleActivity.class.getName();
     LinearLayout lnSetting;
     TextView dialogEditorBtnCancel;
@@ -127,7 +127,7 @@ public class SettingScheduleActivity extends AppCompatActivity implements View.O
 
         // Positions 0, 1 and 2 follow the order of R.array.list_select_download: immediate, delay,
         // at a time. saveSetting and setupSpinner rely on the same indexes.
-        spinnerDelay.setOnItemSelectedListener(new MaterialSpinner.d_2() {
+        spinnerDelay.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
             @Override
             public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
                 switch (position) {
@@ -148,7 +148,7 @@ public class SettingScheduleActivity extends AppCompatActivity implements View.O
             }
 
         });
-        spinnerHour.setOnItemSelectedListener(new MaterialSpinner.d_2() {
+        spinnerHour.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
             @Override
             public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
                 // This only keeps the label; spinnerHour stays hidden in every branch shown.
@@ -157,7 +157,7 @@ public class SettingScheduleActivity extends AppCompatActivity implements View.O
             }
 
         });
-        spinnerMinutes.setOnItemSelectedListener(new MaterialSpinner.d_2() {
+        spinnerMinutes.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
             @Override
             public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
                 time = item.toString();
@@ -218,7 +218,7 @@ public class SettingScheduleActivity extends AppCompatActivity implements View.O
             maxValueDownloadSchedule = settingManager.getMaxDownLoadSchedule();
         }
 
-        seekBar.setOnProgressChangeListener(new DiscreteSeekBar.f_2() {
+        seekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
             public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 tvValueSeekbar.setText(Integer.toString(value));
@@ -464,7 +464,7 @@ public class SettingScheduleActivity extends AppCompatActivity implements View.O
     }
 
     @Override
-    public void onDateSet(com.wdullaer.materialdatetimepicker.date.b_2 view, int year, int monthOfYear, int dayOfMonth) {
+    public void onDateSet(com.wdullaer.materialdatetimepicker.date.DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         // monthOfYear is zero-based, so 1 is added before the date is shown.
         setDate = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
         tvSelectDate.setText(setDate);
@@ -475,9 +475,9 @@ public class SettingScheduleActivity extends AppCompatActivity implements View.O
         super.onResume();
         //Calling method to set full screen without softbar in devices which have on screen softkeyss
 
-        com.wdullaer.materialdatetimepicker.time.f_2 tpd = (com.wdullaer.materialdatetimepicker.time.f_2) getFragmentManager()
+        com.wdullaer.materialdatetimepicker.time.TimePickerDialog tpd = (com.wdullaer.materialdatetimepicker.time.TimePickerDialog) getFragmentManager()
                 .findFragmentByTag("Timepickerdialog");
-        com.wdullaer.materialdatetimepicker.date.b_2 datePickerDialog = (com.wdullaer.materialdatetimepicker.date.b_2) getFragmentManager()
+        com.wdullaer.materialdatetimepicker.date.DatePickerDialog datePickerDialog = (com.wdullaer.materialdatetimepicker.date.DatePickerDialog) getFragmentManager()
                 .findFragmentByTag("Datepickerdialog");
         if (tpd != null) {
             tpd.O(this);

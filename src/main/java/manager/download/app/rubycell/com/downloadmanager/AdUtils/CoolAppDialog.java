@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.rubycell.apps.internet.download.manager.R;
 
-import d.a.a.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;

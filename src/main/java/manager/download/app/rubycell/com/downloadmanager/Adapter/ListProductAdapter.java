@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.android.billingclient.api.k_2;
+import com.android.billingclient.api.SkuDetails;
 import com.rubycell.apps.internet.download.manager.R;
 
 import java.util.List;
@@ -23,12 +23,12 @@ import manager.download.app.rubycell.com.downloadmanager.SubscriptionBilling.Sha
  * Lists subscription products. Each row's button shows subscribed, resubscribe, upgrade, downgrade
  * or plain subscribe, depending on the current subscription.
  */
-public class ListProductAdapter extends ArrayAdapter<k_2> {
+public class ListProductAdapter extends ArrayAdapter<SkuDetails> {
 
     private static final int NO_PRODUCT_SUBSCRIBED = -1;
 
     private Activity activity;
-    private List<k_2> skuDetailsList;
+    private List<SkuDetails> skuDetailsList;
     private int layoutParent;
     private GoogleBillingManager billingManager;
 
@@ -36,7 +36,7 @@ public class ListProductAdapter extends ArrayAdapter<k_2> {
     private int productSubscribedIndex = NO_PRODUCT_SUBSCRIBED;
     private String TAG = ListProductAdapter.class.getSimpleName();
 
-    public ListProductAdapter(Activity activity, List<k_2> skuDetailsList,
+    public ListProductAdapter(Activity activity, List<SkuDetails> skuDetailsList,
                               GoogleBillingManager billingManager) {
         super(activity, R.layout.list_item_product, skuDetailsList);
         this.activity = activity;
@@ -70,7 +70,7 @@ public class ListProductAdapter extends ArrayAdapter<k_2> {
         btnSubscribe.setText(activity.getResources().getString(R.string.subscription_downgrade));
     }
 
-    private void setButtonSubscribeListener(final k_2 skuDetails, Button btnSubscribe) {
+    private void setButtonSubscribeListener(final SkuDetails skuDetails, Button btnSubscribe) {
         btnSubscribe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -156,7 +156,7 @@ public class ListProductAdapter extends ArrayAdapter<k_2> {
      * when not auto-renewing and otherwise does nothing. For a different product, it replaces the
      * old sku when updates are supported, else makes a plain purchase.
      */
-    private void subscribe(k_2 skuDetails) {
+    private void subscribe(SkuDetails skuDetails) {
         if (productSubscribedIndex == NO_PRODUCT_SUBSCRIBED) {
             billingManager.purchaseProduct(skuDetails);
         } else {
@@ -181,7 +181,7 @@ public class ListProductAdapter extends ArrayAdapter<k_2> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        k_2 skuDetails = skuDetailsList.get(position);
+        SkuDetails skuDetails = skuDetailsList.get(position);
 
         if (convertView == null) {
             LayoutInflater inflater = LayoutInflater.from(activity);
@@ -214,7 +214,7 @@ public class ListProductAdapter extends ArrayAdapter<k_2> {
         return convertView;
     }
 
-    public void setButtonSubscribeState(Button btnSubscribe, k_2 skuDetails, int position) {
+    public void setButtonSubscribeState(Button btnSubscribe, SkuDetails skuDetails, int position) {
 
         // The auto-renew flag is read on every bind, but productSubscribedIndex is only set at
         // construction.

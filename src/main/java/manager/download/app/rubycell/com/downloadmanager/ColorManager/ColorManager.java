@@ -10,7 +10,7 @@ import androidx.appcompat.app.ActionBar;
 import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.material.tabs.TabLayout;
 
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Theme contract: each method applies one palette's colors to a given part of the UI. ColorUtils
@@ -26,7 +26,7 @@ public interface ColorManager {
     /**
      * CustomTheme returns the same builder it receives, so calls can be chained.
      */
-    f_2.d_2 setColorForMaterialDialog(f_2.d_2 dialog, Context context);
+    MaterialDialog.Builder setColorForMaterialDialog(MaterialDialog.Builder dialog, Context context);
 
     void setColorFABMenu(FloatingActionMenu view, Context context);
 

@@ -11,9 +11,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.cocosw.bottomsheet.c_2;
+import com.cocosw.bottomsheet.BottomSheet;
 
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import manager.download.app.rubycell.com.downloadmanager.manager.SettingManager;
 
@@ -50,7 +50,7 @@ public class ColorUtils {
      * idIcon is matched to the sheet's menu items by position: idIcon[i] becomes the icon of item
      * i.
      */
-    public static void setColorBottomSheet(c_2 bottomSheet, int[] idIcon, Context context) {
+    public static void setColorBottomSheet(BottomSheet bottomSheet, int[] idIcon, Context context) {
         Menu menu = bottomSheet.p();
 
         for (int i = 0; i < idIcon.length; i++) {
@@ -106,7 +106,7 @@ public class ColorUtils {
      * Applies mode 1 (text and hint color) to each id found in the dialog's view. With CustomTheme
      * these ids must resolve to EditText views.
      */
-    public void setColorEditTextForMaterialDialog(f_2 dialog, Context context, int[] idView) {
+    public void setColorEditTextForMaterialDialog(MaterialDialog dialog, Context context, int[] idView) {
         for (int i = 0; i < idView.length; i++) {
             TextView textView = (TextView) dialog.h().findViewById(idView[i]);
             ColorUtils.getInstance(context).getColorManager().setDetailTextColorDialog(textView, context, editTextMaterialDialog);
@@ -131,7 +131,7 @@ public class ColorUtils {
     /**
      * Applies mode 0 (plain text color) to each id found in the dialog's view.
      */
-    public void setColorTextViewForMaterialDialog(f_2 dialog, Context context, int[] idView) {
+    public void setColorTextViewForMaterialDialog(MaterialDialog dialog, Context context, int[] idView) {
         for (int i = 0; i < idView.length; i++) {
             TextView textView = (TextView) dialog.h().findViewById(idView[i]);
             ColorUtils.getInstance(context).getColorManager().setDetailTextColorDialog(textView, context, textViewMaterialDialog);

@@ -22,7 +22,7 @@ import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.material.tabs.TabLayout;
 import com.rubycell.apps.internet.download.manager.R;
 
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import manager.download.app.rubycell.com.downloadmanager.Widgets.ProgressViewBackground;
 import manager.download.app.rubycell.com.downloadmanager.manager.SettingManager;
@@ -78,7 +78,7 @@ public class CustomTheme implements ColorManager {
     }
 
     @Override
-    public f_2.d_2 setColorForMaterialDialog(f_2.d_2 dialogBuilder, Context context) {
+    public MaterialDialog.Builder setColorForMaterialDialog(MaterialDialog.Builder dialogBuilder, Context context) {
         // The builder is colored only when the context is an Activity; otherwise it comes back
         // unchanged. If a call in the chain throws f_3, the calls made before it keep their effect
         // and the partly colored builder is returned.
@@ -89,7 +89,7 @@ public class CustomTheme implements ColorManager {
                         .contentColor(SettingManager.getInstance(context).getColorGroup2())
                         .itemColor(SettingManager.getInstance(context).getColorGroup3());
                 return dialogBuilder;
-            } catch (f_2.f_3 ex) {
+            } catch (android.view.WindowManager.BadTokenException ex) {
                 Log.e(TAG, "setColorForMaterialDialog: ", ex);
             }
         }

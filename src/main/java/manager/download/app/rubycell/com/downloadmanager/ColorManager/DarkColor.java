@@ -22,7 +22,7 @@ import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.material.tabs.TabLayout;
 import com.rubycell.apps.internet.download.manager.R;
 
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import manager.download.app.rubycell.com.downloadmanager.Widgets.ProgressViewBackground;
 
@@ -230,20 +230,20 @@ public class DarkColor implements ColorManager {
     }
 
     @Override
-    public f_2.d_2 setColorForMaterialDialog(f_2.d_2 dialog, Context context) {
+    public MaterialDialog.Builder setColorForMaterialDialog(MaterialDialog.Builder dialog, Context context) {
         // Only Activity contexts get coloured. For a null or non-Activity context the builder is
         // returned untouched.
         if (context == null || !(context instanceof Activity)) {
             return dialog;
         }
-        // The calls run in order, so if f_2.f_3 is thrown partway, the colours set before it stay
+        // The calls run in order, so if android.view.WindowManager.BadTokenException is thrown partway, the colours set before it stay
         // applied. The exception is logged, not rethrown.
         try {
             dialog.backgroundColor(context.getResources().getColor(R.color.color_background_dialog_dark))
                     .titleColor(context.getResources().getColor(R.color.color_title_text_dialog_dark))
                     .contentColor(context.getResources().getColor(R.color.color_detail_text_dialog_dark))
                     .itemColor(context.getResources().getColor(R.color.color_detail_text_dialog_dark));
-        } catch (f_2.f_3 exception) {
+        } catch (android.view.WindowManager.BadTokenException exception) {
             Log.e(TAG, "setColorForMaterialDialog: ", exception);
         }
         return dialog;

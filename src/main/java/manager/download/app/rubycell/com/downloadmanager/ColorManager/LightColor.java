@@ -22,7 +22,7 @@ import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.material.tabs.TabLayout;
 import com.rubycell.apps.internet.download.manager.R;
 
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import manager.download.app.rubycell.com.downloadmanager.Widgets.ProgressViewBackground;
 
@@ -47,7 +47,7 @@ public class LightColor implements ColorManager {
     }
 
     @Override
-    public f_2.d_2 setColorForMaterialDialog(f_2.d_2 builder, Context context) {
+    public MaterialDialog.Builder setColorForMaterialDialog(MaterialDialog.Builder builder, Context context) {
         // Only an Activity context gets the dialog colors. A null or non-Activity context returns
         // the builder unchanged.
         if (context != null && context instanceof Activity) {
@@ -59,7 +59,7 @@ public class LightColor implements ColorManager {
                         .contentColor(context.getResources().getColor(R.color.color_detail_text_dialog_light))
                         .itemColor(context.getResources().getColor(
                                 R.color.color_detail_text_dialog_light));
-            } catch (f_2.f_3 e) {
+            } catch (android.view.WindowManager.BadTokenException e) {
                 Log.e(TAG, "setColorForMaterialDialog: ", e);
             }
         }

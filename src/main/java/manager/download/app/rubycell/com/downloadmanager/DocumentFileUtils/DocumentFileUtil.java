@@ -8,7 +8,7 @@ import android.provider.DocumentsContract;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
 
-import b.j.a.a_2;
+import androidx.documentfile.provider.DocumentFile;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -33,7 +33,7 @@ public class DocumentFileUtil {
      * Entries are keyed by the destination File.getPath(). They are reused only while both checks
      * in findDocumentFileFromCache pass, and removeFromCached drops them by the same key.
      */
-    private static HashMap<String, a_2> cachedDocumentFile = new HashMap<String, a_2>();
+    private static HashMap<String, DocumentFile> cachedDocumentFile = new HashMap<String, DocumentFile>();
 
     private DocumentFileUtil() {
         // hide default constructor
@@ -45,14 +45,14 @@ public class DocumentFileUtil {
      * name and looked up again by that name.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    private static a_2 createLeafDocumentFile(a_2 parentDocumentFile, String fileName) {
+    private static DocumentFile createLeafDocumentFile(DocumentFile parentDocumentFile, String fileName) {
 
         // A ".downloading" file is created under a temporary name and then renamed
         int suffixIndex = findSuffixIndex(fileName);
         if (suffixIndex != -1) {
             String renamedFileName = "downloading_" + fileName.substring(0, suffixIndex);
             try {
-                final a_2 renamedFile = parentDocumentFile.c(getMimeType(renamedFileName),
+                final DocumentFile renamedFile = parentDocumentFile.c(getMimeType(renamedFileName),
                         renamedFileName);
                 DocumentsContract.renameDocument(DownloadManagerApplication.getAppContext()
                         .getContentResolver(), renamedFile.i(), fileName);
@@ -74,16 +74,16 @@ public class DocumentFileUtil {
      * three steps. A missing intermediate segment, or a missing last segment when isDir is set,
      * goes through b(). A missing last file segment goes through createLeafDocumentFile.
      */
-    private static a_2 findDocumentFile(File destFile, boolean isDir, String relativePath, Uri treeUri) {
+    private static DocumentFile findDocumentFile(File destFile, boolean isDir, String relativePath, Uri treeUri) {
 
-        a_2 documentFile;
-        documentFile = a_2.g(DownloadManagerApplication.getAppContext(),
+        DocumentFile documentFile;
+        documentFile = DocumentFile.g(DownloadManagerApplication.getAppContext(),
                 treeUri);
         // The regex "\\/" matches a single slash.
         final String[] splitRelativePath = relativePath.split("\\/");
         for (int i = 0; i < splitRelativePath.length; ++i) {
             // find the file
-            a_2 tempUriFile;
+            DocumentFile tempUriFile;
             try {
                 tempUriFile = documentFile.f(splitRelativePath[i]);
             } catch (NullPointerException e) {
@@ -118,10 +118,10 @@ public class DocumentFileUtil {
         return documentFile;
     }
 
-    private static a_2 findDocumentFileFromCache(String destDir) {
+    private static DocumentFile findDocumentFileFromCache(String destDir) {
         if (cachedDocumentFile.containsKey(destDir)) {
 
-            a_2 documentFile = cachedDocumentFile.get(destDir);
+            DocumentFile documentFile = cachedDocumentFile.get(destDir);
             // A cached entry is returned only when both checks hold. Otherwise null is returned
             // and the caller resolves the path again.
             if (documentFile.e() && documentFile.a()) {
@@ -146,13 +146,13 @@ public class DocumentFileUtil {
      * Get a documentFile from a file path
      *
      * @param file destFile which need to convert to a
-     *             <code>a_2</code>
+     *             <code>DocumentFile</code>
      * @return the DocumentFile of this destFile, or null if it is not on an external SD card
      */
-    public static a_2 getDocumentFile(File file, boolean isDirectory) {
+    public static DocumentFile getDocumentFile(File file, boolean isDirectory) {
         // Returns null for files outside every external SD root. Throws TreeUriNotFoundError when
         // no stored tree URI matches the current SD card.
-        a_2 cachedDoc = findDocumentFileFromCache(file.getPath());
+        DocumentFile cachedDoc = findDocumentFileFromCache(file.getPath());
         if (cachedDoc != null) {
             return cachedDoc;
         }

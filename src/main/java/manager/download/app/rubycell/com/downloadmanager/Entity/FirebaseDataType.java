@@ -1,8 +1,8 @@
 package manager.download.app.rubycell.com.downloadmanager.Entity;
 
-import com.google.firebase.database.i_2;
+import com.google.firebase.database.IgnoreExtraProperties;
 
-@i_2
+@IgnoreExtraProperties
 public class FirebaseDataType {
 
  public String new1;

@@ -24,16 +24,16 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.a_2;
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.a.n.b_2;
+import androidx.appcompat.view.ActionMode;
 
 import com.google.android.material.tabs.TabLayout;
 import com.rubycell.apps.internet.download.manager.R;
 
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ import manager.download.app.rubycell.com.downloadmanager.manager.SoftKey.Showing
  * Shows the tasks for one "type" argument in a tabbed pager and is registered as that pager's page
  * listener. It drives the toolbar, the sort dialog, QR scanning and the two delete action modes.
  */
-public class BigContentFragment extends Fragment implements ViewPager.i_2 {
+public class BigContentFragment extends Fragment implements ViewPager.OnPageChangeListener {
     public static final int REQUEST_CAMERA = 141;
     /**
      * Holds the instance most recently made by newInstance, so getInstance returns null until
@@ -71,10 +71,10 @@ public class BigContentFragment extends Fragment implements ViewPager.i_2 {
     private ViewPager mViewPager;
     private PagerAdapter adapter;
     private TabLayout tabs;
-    private b_2 actionMode;
-    private b_2.a_2 callback;
-    private b_2 choiceDeleteActionMode;
-    private b_2.a_2 choiceDeleteActionModeCallback;
+    private ActionMode actionMode;
+    private ActionMode.Callback callback;
+    private ActionMode choiceDeleteActionMode;
+    private ActionMode.Callback choiceDeleteActionModeCallback;
     private DatabaseHelper db;
     private List<TaskUrl> elements;
     private ArrayList<TaskDisplay> beans;
@@ -108,7 +108,7 @@ public class BigContentFragment extends Fragment implements ViewPager.i_2 {
         if (Build.VERSION.SDK_INT >= 23) {
             int checkPermission = getActivity().checkSelfPermission(Manifest.permission.CAMERA);
             if (checkPermission != PackageManager.PERMISSION_GRANTED) {
-                if (!a_2.s(getActivity(), Manifest.permission.CAMERA)) {
+                if (!ActivityCompat.s(getActivity(), Manifest.permission.CAMERA)) {
                     showCameraPermissionDescription();
                 } else {
                     // This dialog cannot be cancelled. Only "OK" asks for the permission, under
@@ -119,14 +119,14 @@ public class BigContentFragment extends Fragment implements ViewPager.i_2 {
                             .cancelable(false)
                             .positiveText("OK")
                             .negativeText("Cancel")
-                            .onPositive(new f_2.m() {
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void onClick(f_2 dialog, d.a.a.b_2 which) {
-                                    a_2.p(getActivity(), new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+                                public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
+                                    ActivityCompat.p(getActivity(), new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
                                 }
-                            }).onNegative(new f_2.m() {
+                            }).onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(f_2 dialog, d.a.a.b_2 which) {
+                        public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                             dialog.dismiss();
                         }
                     })
@@ -189,7 +189,7 @@ public class BigContentFragment extends Fragment implements ViewPager.i_2 {
         }
     }
 
-    private void createChoiceDeleteActionMode(b_2 mode, Menu menu) {
+    private void createChoiceDeleteActionMode(ActionMode mode, Menu menu) {
         mode.f().inflate(R.menu.menu_delete, menu);
         ((MainActivity2) getActivity()).getToolBar().setVisibility(View.GONE);
         // The toolbar call above already needs the activity to be a MainActivity2.
@@ -274,7 +274,7 @@ public class BigContentFragment extends Fragment implements ViewPager.i_2 {
      * completed files.
      */
     private void dialogSortAndClearFile() {
-        f_2 dialog = RCBuilderMaterialDialog.getBuilder(getActivity())
+        MaterialDialog dialog = RCBuilderMaterialDialog.getBuilder(getActivity())
                 .title(getResources().getString(R.string.sort_by))
                 .customView(R.layout.sort_and_clear_file, true)
                 .backgroundColor(ColorUtils.getInstance(getActivity()).getColorManager().setColorContentForMaterialDialog(getActivity(), "background"))
@@ -472,30 +472,30 @@ public class BigContentFragment extends Fragment implements ViewPager.i_2 {
      * permission is still requested.
      */
     private void showCameraPermissionDescription() {
-        f_2.d_2 builder = RCBuilderMaterialDialog.getBuilder(getActivity())
+        MaterialDialog.Builder builder = RCBuilderMaterialDialog.getBuilder(getActivity())
                 .title(R.string.dialog_permission_need_title)
                 .content(R.string.dialog_camera_permission_require)
                 .positiveText("OK")
                 .canceledOnTouchOutside(true)
-                .onAny(new f_2.m() {
+                .onAny(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(f_2 dialog, d.a.a.b_2 which) {
-                        a_2.p(getActivity(), new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+                    public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
+                        ActivityCompat.p(getActivity(), new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
                     }
                 })
                 .cancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        a_2.p(getActivity(), new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+                        ActivityCompat.p(getActivity(), new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
                     }
                 });
 
-        f_2 dialog = ColorUtils.getInstance(getActivity()).getColorManager().setColorForMaterialDialog(builder, getActivity()).build();
+        MaterialDialog dialog = ColorUtils.getInstance(getActivity()).getColorManager().setColorForMaterialDialog(builder, getActivity()).build();
         ShowingDialogSubject.getInstance().notifyShowDialog(dialog);
         dialog.show();
     }
 
-    protected void createActionMode(b_2 mode, Menu menu) {
+    protected void createActionMode(ActionMode mode, Menu menu) {
         mode.f().inflate(R.menu.menu_delete, menu);
         ViewGroup toobar = ((MainActivity2) getActivity()).getToolBar();
         ((MainActivity2) getActivity()).getItemSearchview().collapseActionView();
@@ -644,25 +644,25 @@ public class BigContentFragment extends Fragment implements ViewPager.i_2 {
      * Callback for actionMode, which checkDelete opens while items are checked. It only sets up
      * the delete menu, and item clicks are consumed with no action.
      */
-    private class ActionModeCallback implements b_2.a_2 {
+    private class ActionModeCallback implements ActionMode.Callback {
 
         @Override
-        public boolean onActionItemClicked(b_2 mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             return true;
         }
 
         @Override
-        public boolean onCreateActionMode(b_2 mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             createActionMode(mode, menu);
             return true;
         }
 
         @Override
-        public void onDestroyActionMode(b_2 mode) {
+        public void onDestroyActionMode(ActionMode mode) {
         }
 
         @Override
-        public boolean onPrepareActionMode(b_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             // Returning false tells the framework the menu was not changed.
             return false;
         }
@@ -672,7 +672,7 @@ public class BigContentFragment extends Fragment implements ViewPager.i_2 {
      * Callback for the choice-delete mode. Item clicks are sent out as broadcasts, and on close
      * the toolbar is restored and every item is unticked.
      */
-    private class DeleteActionModeCallback implements b_2.a_2 {
+    private class DeleteActionModeCallback implements ActionMode.Callback {
 
         private void unCheckAllItem() {
             Intent intent = new Intent();
@@ -681,7 +681,7 @@ public class BigContentFragment extends Fragment implements ViewPager.i_2 {
         }
 
         @Override
-        public boolean onActionItemClicked(b_2 mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             Intent intent = new Intent();
             intent.setAction("com.rubycell.apps.internet.download.manager.ACTION_MODE_ITEM_SELECTED");
             intent.putExtra("id", item.getItemId());
@@ -693,20 +693,20 @@ public class BigContentFragment extends Fragment implements ViewPager.i_2 {
         }
 
         @Override
-        public boolean onCreateActionMode(b_2 mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             createChoiceDeleteActionMode(mode, menu);
             return true;
         }
 
         @Override
-        public void onDestroyActionMode(b_2 mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             // Order: the toolbar comes back first, then the untick-all broadcast goes out.
             showToolbar();
             unCheckAllItem();
         }
 
         @Override
-        public boolean onPrepareActionMode(b_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 

@@ -1,8 +1,8 @@
 package manager.download.app.rubycell.com.downloadmanager.Fragment;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f_2;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import manager.download.app.rubycell.com.downloadmanager.Fragment.ContentFragmen
  * Maps tab positions to content fragments: 0 all, 1 downloading, 2 finished, 3 error, and any
  * higher position scheduled.
  */
-public class PagerAdapter extends i_2 {
+public class PagerAdapter extends FragmentStatePagerAdapter {
 
     private List<String> titleTabs;
     private String type;
@@ -26,7 +26,7 @@ public class PagerAdapter extends i_2 {
     private String url = "1", path = "1", name = "1";
     String compare = "1";
 
-    public PagerAdapter(f_2 fag, List<String> titles, String type) {
+    public PagerAdapter(FragmentManager fag, List<String> titles, String type) {
         super(fag);
         this.titleTabs = titles;
         this.type = type;
@@ -35,7 +35,7 @@ public class PagerAdapter extends i_2 {
     /**
      * Any of url, path or name that differs from "1" makes the finished tab get all three values.
      */
-    public PagerAdapter(f_2 fag, List<String> titles, String type, String url, String path, String name) {
+    public PagerAdapter(FragmentManager fag, List<String> titles, String type, String url, String path, String name) {
         super(fag);
         this.titleTabs = titles;
         this.type = type;

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.DocumentsContract;
 
-import b.j.a.a_2;
+import androidx.documentfile.provider.DocumentFile;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -20,7 +20,7 @@ public class FileWithDocumentFile implements BasicFile {
 
     private final String TAG = FileWithDocumentFile.class.getSimpleName();
     File file;
-    a_2 documentFile;
+    DocumentFile documentFile;
 
     public FileWithDocumentFile(File file) {
         this.file = file;

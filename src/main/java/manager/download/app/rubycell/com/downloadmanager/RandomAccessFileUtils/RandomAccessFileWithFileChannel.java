@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
-import b.j.a.a_2;
+import androidx.documentfile.provider.DocumentFile;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -44,7 +44,7 @@ public class RandomAccessFileWithFileChannel implements NewRandomAccessFile {
     }
 
     public static RandomAccessFileWithFileChannel createFromFile(File file, String mode, Context context) {
-        a_2 documentFile = DocumentFileUtil.getDocumentFile(file, false);
+        DocumentFile documentFile = DocumentFileUtil.getDocumentFile(file, false);
         Uri uri = documentFile.i();
         return new RandomAccessFileWithFileChannel(uri, mode, context);
     }

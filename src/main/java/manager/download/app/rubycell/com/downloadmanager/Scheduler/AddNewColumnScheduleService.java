@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 
-import androidx.core.app.g_2;
+import androidx.core.app.NotificationCompat;
 
 public class AddNewColumnScheduleService extends Service {
 
@@ -47,7 +47,7 @@ public class AddNewColumnScheduleService extends Service {
 
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
 
-            g_2.d_2 notification = new g_2.d_2(this, CHANNEL_ID);
+            NotificationCompat.Builder notification = new NotificationCompat.Builder(this, CHANNEL_ID);
             notification.l("Android Accelerator Plus");
             notification.k("Running");
             startForeground(1, notification.b());

@@ -14,7 +14,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.google.android.gms.gcm.OneoffTask;
-import com.google.android.gms.gcm.a_2;
+import com.google.android.gms.gcm.GcmNetworkManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -273,7 +273,7 @@ public class ScheduleService extends Service {
                     @Override
                     public void run() {
 
-                        OneoffTask.a_2 oneoffBuilder = new OneoffTask.a_2();
+                        OneoffTask.Builder oneoffBuilder = new OneoffTask.Builder();
                         oneoffBuilder.g(GCM_NETWORK_TAG);
                         // Run between DELAY_START_EXECUTION & DELAY_END_EXECUTION
                         oneoffBuilder.c(DELAY_START_EXECUTION, DELAY_END_EXECUTION);
@@ -286,7 +286,7 @@ public class ScheduleService extends Service {
                         OneoffTask myTask = oneoffBuilder.b();
 
                         //Then schedule it
-                        a_2.a(getApplicationContext()).b(myTask);
+                        GcmNetworkManager.a(getApplicationContext()).b(myTask);
 
                         if (ti != null) {
                             ti.cancel();

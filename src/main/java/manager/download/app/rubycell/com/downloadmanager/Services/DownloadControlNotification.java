@@ -10,7 +10,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import androidx.core.app.g_2;
+import androidx.core.app.NotificationCompat;
 
 import com.rubycell.apps.internet.download.manager.R;
 
@@ -40,7 +40,7 @@ public class DownloadControlNotification {
     private String state = STATE_DOWNLOAD;
     private boolean isDownloading = true;
 
-    private g_2.d_2 notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
     private PendingIntent pendingIntent;
     private Context context;
 
@@ -62,7 +62,7 @@ public class DownloadControlNotification {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(notificationChannel);
         }
-        notificationBuilder = new g_2.d_2(context, notificationChannelName);
+        notificationBuilder = new NotificationCompat.Builder(context, notificationChannelName);
         // databaseHelper stays null otherwise, and setActiveTaskText dereferences it, so
         // createNotification needs that application class.
         if (context.getApplicationContext() instanceof DownloadManagerApplication) {

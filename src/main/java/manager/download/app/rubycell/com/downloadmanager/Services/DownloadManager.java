@@ -14,7 +14,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.android.gms.gcm.OneoffTask;
-import com.google.android.gms.gcm.a_2;
+import com.google.android.gms.gcm.GcmNetworkManager;
 import com.rubycell.apps.internet.download.manager.R;
 
 import java.util.ArrayList;
@@ -1483,7 +1483,7 @@ public class DownloadManager extends Thread {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        OneoffTask.a_2 builder = new OneoffTask.a_2();
+                        OneoffTask.Builder builder = new OneoffTask.Builder();
                         builder.g(GCM_NETWORK_TAG);
                         builder.c(DELAY_START_EXECUTION, DELAY_END_EXECUTION);
                         builder.f(SyncGCMNetworkJobService.class);
@@ -1492,7 +1492,7 @@ public class DownloadManager extends Thread {
                         builder.h(true);
                         OneoffTask oneoffTask = builder.b();
 
-                        a_2.a(mContext).b(oneoffTask);
+                        GcmNetworkManager.a(mContext).b(oneoffTask);
                         if (timer != null) {
                             timer.cancel();
                         }

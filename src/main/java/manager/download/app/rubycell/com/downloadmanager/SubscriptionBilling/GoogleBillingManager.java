@@ -4,17 +4,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.b_2;
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.e_2;
-import com.android.billingclient.api.f_2;
-import com.android.billingclient.api.g_2;
-import com.android.billingclient.api.i_2;
-import com.android.billingclient.api.j_2;
-import com.android.billingclient.api.k_2;
-import com.android.billingclient.api.l;
-import com.android.billingclient.api.m;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.rubycell.apps.internet.download.manager.R;
 
 import java.util.ArrayList;
@@ -24,24 +24,24 @@ import java.util.List;
  * Handle query/process billing request
  */
 public class GoogleBillingManager {
-    public k_2 getDiamondSkuDetail() {
+    public SkuDetails getDiamondSkuDetail() {
         return diamondSkuDetail;
     }
 
-    public void setDiamondSkuDetail(k_2 diamondSkuDetail) {
+    public void setDiamondSkuDetail(SkuDetails diamondSkuDetail) {
         this.diamondSkuDetail = diamondSkuDetail;
     }
 
-    public k_2 getOneMonthPromoteSkuDetail() {
+    public SkuDetails getOneMonthPromoteSkuDetail() {
         return oneMonthPromoteSkuDetail;
     }
 
-    public void setOneMonthPromoteSkuDetail(k_2 oneMonthPromoteSkuDetail) {
+    public void setOneMonthPromoteSkuDetail(SkuDetails oneMonthPromoteSkuDetail) {
         this.oneMonthPromoteSkuDetail = oneMonthPromoteSkuDetail;
     }
 
-    private k_2 diamondSkuDetail;
-    private k_2 oneMonthPromoteSkuDetail;
+    private SkuDetails diamondSkuDetail;
+    private SkuDetails oneMonthPromoteSkuDetail;
     /**
      * Make it singleton.
      */
@@ -49,7 +49,7 @@ public class GoogleBillingManager {
 
     private static final String TAG = GoogleBillingManager.class.getSimpleName();
     private Activity activity;
-    private c_2 billingClient;
+    private BillingClient billingClient;
     private List<String> subscriptionSkuList = new ArrayList<>();
     private List<String> saleSubsSkuList = new ArrayList<>();
     private List<String> productSkuList = new ArrayList<>();
@@ -58,7 +58,7 @@ public class GoogleBillingManager {
     private GoogleBillingManager(Activity activity) {
         this.activity = activity;
 
-        c_2.a_2 builder = c_2.e(activity);
+        BillingClient.Builder builder = BillingClient.e(activity);
         builder.c(purchasesUpdatedListener);
         builder.b();
         billingClient = builder.a();
@@ -112,9 +112,9 @@ public class GoogleBillingManager {
     /**
      *  To handle request from google play service
      */
-    private j_2 purchasesUpdatedListener = new j_2() {
+    private PurchasesUpdatedListener purchasesUpdatedListener = new PurchasesUpdatedListener() {
         @Override
-        public void onPurchasesUpdated(g_2 billingResult, List<i_2> purchases) {
+        public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
             if (billingResult.a() == 0) {
                 if (purchases != null && purchases.size() > 0) {
                     handleOwnedItems(purchases.get(0));
@@ -126,8 +126,8 @@ public class GoogleBillingManager {
         }
     };
 
-    public void queryInAppProduct(m skuDetailsResponseListener) {
-        l.a_2 params = l.c();
+    public void queryInAppProduct(SkuDetailsResponseListener skuDetailsResponseListener) {
+        SkuDetailsParams.Builder params = SkuDetailsParams.c();
         params.b(productSkuList);
         params.c("inapp");
         billingClient.g(params.a(), skuDetailsResponseListener);
@@ -137,22 +137,22 @@ public class GoogleBillingManager {
      * Query according to what state we want to get.
      * @param skuDetailsResponseListener
      */
-    public void querySubscription(m skuDetailsResponseListener) {
-        l.a_2 params = l.c();
+    public void querySubscription(SkuDetailsResponseListener skuDetailsResponseListener) {
+        SkuDetailsParams.Builder params = SkuDetailsParams.c();
         params.b(subscriptionSkuList);
         params.c("subs");
         billingClient.g(params.a(), skuDetailsResponseListener);
     }
 
-    public void querySubscriptionSale(m skuDetailsResponseListener) {
-        l.a_2 params = l.c();
+    public void querySubscriptionSale(SkuDetailsResponseListener skuDetailsResponseListener) {
+        SkuDetailsParams.Builder params = SkuDetailsParams.c();
         params.b(saleSubsSkuList);
         params.c("subs");
         billingClient.g(params.a(), skuDetailsResponseListener);
     }
 
-    public void queryPromotion(m skuDetailsResponseListener) {
-        l.a_2 params = l.c();
+    public void queryPromotion(SkuDetailsResponseListener skuDetailsResponseListener) {
+        SkuDetailsParams.Builder params = SkuDetailsParams.c();
         params.b(promoteSkuList);
         params.c("inapp");
         billingClient.g(params.a(), skuDetailsResponseListener);
@@ -163,23 +163,23 @@ public class GoogleBillingManager {
      * @param skuDetail a version subscription will be changed to.
      * @param currentPurchase a current subscription sku we're using.
      */
-    public void updatePurchaseProduct(k_2 skuDetail, String currentPurchase) {
-        i_2.a_2 purchaseResult = billingClient.f("subs");
+    public void updatePurchaseProduct(SkuDetails skuDetail, String currentPurchase) {
+        Purchase.PurchasesResult purchaseResult = billingClient.f("subs");
 
         if (purchaseResult.c() == 0) {
 
-            List<i_2> purchaseHistory = purchaseResult.b();
+            List<Purchase> purchaseHistory = purchaseResult.b();
 
             // Use the first purchase found on the device
             if (purchaseHistory != null && purchaseHistory.size() > 0) {
                 String purchaseToken = purchaseHistory.get(0).d();
 
-                f_2.a_2 builder = f_2.e();
+                BillingFlowParams.Builder builder = BillingFlowParams.e();
                 builder.b(currentPurchase, purchaseToken);
                 builder.c(skuDetail);
 
-                f_2 params = builder.a();
-                g_2 result = billingClient.d(activity, params);
+                BillingFlowParams params = builder.a();
+                BillingResult result = billingClient.d(activity, params);
                 handleBillingResponseCode(result.a(), activity);
             }
         } else {
@@ -191,12 +191,12 @@ public class GoogleBillingManager {
      * Launch the purchase flow for a product
      * @param skuDetail selected product
      */
-    public void purchaseProduct(k_2 skuDetail) {
-        f_2.a_2 builder = f_2.e();
+    public void purchaseProduct(SkuDetails skuDetail) {
+        BillingFlowParams.Builder builder = BillingFlowParams.e();
         builder.c(skuDetail);
-        f_2 flowParams = builder.a();
+        BillingFlowParams flowParams = builder.a();
 
-        g_2 result = billingClient.d(activity, flowParams);
+        BillingResult result = billingClient.d(activity, flowParams);
         handleBillingResponseCode(result.a(), activity);
     }
 
@@ -206,14 +206,14 @@ public class GoogleBillingManager {
      */
     public void verifyPremiumUser() {
         try {
-            i_2.a_2 purchaseResultProduct = billingClient.f("inapp");
-            i_2.a_2 purchaseResultSub = billingClient.f("subs");
+            Purchase.PurchasesResult purchaseResultProduct = billingClient.f("inapp");
+            Purchase.PurchasesResult purchaseResultSub = billingClient.f("subs");
 
             if (purchaseResultSub.c() == 0
                     && purchaseResultProduct.c() == 0) {
 
-                List<i_2> purchaseHistorySub = purchaseResultSub.b();
-                List<i_2> purchaseHistoryProduct = purchaseResultProduct.b();
+                List<Purchase> purchaseHistorySub = purchaseResultSub.b();
+                List<Purchase> purchaseHistoryProduct = purchaseResultProduct.b();
 
                 if (purchaseHistoryProduct != null && purchaseHistoryProduct.size() > 0) {
                     handleOwnedItems(purchaseHistoryProduct.get(0));
@@ -228,27 +228,27 @@ public class GoogleBillingManager {
                 handleBillingResponseCode(purchaseResultSub.c(), activity);
             }
         } catch (Exception ex) {
-            com.google.firebase.crashlytics.g_2.a().d(ex);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.a().d(ex);
             ex.printStackTrace();
         }
     }
 
     /**
      * Called when a purchase response back from google play service.
-     * i_2: represent a purchase instance
+     * Purchase: represent a purchase instance
      * @param purchase
      */
-    private void handleOwnedItems(i_2 purchase) {
+    private void handleOwnedItems(Purchase purchase) {
         // Not yet acknowledged and purchased: acknowledge first, then grant premium
         if (!purchase.g() && purchase.b() == 1) {
 
-            a_2.a_3 builder = a_2.b();
+            AcknowledgePurchaseParams.Builder builder = AcknowledgePurchaseParams.b();
             builder.b(purchase.d());
-            a_2 params = builder.a();
+            AcknowledgePurchaseParams params = builder.a();
 
-            billingClient.a(params, new b_2() {
+            billingClient.a(params, new AcknowledgePurchaseResponseListener() {
                 @Override
-                public void onAcknowledgePurchaseResponse(g_2 billingResult) {
+                public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                     try {
                         if (billingResult.a() == 0) {
                             setPremiumUser();
@@ -276,7 +276,7 @@ public class GoogleBillingManager {
                             handleBillingResponseCode(billingResult.a(), activity);
                         }
                     } catch (Exception ex) {
-                        com.google.firebase.crashlytics.g_2.a().d(ex);
+                        com.google.firebase.crashlytics.FirebaseCrashlytics.a().d(ex);
                         ex.printStackTrace();
                     }
                 }
@@ -308,42 +308,42 @@ public class GoogleBillingManager {
     public void handleBillingResponseCode(int responseCode, Activity activity) {
         switch (responseCode) {
             case 6:
-                com.google.firebase.crashlytics.g_2.a().c("ERROR");
+                com.google.firebase.crashlytics.FirebaseCrashlytics.a().c("ERROR");
                 break;
             case -1:
-                com.google.firebase.crashlytics.g_2.a().c("SERVICE_DISCONNECTED");
+                com.google.firebase.crashlytics.FirebaseCrashlytics.a().c("SERVICE_DISCONNECTED");
                 break;
             case -2:
-                com.google.firebase.crashlytics.g_2.a().c("FEATURE_NOT_SUPPORTED");
+                com.google.firebase.crashlytics.FirebaseCrashlytics.a().c("FEATURE_NOT_SUPPORTED");
                 break;
             case 1:
-                com.google.firebase.crashlytics.g_2.a().c("USER_CANCELED");
+                com.google.firebase.crashlytics.FirebaseCrashlytics.a().c("USER_CANCELED");
                 break;
             case 4:
-                com.google.firebase.crashlytics.g_2.a().c("ITEM_UNAVAILABLE");
+                com.google.firebase.crashlytics.FirebaseCrashlytics.a().c("ITEM_UNAVAILABLE");
                 break;
             case 2:
-                com.google.firebase.crashlytics.g_2.a().c("SERVICE_UNAVAILABLE");
+                com.google.firebase.crashlytics.FirebaseCrashlytics.a().c("SERVICE_UNAVAILABLE");
                 break;
             case -3:
-                com.google.firebase.crashlytics.g_2.a().c("SERVICE_TIMEOUT");
+                com.google.firebase.crashlytics.FirebaseCrashlytics.a().c("SERVICE_TIMEOUT");
                 break;
             case 7:
                 Toast.makeText(activity, "ITEM_ALREADY_OWNED", Toast.LENGTH_SHORT).show();
                 break;
             case 8:
-                com.google.firebase.crashlytics.g_2.a().c("ITEM_NOT_OWNED");
+                com.google.firebase.crashlytics.FirebaseCrashlytics.a().c("ITEM_NOT_OWNED");
                 break;
             case 3:
                 Toast.makeText(activity, "BILLING_UNAVAILABLE", Toast.LENGTH_SHORT).show();
                 break;
             case 5:
-                com.google.firebase.crashlytics.g_2.a().c("DEVELOPER_ERROR");
+                com.google.firebase.crashlytics.FirebaseCrashlytics.a().c("DEVELOPER_ERROR");
                 break;
         }
     }
 
-    public void connectToGooglePlayService(e_2 billingClientStateListener) {
+    public void connectToGooglePlayService(BillingClientStateListener billingClientStateListener) {
         billingClient.h(billingClientStateListener);
     }
 

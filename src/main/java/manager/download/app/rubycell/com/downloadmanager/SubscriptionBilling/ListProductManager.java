@@ -1,6 +1,6 @@
 package manager.download.app.rubycell.com.downloadmanager.SubscriptionBilling;
 
-import com.android.billingclient.api.k_2;
+import com.android.billingclient.api.SkuDetails;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,19 +19,19 @@ public class ListProductManager {
         return instance;
     }
 
-    private List<k_2> skuDetailsList = new ArrayList<>();
+    private List<SkuDetails> skuDetailsList = new ArrayList<>();
 
-    public List<k_2> getListSkuDetails() {
+    public List<SkuDetails> getListSkuDetails() {
         return skuDetailsList;
     }
 
-    public void initListProducts(List<k_2> skudetails) {
+    public void initListProducts(List<SkuDetails> skudetails) {
         if (skudetails != null) {
             for (int i = 0; i < skudetails.size() - 1; i++) {
-                k_2 skuDetailsJ = skudetails.get(i);
-                k_2 skuDetailsI = skudetails.get(i + 1);
+                SkuDetails skuDetailsJ = skudetails.get(i);
+                SkuDetails skuDetailsI = skudetails.get(i + 1);
                 if (skuDetailsJ.d() > skuDetailsI.d()) {
-                    k_2 temp = skuDetailsI;
+                    SkuDetails temp = skuDetailsI;
                     skuDetailsI = skuDetailsJ;
                     skuDetailsJ = temp;
                     skudetails.set(i, skuDetailsJ);

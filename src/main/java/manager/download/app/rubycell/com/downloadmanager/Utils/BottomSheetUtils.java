@@ -8,9 +8,9 @@ import android.webkit.CookieManager;
 
 import com.rubycell.apps.internet.download.manager.R;
 
-import d.a.a.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import k.a.a.b.FileNameUtils;
+import org.apache.commons.io.FilenameUtils;
 
 import manager.download.app.rubycell.com.downloadmanager.Activities.MainmenuActivity.MainActivity2;
 import manager.download.app.rubycell.com.downloadmanager.Activities.RefreshActivity;
@@ -77,7 +77,7 @@ public class BottomSheetUtils {
             // request carries the same cookies. The value may be null.
             String cookies = CookieManager.getInstance().getCookie(info.getUrl());
             final Intent intent = new Intent("com.rubycell.apps.internet.download.manager.ADD_URL");
-            String fileName = FileNameUtils.getFileName(info.getName());
+            String fileName = FilenameUtils.getFileName(info.getName());
             intent.putExtra("url", info.getUrl());
             intent.putExtra("cookies", cookies);
             intent.putExtra("path", info.getPath());

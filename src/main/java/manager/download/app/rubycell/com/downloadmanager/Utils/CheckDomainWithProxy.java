@@ -2,7 +2,7 @@ package manager.download.app.rubycell.com.downloadmanager.Utils;
 
 import android.content.Context;
 
-import f.a.a.b.ProxyUtils;
+import info.guardianproject.netcipher.web.WebkitProxy;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class CheckDomainWithProxy {
     private void checkDomainAndSetProxy(String strUrl, ProxyList proxyList) {
         if (strUrl.contains(proxyList.getHostName())) {
             try {
-                ProxyUtils.setProxy(DownloadManagerApplication.class.getName(), context.getApplicationContext(), null, proxyList.getHost(), proxyList.getPort());
+                WebkitProxy.setProxy(DownloadManagerApplication.class.getName(), context.getApplicationContext(), null, proxyList.getHost(), proxyList.getPort());
             } catch (Exception e) {
                 e.printStackTrace();
             }

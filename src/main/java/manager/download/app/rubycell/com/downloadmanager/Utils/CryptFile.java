@@ -12,9 +12,9 @@ import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
 import android.util.Log;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
-import b.j.a.a_2;
+import androidx.documentfile.provider.DocumentFile;
 
 import com.rubycell.apps.internet.download.manager.R;
 
@@ -60,8 +60,8 @@ public class CryptFile {
           File fishForExtSdCard = new File(mFilePath, mFileName);
           File fosForExtSdCard = new File(mFilePath, "(tempADA)" + mFileName);
 
-          a_2 documentFishExtCard = DocumentFileUtil.getDocumentFile(fishForExtSdCard, false);
-          a_2 documentFosExtCard = DocumentFileUtil.getDocumentFile(fosForExtSdCard, false);
+          DocumentFile documentFishExtCard = DocumentFileUtil.getDocumentFile(fishForExtSdCard, false);
+          DocumentFile documentFosExtCard = DocumentFileUtil.getDocumentFile(fosForExtSdCard, false);
 
           ParcelFileDescriptor pfdFisExtSdCard = mContext.getContentResolver()
               .openFileDescriptor(documentFishExtCard.i(), "r");
@@ -111,7 +111,7 @@ public class CryptFile {
 
       if (StorageUtils.getAvailableStorage() < mSize + mMagicCount) {
 
-        b_2.a_2 builder = new b_2.a_2(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         builder.i(R.string.msg_low_storage_capacity_reverseBit);
         builder.v(R.string.dialog_title_error);
@@ -255,10 +255,10 @@ public class CryptFile {
         File fisFile = new File(mFilePath + File.separator + mFileName);
         File fosFile = new File(mFilePath + TEMP_ADA + mFileName);
 
-        a_2 fisForSdCardDocumentFile =
+        DocumentFile fisForSdCardDocumentFile =
             DocumentFileUtil.getDocumentFile(fisFile, false);
 
-        a_2 fosForSdCardDocumentFile =
+        DocumentFile fosForSdCardDocumentFile =
             DocumentFileUtil.getDocumentFile(fosFile, false);
 
         fisForSdCardDocumentFile.d();

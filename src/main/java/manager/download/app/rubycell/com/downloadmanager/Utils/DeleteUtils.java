@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.rubycell.apps.internet.download.manager.R;
 
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class DeleteUtils {
   static CheckBox cbDelete;
@@ -15,7 +15,7 @@ public class DeleteUtils {
 
   }
 
-  public static void confirmDeleteFile(f_2 dialog) {
+  public static void confirmDeleteFile(MaterialDialog dialog) {
     //get view of delete dialog
     View view = dialog.h();
     TextView deleteView = (TextView) view.findViewById(R.id.dialog_delete_from_memory);

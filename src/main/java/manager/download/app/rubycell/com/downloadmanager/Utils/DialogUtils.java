@@ -11,7 +11,7 @@ import android.net.Uri;
 
 import com.rubycell.apps.internet.download.manager.R;
 
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.Calendar;
 import java.util.List;
@@ -173,7 +173,7 @@ public class DialogUtils {
             // before the dialog shows, so the dismiss listener alone decides from the saved value.
             final boolean needShowSupportLink = !MainActivity2.disabledSupportLink;
             MainActivity2.disabledSupportLink = true;
-            f_2.d_2 builder = RCBuilderMaterialDialog.getBuilder(context)
+            MaterialDialog.Builder builder = RCBuilderMaterialDialog.getBuilder(context)
                     .title(R.string.dialogWhatNewTitle)
                     .content(whatNew)
                     .positiveText(R.string.action_ok)
@@ -192,7 +192,7 @@ public class DialogUtils {
                         }
                     })
             ;
-            f_2 dialog = ColorUtils.getInstance(context).getColorManager().setColorForMaterialDialog(builder, context).build();
+            MaterialDialog dialog = ColorUtils.getInstance(context).getColorManager().setColorForMaterialDialog(builder, context).build();
             ShowingDialogSubject.getInstance().notifyShowDialog(dialog);
             dialog.show();
         } else {
@@ -210,27 +210,27 @@ public class DialogUtils {
     private void showRateDialog(final Context context) {
         // Each button stores its rate state. Dismissal by any path reopens the satisfaction gate
         // and zeroes the counter.
-        f_2.d_2 builder = RCBuilderMaterialDialog.getBuilder(context)
+        MaterialDialog.Builder builder = RCBuilderMaterialDialog.getBuilder(context)
                 .title(R.string.rate_this_app)
                 .content(R.string.review_ada_description)
                 .positiveText(R.string.rate_ok)
                 .negativeText(R.string.rate_no)
                 .neutralText(R.string.rate_later)
-                .callback(new f_2.e_2() {
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void onNegative(f_2 dialog) {
+                    public void onNegative(MaterialDialog dialog) {
                         super.onNegative(dialog);
                         settingManager.setTypeRate(NotRated);
                     }
 
                     @Override
-                    public void onNeutral(f_2 dialog) {
+                    public void onNeutral(MaterialDialog dialog) {
                         super.onNeutral(dialog);
                         settingManager.setTypeRate(RemindLater);
                     }
 
                     @Override
-                    public void onPositive(f_2 dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         super.onPositive(dialog);
                         settingManager.setTypeRate(Rated);
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
@@ -251,7 +251,7 @@ public class DialogUtils {
                         resetShowRateDialog();
                     }
                 });
-        f_2 dialog = ColorUtils.getInstance(context).getColorManager().setColorForMaterialDialog(builder, context).build();
+        MaterialDialog dialog = ColorUtils.getInstance(context).getColorManager().setColorForMaterialDialog(builder, context).build();
         ShowingDialogSubject.getInstance().notifyShowDialog(dialog);
         dialog.show();
     }
@@ -267,14 +267,14 @@ public class DialogUtils {
         // The gate is cleared before showing. The positive button leaves it closed, and
         // showRateDialog's dismiss listener reopens it.
         setCanShowRateDialog(false);
-        f_2.d_2 builder = RCBuilderMaterialDialog.getBuilder(context)
+        MaterialDialog.Builder builder = RCBuilderMaterialDialog.getBuilder(context)
                 .title(R.string.satisfactionDialogTitle)
                 .positiveText(R.string.rate_ok)
                 .negativeText(R.string.rate_no)
                 .neutralText(R.string.negative_warning)
-                .callback(new f_2.e_2() {
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void onNegative(f_2 dialog) {
+                    public void onNegative(MaterialDialog dialog) {
                         super.onNegative(dialog);
                         // The rate state is left unchanged here, so the same threshold applies
                         // next time.
@@ -282,20 +282,20 @@ public class DialogUtils {
                     }
 
                     @Override
-                    public void onNeutral(f_2 dialog) {
+                    public void onNeutral(MaterialDialog dialog) {
                         super.onNeutral(dialog);
                         settingManager.setTypeRate(NeverAskSatisfactionDialogAgain);
                         resetShowRateDialog();
                     }
 
                     @Override
-                    public void onPositive(f_2 dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         super.onPositive(dialog);
                         // No rate state is stored here; the rate dialog's own buttons store it.
                         showRateDialog(context);
                     }
                 });
-        f_2 dialog = ColorUtils.getInstance(context).getColorManager().setColorForMaterialDialog(builder, context).build();
+        MaterialDialog dialog = ColorUtils.getInstance(context).getColorManager().setColorForMaterialDialog(builder, context).build();
         ShowingDialogSubject.getInstance().notifyShowDialog(dialog);
         dialog.show();
     }
@@ -370,13 +370,13 @@ public class DialogUtils {
                 // Truncation means 1h59m since the last warning counts as 1 and is skipped.
                 if (TimeUnit.MILLISECONDS.toHours(timeWait) >= HOURS_INTERVAL_SHOW_WARNING) {
 
-                    f_2.d_2 builder = RCBuilderMaterialDialog.getBuilder(context);
+                    MaterialDialog.Builder builder = RCBuilderMaterialDialog.getBuilder(context);
                     builder.title(R.string.title_warning_expire)
                             .content(context.getResources().getString(R.string.content_warning_expire))
                             .positiveText(R.string.positive_warning)
                             .negativeText(R.string.negative_warning)
                             .neutralText(R.string.cancel_label).callback(new CustomButtonCallbackDialogWarningExpire());
-                    f_2 matDialog = ColorUtils.getInstance(context).getColorManager().setColorForMaterialDialog(builder, context).build();
+                    MaterialDialog matDialog = ColorUtils.getInstance(context).getColorManager().setColorForMaterialDialog(builder, context).build();
                     ShowingDialogSubject.getInstance().notifyShowDialog(matDialog);
                     matDialog.show();
                     // Recorded when the dialog is shown, whatever button is later pressed.
@@ -468,9 +468,9 @@ public class DialogUtils {
     /**
      * Uses the static context and settingManager from the most recent warningBeforeExpire call.
      */
-    private static class CustomButtonCallbackDialogWarningExpire extends f_2.e_2 {
+    private static class CustomButtonCallbackDialogWarningExpire extends MaterialDialog.ButtonCallback {
         @Override
-        public void onNegative(f_2 dialog) {
+        public void onNegative(MaterialDialog dialog) {
             super.onNegative(dialog);
             dialog.dismiss();
             // Stops all later expiry warnings, not just this one.
@@ -478,13 +478,13 @@ public class DialogUtils {
         }
 
         @Override
-        public void onNeutral(f_2 dialog) {
+        public void onNeutral(MaterialDialog dialog) {
             super.onNeutral(dialog);
             dialog.dismiss();
         }
 
         @Override
-        public void onPositive(f_2 dialog) {
+        public void onPositive(MaterialDialog dialog) {
             super.onPositive(dialog);
             Intent intent = new Intent(context,
                     ProversionActivity.class);

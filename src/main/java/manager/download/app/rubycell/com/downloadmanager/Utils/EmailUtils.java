@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.rubycell.apps.internet.download.manager.R;
 
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,13 +63,13 @@ public class EmailUtils {
         // With a non-Activity context, no alert is shown, but validation still returns false.
         if (context == null ||!(context instanceof Activity)) return;
         try {
-            f_2 dialog = RCBuilderMaterialDialog.getBuilder(context)
+            MaterialDialog dialog = RCBuilderMaterialDialog.getBuilder(context)
             .title(title)
             .content(content)
             .negativeText(R.string.label_ok)
             .show();
             ShowingDialogSubject.getInstance().notifyShowDialog(dialog);
-        } catch (f_2.f_3 e) {
+        } catch (android.view.WindowManager.BadTokenException e) {
             Log.e(TAG, "showMaterialDialog: ", e);
         }
     }

@@ -14,7 +14,7 @@ import android.widget.CompoundButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.rubycell.apps.internet.download.manager.R;
 
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import manager.download.app.rubycell.com.downloadmanager.ColorManager.ColorUtils;
 import manager.download.app.rubycell.com.downloadmanager.browser.activity.MainActivity;
@@ -97,22 +97,22 @@ public class FabUtils
   }
 
   public static void searchVideoMusicByBrowser(final Context context) {
-    f_2.d_2
+    MaterialDialog.Builder
         builder = RCBuilderMaterialDialog.getBuilder(context).title(R.string.search_label)
         .inputType(InputType.TYPE_CLASS_TEXT)
         .input(R.string.search_music_video_content, R.string.search_music_video_prefill,
             false,
-            new f_2.g_2() {
+            new MaterialDialog.InputCallback() {
               @Override
-              public void onInput(f_2 dialog, CharSequence input) {
+              public void onInput(MaterialDialog dialog, CharSequence input) {
               }
             })
         .positiveText(R.string.action_search)
         .negativeText(R.string.cancel_label)
-        .callback(new f_2.e_2() {
+        .callback(new MaterialDialog.ButtonCallback() {
 
           @Override
-          public void onPositive(f_2 dialog) {
+          public void onPositive(MaterialDialog dialog) {
             // The " -site:youtube.com" operator keeps YouTube pages out of the search results.
             String keyword = dialog.i().getText().toString() + " -site:youtube.com";
             SettingManager manager = SettingManager.getInstance(context);
@@ -126,7 +126,7 @@ public class FabUtils
             }
           }
         });
-    f_2 dialog =
+    MaterialDialog dialog =
         ColorUtils.getInstance(context).getColorManager().setColorForMaterialDialog(builder,
             context).build();
 
@@ -145,7 +145,7 @@ public class FabUtils
   private static void showDialogAttentionSearchMusicVideo(final String keyword,
       final Context context) {
 
-    f_2.d_2 builder = RCBuilderMaterialDialog.getBuilder(context).title(R.string.dialog_attention_label)
+    MaterialDialog.Builder builder = RCBuilderMaterialDialog.getBuilder(context).title(R.string.dialog_attention_label)
         .content(R.string.dialog_attention_content)
         .autoDismiss(false)
         .checkBoxPromptRes(R.string.negative_warning, false,
@@ -162,14 +162,14 @@ public class FabUtils
         .positiveText(R.string.dialog_attention_go)
         .negativeText(R.string.cancel_label)
         .callback(
-            new f_2.e_2() {
+            new MaterialDialog.ButtonCallback() {
               @Override
-              public void onNegative(f_2 dialog) {
+              public void onNegative(MaterialDialog dialog) {
                 dialog.dismiss();
               }
 
               @Override
-              public void onPositive(f_2 dialog) {
+              public void onPositive(MaterialDialog dialog) {
                 // The search starts before the dialog closes. Cancel only closes the dialog and
                 // sends nothing.
                 sendKeywordToBrowser(keyword, context);
@@ -177,7 +177,7 @@ public class FabUtils
               }
             });
 
-    f_2 dialog =
+    MaterialDialog dialog =
         ColorUtils.getInstance(context).getColorManager().setColorForMaterialDialog(builder, context)
             .build();
 

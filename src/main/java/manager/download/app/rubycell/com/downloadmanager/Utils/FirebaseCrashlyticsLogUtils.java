@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.util.Log;
 
-import com.google.firebase.crashlytics.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public class FirebaseCrashlyticsLogUtils {
   public static final String TAG = "FirebaseCrashlyticsLogUtils";
@@ -22,10 +22,10 @@ public class FirebaseCrashlyticsLogUtils {
     try {
       PackageInfo packageInfo = context.getPackageManager().getPackageInfo("com.google.android.gms", 0);
       int versionCode = packageInfo.versionCode;
-      g_2.a().c(FABRIC_PRIORITY_GOOGLE_PLAY_SERVICE_VERSION + ", " + TAG + ",  Google play service version: " + versionCode);
+      FirebaseCrashlytics.a().c(FABRIC_PRIORITY_GOOGLE_PLAY_SERVICE_VERSION + ", " + TAG + ",  Google play service version: " + versionCode);
     } catch (Exception e) {
       Log.e(TAG, "logGooglePlayServiceVersion: ", e);
-      g_2.a().c(FABRIC_PRIORITY_GOOGLE_PLAY_SERVICE_VERSION + ", " + TAG + ",  Google play service version: not found");
+      FirebaseCrashlytics.a().c(FABRIC_PRIORITY_GOOGLE_PLAY_SERVICE_VERSION + ", " + TAG + ",  Google play service version: not found");
     }
   }
 
@@ -36,10 +36,10 @@ public class FirebaseCrashlyticsLogUtils {
     try {
       PackageInfo packageInfo = context.getPackageManager().getPackageInfo("com.google.android.gms", 0);
       int versionCode = packageInfo.versionCode;
-      g_2.a().c(FABRIC_PRIORITY_GOOGLE_PLAY_SERVICE_VERSION + ", " + page + ",  Google play service version: " + versionCode);
+      FirebaseCrashlytics.a().c(FABRIC_PRIORITY_GOOGLE_PLAY_SERVICE_VERSION + ", " + page + ",  Google play service version: " + versionCode);
     } catch (Exception e) {
       Log.e(TAG, "logGooglePlayServiceVersion: ", e);
-      g_2.a().c(FABRIC_PRIORITY_GOOGLE_PLAY_SERVICE_VERSION + ", " + page + ",  Google play service version: not found");
+      FirebaseCrashlytics.a().c(FABRIC_PRIORITY_GOOGLE_PLAY_SERVICE_VERSION + ", " + page + ",  Google play service version: not found");
     }
   }
 }

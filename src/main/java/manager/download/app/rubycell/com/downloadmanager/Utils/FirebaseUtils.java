@@ -4,16 +4,16 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.util.Log;
 
-import com.google.firebase.database.a_2;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.d_2;
-import com.google.firebase.database.g_2;
-import com.google.firebase.database.p;
-import com.google.firebase.remoteconfig.f_2;
-import com.google.firebase.remoteconfig.k_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.rubycell.apps.internet.download.manager.R;
 
-import d.d.b.b.f.i_2;
+import com.google.android.gms.tasks.Task;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -52,11 +52,11 @@ public class FirebaseUtils {
      * the dialog adds the negative button.
      */
     private int maxChargeShowNotifyUpdateDialog = 3;
-    private p valueEventListener;
-    private d_2 myRef;
+    private ValueEventListener valueEventListener;
+    private DatabaseReference myRef;
     private SettingManager settingManager;
     private String logNotifyUpdate = "notify_update";
-    private f_2 firebaseRemoteConfig;
+    private FirebaseRemoteConfig firebaseRemoteConfig;
     private long currentDate;
     private int numberCharge;
     private long lastTimeRemote = 0;
@@ -69,8 +69,8 @@ public class FirebaseUtils {
      */
     private FirebaseUtils() {
         settingManager = SettingManager.getInstance(context);
-        firebaseRemoteConfig = f_2.e();
-        k_2 configSettings = new k_2.b_2()
+        firebaseRemoteConfig = FirebaseRemoteConfig.e();
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                 .c();
 
         firebaseRemoteConfig.m(configSettings);
@@ -105,9 +105,9 @@ public class FirebaseUtils {
             lastTimeRemote = current;
             try {
                 String msg = "getEnableNativeAdsSmallOnFragment: fetch from server " + lastTimeRemote;
-                firebaseRemoteConfig.c(TIME_DELAY_REQUEST).b(new d.d.b.b.f.d_2<Void>() {
+                firebaseRemoteConfig.c(TIME_DELAY_REQUEST).b(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(i_2<Void> task) {
+                    public void onComplete(Task<Void> task) {
                         try {
                             String tmp = "onComplete: " + task.p();
                             if (task.p()) {
@@ -127,7 +127,7 @@ public class FirebaseUtils {
         }
     }
 
-    private p getValueEventListener() {
+    private ValueEventListener getValueEventListener() {
         return new CustomValueEventListener();
     }
 
@@ -144,7 +144,7 @@ public class FirebaseUtils {
 
             try {
                 settingManager.setLastDayNotifyUpdateVersion(currentDate);
-                myRef = g_2.b().e("version_update_pre_check");
+                myRef = FirebaseDatabase.b().e("version_update_pre_check");
 
                 valueEventListener = getValueEventListener();
                 myRef.b(valueEventListener);
@@ -199,14 +199,14 @@ public class FirebaseUtils {
      * not been ignored, it swaps itself for a second-stage listener on the node for the selected
      * language.
      */
-    private class CustomValueEventListener implements p {
+    private class CustomValueEventListener implements ValueEventListener {
 
         private String whatsNew = "";
         private boolean isAlive = true;
         private boolean isPreCheck = true;
 
         @Override
-        public void onDataChange(a_2 dataSnapshot) {
+        public void onDataChange(DataSnapshot dataSnapshot) {
             if (dataSnapshot.c()) {
                 String msg = "onDataChange: " + dataSnapshot.f();
                 long buildVersion = getLocalBuildVersion();
@@ -220,7 +220,7 @@ public class FirebaseUtils {
         }
 
         @Override
-        public void onCancelled(b_2 databaseError) {
+        public void onCancelled(DatabaseError databaseError) {
 
         }
 
@@ -230,10 +230,10 @@ public class FirebaseUtils {
          * offered for ignoring. When nothing qualifies, including when a dialog is already
          * showing, the counter is raised to the max.
          */
-        private void handleAdvanceCheck(a_2 snapshot, long buildVersion, long lastViewIgnoredVersion) {
+        private void handleAdvanceCheck(DataSnapshot snapshot, long buildVersion, long lastViewIgnoredVersion) {
             ArrayList<Long> listNewThingToUpdate = new ArrayList<>();
             if (isAlive && canShow) {
-                for (a_2 version : snapshot.d()) {
+                for (DataSnapshot version : snapshot.d()) {
                     long versionNumber = Long.valueOf(version.f());
                     if (buildVersion < versionNumber && lastViewIgnoredVersion < versionNumber) {
                         listNewThingToUpdate.add(versionNumber);
@@ -252,12 +252,12 @@ public class FirebaseUtils {
          * DialogUtils. The array is sized by child.e(), so each detail fills one slot. whatsNew is
          * never cleared, so another data change on the same listener appends to it.
          */
-        private void updateWhatsNewFromFirebase(a_2 snapshot, ArrayList<Long> listNewThingToUpdate) {
+        private void updateWhatsNewFromFirebase(DataSnapshot snapshot, ArrayList<Long> listNewThingToUpdate) {
             for (int i = listNewThingToUpdate.size() - 1; i >= 0; i--) {
-                a_2 child = snapshot.b(String.valueOf(listNewThingToUpdate.get(i)));
+                DataSnapshot child = snapshot.b(String.valueOf(listNewThingToUpdate.get(i)));
                 String[] newThingsEachVersion = new String[(int) child.e()];
                 int counter = 0;
-                for (a_2 detail : child.d()) {
+                for (DataSnapshot detail : child.d()) {
                     newThingsEachVersion[counter] = detail.i(String.class);
                     counter++;
                 }
@@ -304,27 +304,27 @@ public class FirebaseUtils {
          */
         private void showDialogNotifyUpdate(long cloudVersion) {
             canShow = false;
-            d.a.a.f_2.d_2 mAlertBuilder = RCBuilderMaterialDialog.getBuilder(context)
+            com.afollestad.materialdialogs.MaterialDialog.Builder mAlertBuilder = RCBuilderMaterialDialog.getBuilder(context)
                     .title(R.string.title_dialog_notify_update)
                     .content(whatsNew)
                     .positiveText(R.string.updateNow)
                     .neutralText(R.string.action_later)
                     .cancelable(false)
-                    .callback(new d.a.a.f_2.e_2() {
+                    .callback(new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
                         @Override
-                        public void onNegative(d.a.a.f_2 dialog) {
+                        public void onNegative(com.afollestad.materialdialogs.MaterialDialog dialog) {
                             super.onNegative(dialog);
                             onNegativeButtonDialogNotifyUpdateClicked(cloudVersion);
                         }
 
                         @Override
-                        public void onNeutral(d.a.a.f_2 dialog) {
+                        public void onNeutral(com.afollestad.materialdialogs.MaterialDialog dialog) {
                             super.onNeutral(dialog);
                             onNeutralButtonDialogNotifyUpdateClicked();
                         }
 
                         @Override
-                        public void onPositive(d.a.a.f_2 dialog) {
+                        public void onPositive(com.afollestad.materialdialogs.MaterialDialog dialog) {
                             super.onPositive(dialog);
                             onPositiveButtonDialogNotifyUpdateClicked();
                         }
@@ -340,7 +340,7 @@ public class FirebaseUtils {
             if (numberCharge == 0)
                 mAlertBuilder.negativeText(R.string.negative_warning);
 
-            d.a.a.f_2 materialDialog = ColorUtils.getInstance(context).getColorManager().setColorForMaterialDialog(
+            com.afollestad.materialdialogs.MaterialDialog materialDialog = ColorUtils.getInstance(context).getColorManager().setColorForMaterialDialog(
                     mAlertBuilder, context)
                     .build();
             // Observers are notified before the dialog is shown.
@@ -379,7 +379,7 @@ public class FirebaseUtils {
          * current listener is detached before myRef is replaced, so only one listener stays
          * attached. packageName stays null when "package_name" is absent.
          */
-        private void handlePreCheck(a_2 snapshot, long buildVersion, long lastViewIgnoredVersion) {
+        private void handlePreCheck(DataSnapshot snapshot, long buildVersion, long lastViewIgnoredVersion) {
             long latestDownloadManagerVersionUpdate = 0L;
             if (snapshot.b("version_notify_update") != null) {
                 latestDownloadManagerVersionUpdate = snapshot.b("version_notify_update").i(Long.class);
@@ -393,7 +393,7 @@ public class FirebaseUtils {
                 myRef.e(valueEventListener);
                 valueEventListener = getValueEventListener();
                 ((CustomValueEventListener) valueEventListener).isPreCheck = false;
-                g_2 myFirebaseCloud = g_2.b();
+                FirebaseDatabase myFirebaseCloud = FirebaseDatabase.b();
                 myRef = myFirebaseCloud.e("version_update_with_language").g(getKeyForLanguage());
                 myRef.b(valueEventListener);
             }

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 
-import com.google.firebase.crashlytics.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -79,7 +79,7 @@ public class ImportSettingToDb {
             }
         } catch (Exception e) {
             Log.e(TAG, "backUp: ", e);
-            g_2.a().d(e);
+            FirebaseCrashlytics.a().d(e);
         }
     }
 

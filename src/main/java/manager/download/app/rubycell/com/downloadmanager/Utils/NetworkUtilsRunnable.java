@@ -7,10 +7,10 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.MimeTypeMap;
 
-import c.a.a.e_2;
-import c.a.a.j0.s.d_2;
-import c.a.a.j0.s.l;
-import c.a.a.s;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.HttpResponse;
 
 import com.rubycell.apps.internet.download.manager.R;
 
@@ -123,8 +123,8 @@ public class NetworkUtilsRunnable implements Runnable {
                         "AppleWebKit/537.36 " +
                         "(KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36");
 
-        l httpGet = getHttpUriRequest(linkInfo, cookie, this.cookies);
-        s response = getResponse(httpGet);
+        HttpUriRequest httpGet = getHttpUriRequest(linkInfo, cookie, this.cookies);
+        HttpResponse response = getResponse(httpGet);
         setSupportMultipart(linkInfo, response);
         int responseCode = response.n().b();
 
@@ -184,7 +184,7 @@ public class NetworkUtilsRunnable implements Runnable {
      * Returns null when the type has no known extension. getSuffix then falls back to the name or
      * the URL.
      */
-    private String getExtension(s response) {
+    private String getExtension(HttpResponse response) {
         String contentType = "";
         if (response != null && response.v(CONTENT_TYPE) != null) {
             contentType = response.v(CONTENT_TYPE).getValue();
@@ -198,7 +198,7 @@ public class NetworkUtilsRunnable implements Runnable {
      * A missing size is stored as 1 so the file is still offered. A malformed Content-Length makes
      * parseLong throw, and run turns that into a web link.
      */
-    private void getFileInfo(s httpResponse, LinkInfo linkInfo) {
+    private void getFileInfo(HttpResponse httpResponse, LinkInfo linkInfo) {
         if (httpResponse.v("Content-Length") == null) {
             if (maxRedirect == 0) {
                 finishWithWebLink(linkInfo);
@@ -209,7 +209,7 @@ public class NetworkUtilsRunnable implements Runnable {
             linkInfo.setContentLength(Long.parseLong(httpResponse.v("Content-Length").getValue()));
         }
 
-        e_2 headerField = httpResponse.v("Content-Disposition");
+        Header headerField = httpResponse.v("Content-Disposition");
         setFileNameInfo(headerField, linkInfo, getExtension(httpResponse));
     }
 
@@ -218,7 +218,7 @@ public class NetworkUtilsRunnable implements Runnable {
      * query. It is then unquoted, percent-decoded, cut after the last / or \, and capped at 100
      * characters. Example: ".../a%20b.zip?x=1" becomes "a b.zip".
      */
-    private static String getFileName(LinkInfo linkInfo, e_2 header) {
+    private static String getFileName(LinkInfo linkInfo, Header header) {
         String fileName = "";
         try {
             if (header != null) {
@@ -255,8 +255,8 @@ public class NetworkUtilsRunnable implements Runnable {
     /**
      * Caller-supplied cookies win over the CookieManager ones, and only one cookie header is sent.
      */
-    private l getHttpUriRequest(LinkInfo linkInfo, String cookie, String clientCookie) {
-        d_2 httpGetRequest = new d_2(linkInfo.getDestinationUrl());
+    private HttpUriRequest getHttpUriRequest(LinkInfo linkInfo, String cookie, String clientCookie) {
+        HttpGet httpGetRequest = new HttpGet(linkInfo.getDestinationUrl());
         httpGetRequest.x("Cache-Control", "no-cache, no-store, must-revalidate");
         httpGetRequest.x("Pragma", "no-cache");
         httpGetRequest.x("Expires", "0");
@@ -276,13 +276,13 @@ public class NetworkUtilsRunnable implements Runnable {
         doGetLinkInfo(linkInfo, cookie);
     }
 
-    private s getResponse(l httpGet) throws IOException {
+    private HttpResponse getResponse(HttpUriRequest httpGet) throws IOException {
         return client.execute(httpGet);
     }
 
     /**
-     * The MIME-derived extension is preferred. If it is absent, the name's suffix is used, and if
-     * that is shorter than 2 characters, the original URL's suffix is used.
+     * The MIME-derived extension is preferred. If it is absent, the name'HttpResponse suffix is used, and if
+     * that is shorter than 2 characters, the original URL'HttpResponse suffix is used.
      */
     private static String getSuffix(String extension, String name, String url) {
         String suffix = "." + extension;
@@ -301,7 +301,7 @@ public class NetworkUtilsRunnable implements Runnable {
     /**
      * The current client is closed before the recursive call opens a new one.
      */
-    private void onRedirectURL(LinkInfo linkInfo, s response, String cookie) throws IOException {
+    private void onRedirectURL(LinkInfo linkInfo, HttpResponse response, String cookie) throws IOException {
         if (maxRedirect > 0) {
             requestNewUrl(linkInfo, response);
             if (client != null) {
@@ -345,7 +345,7 @@ public class NetworkUtilsRunnable implements Runnable {
         return url;
     }
 
-    private void requestNewUrl(LinkInfo linkInfo, s response) {
+    private void requestNewUrl(LinkInfo linkInfo, HttpResponse response) {
         try {
             String url = response.v("Location").getValue();
             String host = new URI(linkInfo.getDestinationUrl()).getHost();
@@ -372,7 +372,7 @@ public class NetworkUtilsRunnable implements Runnable {
      * The suffix is appended only when the name does not already end with it, ignoring case, e.g.
      * "report" becomes "report.pdf". Any exception leaves the empty name set in createLinkInfo.
      */
-    private void setFileNameInfo(e_2 header, LinkInfo linkInfo, String extension) {
+    private void setFileNameInfo(Header header, LinkInfo linkInfo, String extension) {
         try {
             String fileName = getFileName(linkInfo, header);
             String suffix = getSuffix(extension, fileName, linkInfo.getUrl());
@@ -389,7 +389,7 @@ public class NetworkUtilsRunnable implements Runnable {
      * 0 when Accept-Ranges is absent or "none", otherwise 1. Each response overwrites the value,
      * so the last hop decides.
      */
-    private void setSupportMultipart(LinkInfo linkInfo, s httpResponse) {
+    private void setSupportMultipart(LinkInfo linkInfo, HttpResponse httpResponse) {
         if (httpResponse.v("Accept-Ranges") == null
                 || "none".equalsIgnoreCase(httpResponse.v("Accept-Ranges").getValue())) {
             linkInfo.setSupportMultipart(0);
@@ -403,7 +403,7 @@ public class NetworkUtilsRunnable implements Runnable {
      * rewritten to "filename=a%20b.zip", and dropping the first 9 characters leaves "a%20b.zip".
      * Decoding happens later.
      */
-    private static String shortFileName(e_2 contentDisposition, String prefer) {
+    private static String shortFileName(Header contentDisposition, String prefer) {
         StringTokenizer strTok = new StringTokenizer(contentDisposition.getValue(), ";");
         while (strTok.hasMoreTokens()) {
             String token = strTok.nextToken().trim();

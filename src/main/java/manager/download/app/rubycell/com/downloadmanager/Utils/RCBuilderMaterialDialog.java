@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.lang.reflect.Field;
 
@@ -17,15 +17,15 @@ public class RCBuilderMaterialDialog {
      * On dismiss, the builder runs any dismiss listener set earlier and then requests full screen.
      * The context must be an Activity, or the cast fails when the dialog is dismissed.
      */
-    public static f_2.d_2 getBuilder(Context context) {
-        return new f_2.d_2(context) {
+    public static MaterialDialog.Builder getBuilder(Context context) {
+        return new MaterialDialog.Builder(context) {
             @Override
-            public f_2 build() {
+            public MaterialDialog build() {
                 // Save old OnDismiss listener
                 try {
                     // The earlier listener is read by reflection at build time. If the field
                     // lookup throws, the dialog is built without the full-screen hook.
-                    Field field = f_2.d_2.class
+                    Field field = MaterialDialog.Builder.class
                             .getDeclaredField("dismissListener");
                     if (field != null) {
                         final DialogInterface.OnDismissListener oldDismissListener = (DialogInterface.OnDismissListener) field

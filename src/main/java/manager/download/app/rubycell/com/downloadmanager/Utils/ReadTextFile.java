@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.URLUtil;
 
-import com.google.firebase.crashlytics.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -111,12 +111,12 @@ public class ReadTextFile {
             br.close();
         }
         catch (FileNotFoundException e) {
-            g_2.a().d(e);
+            FirebaseCrashlytics.a().d(e);
         }
         catch (IOException e) {
-            g_2.a().d(e);
+            FirebaseCrashlytics.a().d(e);
         }catch (Exception e){
-            g_2.a().d(e);
+            FirebaseCrashlytics.a().d(e);
         }
         return listTaskInfoAdd;
     }
@@ -148,12 +148,12 @@ public class ReadTextFile {
             br.close();
         }
         catch (FileNotFoundException e) {
-            g_2.a().d(e);
+            FirebaseCrashlytics.a().d(e);
         }
         catch (IOException e) {
-            g_2.a().d(e);
+            FirebaseCrashlytics.a().d(e);
         }catch (Exception e){
-            g_2.a().d(e);
+            FirebaseCrashlytics.a().d(e);
         }
         return listTaskInfoAdd;
     }

@@ -9,12 +9,12 @@ import android.os.Handler;
 import android.os.StatFs;
 import android.widget.Toast;
 
-import b.j.a.a_2;
+import androidx.documentfile.provider.DocumentFile;
 
 import com.rubycell.apps.internet.download.manager.R;
 
-import d.a.a.b_2;
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -159,15 +159,15 @@ public class StorageUtils {
         DialogViewActivity2 dialogView = (DialogViewActivity2) activity;
         dialogView.changeToSdCardPath();
       } else if (activity instanceof MainActivity2) {
-        f_2.d_2 builder =
+        MaterialDialog.Builder builder =
             RCBuilderMaterialDialog.getBuilder(activity)
                 .title(R.string.sdcard_permission_granted_title)
                 .content(R.string.sdcard_permission_granted_content)
                 .positiveText(R.string.label_ok)
                 .onPositive(
-                    new f_2.m() {
+                    new MaterialDialog.SingleButtonCallback() {
                       @Override
-                      public void onClick(f_2 materialDialog, b_2 dialogAction) {
+                      public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         if (activity instanceof MainActivity2) {
                           MainActivity2 mainActivity = (MainActivity2) activity;
                           mainActivity.enableInfoDialog();
@@ -176,7 +176,7 @@ public class StorageUtils {
                       }
                     });
 
-        f_2 dialog =
+        MaterialDialog dialog =
             ColorUtils.getInstance(activity)
                 .getColorManager()
                 .setColorForMaterialDialog(builder, activity)
@@ -220,8 +220,8 @@ public class StorageUtils {
   public static void createFolderSdCardLollipopAndHigher(final Uri uri, Context context) {
     final String ROOT_FOLDER_NAME = "ADA";
     final String[] folders = {"Music", "Compressed", "Documents", "Photo", "Programs", "Video"};
-    a_2 documentFile = a_2.g(context, uri);
-    a_2 rootFolder = createOneFolder(ROOT_FOLDER_NAME, documentFile);
+    DocumentFile documentFile = DocumentFile.g(context, uri);
+    DocumentFile rootFolder = createOneFolder(ROOT_FOLDER_NAME, documentFile);
     for (int i = 0; i < folders.length; i++) {
       createOneFolder(folders[i], rootFolder);
     }
@@ -231,8 +231,8 @@ public class StorageUtils {
    * A NullPointerException anywhere in the lookup or creation is turned into
    * DocumentFilePermissionError, which confirmRootSdPermission catches.
    */
-  private static a_2 createOneFolder(final String folderName, a_2 parent) {
-    a_2 documentFile;
+  private static DocumentFile createOneFolder(final String folderName, DocumentFile parent) {
+    DocumentFile documentFile;
     try {
       documentFile = parent.f(folderName);
       if ((documentFile == null || !documentFile.j())) {
@@ -433,16 +433,16 @@ public class StorageUtils {
   private static void showAskChangeToSdCard(final StorageCheckComponent component) {
     final Activity activity = component.getActivity();
     final Context context = component.getContext();
-    f_2.d_2 builder =
+    MaterialDialog.Builder builder =
         RCBuilderMaterialDialog.getBuilder(activity)
             .title(R.string.sdcard_ask_title)
             .content(R.string.sdcard_ask_content)
             .positiveText(R.string.label_ok)
             .negativeText(R.string.label_cancel)
             .callback(
-                new f_2.e_2() {
+                new MaterialDialog.ButtonCallback() {
                   @Override
-                  public void onPositive(f_2 dialog) {
+                  public void onPositive(MaterialDialog dialog) {
                     // On newer APIs with no stored tree uri, permission is requested instead of
                     // switching to the SD card.
                     if (GeneralUtils.checkIsHighApi()
@@ -462,13 +462,13 @@ public class StorageUtils {
 
                   // Cancelling also closes the calling activity.
                   @Override
-                  public void onNegative(f_2 dialog) {
+                  public void onNegative(MaterialDialog dialog) {
                     dialog.cancel();
                     activity.finish();
                   }
                 });
 
-    f_2 dialog =
+    MaterialDialog dialog =
         ColorUtils.getInstance(activity)
             .getColorManager()
             .setColorForMaterialDialog(builder, activity)
@@ -482,15 +482,15 @@ public class StorageUtils {
    */
   private static void showNotEnoughInternalStorageDialog(final Activity activity) {
     if (!activity.isFinishing()) {
-      f_2.d_2 builder =
+      MaterialDialog.Builder builder =
           RCBuilderMaterialDialog.getBuilder(activity)
               .title(R.string.dialog_title_error)
               .content(R.string.msg_low_storage_capacity)
               .positiveText(R.string.label_ok)
               .callback(
-                  new f_2.e_2() {
+                  new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void onPositive(f_2 dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                       dialog.cancel();
                       if (activity instanceof DialogViewActivity2) {
                         activity.finish();
@@ -498,7 +498,7 @@ public class StorageUtils {
                     }
                   });
 
-      f_2 dialog =
+      MaterialDialog dialog =
           ColorUtils.getInstance(activity)
               .getColorManager()
               .setColorForMaterialDialog(builder, activity)
@@ -510,20 +510,20 @@ public class StorageUtils {
 
   public static void showNotEnoughSdCardStorageDialog(final Activity activity) {
     if (!activity.isFinishing()) {
-      f_2.d_2 builder =
+      MaterialDialog.Builder builder =
           RCBuilderMaterialDialog.getBuilder(activity)
               .title(R.string.dialog_title_error)
               .content(R.string.sdcard_low_storage)
               .positiveText(R.string.label_ok)
               .callback(
-                  new f_2.e_2() {
+                  new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void onPositive(f_2 dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                       dialog.cancel();
                     }
                   });
 
-      f_2 dialog =
+      MaterialDialog dialog =
           ColorUtils.getInstance(activity)
               .getColorManager()
               .setColorForMaterialDialog(builder, activity)

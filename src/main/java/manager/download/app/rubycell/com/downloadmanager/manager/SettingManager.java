@@ -3,8 +3,8 @@ package manager.download.app.rubycell.com.downloadmanager.manager;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import d.d.d.e_2;
-import d.d.d.t.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -532,16 +532,16 @@ public class SettingManager {
 
     public void setCountNumberUseApp(List<CountUseApp> list) {
         SharedPreferences.Editor editor = pre.edit();
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         String objectListToSave = gson.p(list);
         editor.putString("CountUseAppInday", objectListToSave);
         editor.commit();
     }
 
     public List<CountUseApp> getCountNumberUseApp() {
-        Type type = new a_2<List<CountUseApp>>() {
+        Type type = new TypeToken<List<CountUseApp>>() {
         }.getType();
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         String json = pre.getString("CountUseAppInday", null);
         return gson.i(json, type);
     }
@@ -549,7 +549,7 @@ public class SettingManager {
     public void setListProxyAndDomain(List<ProxyList> list) {
         SharedPreferences.Editor editor = pre.edit();
 
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         String objectListToSave = gson.p(list);
 
         editor.putString("ProxyAndPort", objectListToSave);
@@ -557,9 +557,9 @@ public class SettingManager {
     }
 
     public List<ProxyList> getListProxyAndDomain() {
-        Type type = new a_2<List<ProxyList>>() {
+        Type type = new TypeToken<List<ProxyList>>() {
         }.getType();
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         String json = pre.getString("ProxyAndPort", null);
         return gson.i(json, type);
     }
@@ -652,9 +652,9 @@ public class SettingManager {
     }
 
     public List<TaskUrl> getListAfterSortSchedule() {
-        Type type = new a_2<List<TaskUrl>>() {
+        Type type = new TypeToken<List<TaskUrl>>() {
         }.getType();
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         String json = pre.getString("sortSchedule", "");
         List<TaskUrl> listInfo = gson.i(json, type);
         return listInfo;
@@ -663,7 +663,7 @@ public class SettingManager {
     public void setListAfterSortSchedule(List<TaskUrl> list) {
         SharedPreferences.Editor editor = pre.edit();
 
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         String objectListToSave = gson.p(list);
 
         editor.putString("sortSchedule", objectListToSave);
@@ -786,9 +786,9 @@ public class SettingManager {
 
     public List<FAQ> getFAQData(int language) {
         List<FAQ> faqs = new ArrayList<>();
-        Type type = new a_2<List<FAQ>>() {
+        Type type = new TypeToken<List<FAQ>>() {
         }.getType();
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         String faqJsonObj = pre.getString("faqData" + language, "");
         if (faqJsonObj.equalsIgnoreCase(""))
             return faqs;
@@ -797,7 +797,7 @@ public class SettingManager {
     }
 
     public void setFAQData(List<FAQ> data) {
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         String faqList = gson.p(data);
         SharedPreferences.Editor editor = pre.edit();
         editor.putString("faqData" + getFAQLanguage(), faqList);
@@ -836,9 +836,9 @@ public class SettingManager {
 
     public List<DownloadSupport> getDownloadSupport() {
         List<DownloadSupport> downloadSupportList = new ArrayList<>();
-        Type type = new a_2<List<DownloadSupport>>() {
+        Type type = new TypeToken<List<DownloadSupport>>() {
         }.getType();
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         String faqJsonObj = pre.getString("parseDownload", "");
         if (faqJsonObj.equalsIgnoreCase(""))
             return downloadSupportList;
@@ -847,7 +847,7 @@ public class SettingManager {
     }
 
     public void setDownloadSupport(List<DownloadSupport> list) {
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         String countryList = gson.p(list);
         SharedPreferences.Editor editor = pre.edit();
         editor.putString("parseDownload", countryList);

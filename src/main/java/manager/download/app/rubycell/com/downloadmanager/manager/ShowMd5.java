@@ -14,7 +14,7 @@ import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import k.a.a.a.a.a_2;
+import org.apache.commons.codec.binary.Hex;
 
 /**
  * Computes the MD5 of path/name off the main thread and shows it in textView. The view shows a
@@ -49,7 +49,7 @@ public class ShowMd5 extends AsyncTask<Void, Integer, String> {
                 md.update(bytes, 0, numBytes);
             }
             byte[] digest = md.digest();
-            String result = new String(a_2.a(digest));
+            String result = new String(Hex.a(digest));
             return result;
         } finally {
             try {

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.google.android.gms.analytics.d_2;
-import com.google.android.gms.analytics.i_2;
+import com.google.android.gms.analytics.HitBuilders.EventBuilder;
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import manager.download.app.rubycell.com.downloadmanager.Activities.DownloadManagerApplication;
@@ -117,11 +117,11 @@ public class AnalyticsHelper {
             // Each service has its own try block, so a Google Analytics failure does not stop the
             // Firebase event. Errors are printed and dropped, so sendEvent does not throw from
             // either send.
-            i_2 mTracker;
+            Tracker mTracker;
 
             // Get the Tracker instance
             mTracker = DownloadManagerApplication.getInstance().getDefaultTracker();
-            d_2 b = new d_2(category, action);
+            EventBuilder b = new EventBuilder(category, action);
 
             // add label
             if (deviceInfo != null) {

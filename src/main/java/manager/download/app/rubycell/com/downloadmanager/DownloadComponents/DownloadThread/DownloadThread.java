@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.Log;
 import android.webkit.CookieManager;
 
-import c.a.a.j0.f_2;
-import c.a.a.j0.s.d_2;
-import c.a.a.s;
+import cz.msebera.android.httpclient.client.ClientProtocolException;
+import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.HttpResponse;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -17,7 +17,7 @@ import manager.download.app.rubycell.com.downloadmanager.DownloadComponents.Down
 import manager.download.app.rubycell.com.downloadmanager.Error.DownloadException;
 import manager.download.app.rubycell.com.downloadmanager.RandomAccessFileUtils.RandomAccessFileFactory;
 
-import org.apache.http.HttpStatus;
+import cz.msebera.android.httpclient.HttpStatus;
 import org.apache.http.conn.ConnectTimeoutException;
 
 /**
@@ -143,7 +143,7 @@ public class DownloadThread extends DownloadThreadProtocol {
                 Log.e(TAG, "REDOWNLOAD connect timeout: " + start + "-----" + end);
                 runSuccessfully = doDownload(createdUrl, start, end);
             }
-        } catch (f_2 e) {
+        } catch (ClientProtocolException e) {
             Log.e(TAG, "doDownload: ", e);
             this.downloadTaskParent.setError(e);
             e.printStackTrace();
@@ -174,7 +174,7 @@ public class DownloadThread extends DownloadThreadProtocol {
 
     private boolean doDownloadWithoutCatchingException(String createdUrl, long start, long end)
             throws Exception {
-        s response = getHttpResponse(createdUrl, start, end);
+        HttpResponse response = getHttpResponse(createdUrl, start, end);
         statusCode = response.n().b();
         retryConnectCount = MAX_RETRY;
         // The status class is the hundreds digit, so 302 gives 3 and 503 gives 5.
@@ -193,7 +193,7 @@ public class DownloadThread extends DownloadThreadProtocol {
             }
         } else if (firstNumberOfState == 5) {       // 5xx Server error
             synchronized (downloadTaskParent.getControlObj()) {
-                // A 5xx reply blocks until the parent's control object is notified. The same range
+                // A 5xx reply blocks until the parent'HttpResponse control object is notified. The same range
                 // is then retried unless the task was stopped.
                 downloadTaskParent.getControlObj().wait();
                 if (!downloadTaskParent.isInterrupt() && !forceStop && end >= start) {
@@ -213,9 +213,9 @@ public class DownloadThread extends DownloadThreadProtocol {
         return false;
     }
 
-    private s getHttpResponse(String createdUrl, long start, long end) throws IOException {
+    private HttpResponse getHttpResponse(String createdUrl, long start, long end) throws IOException {
         initClient();
-        d_2 request = new d_2(createdUrl);
+        HttpGet request = new HttpGet(createdUrl);
         // The Range end is inclusive, so "bytes=0-999" asks for 1000 bytes.
         request.x("Range", "bytes=" + start + "-" + end);  //set up request
         request.x("Connection", "close");
@@ -271,7 +271,7 @@ public class DownloadThread extends DownloadThreadProtocol {
         }
     }
 
-    private boolean retryDownloadWithRedirectUrl(long start, long end, s response) {
+    private boolean retryDownloadWithRedirectUrl(long start, long end, HttpResponse response) {
         String location = response.v("Location").getValue();
         if (retryRedownloadRedirectUrlCount > 0) {
             closeClient();
@@ -316,7 +316,7 @@ public class DownloadThread extends DownloadThreadProtocol {
         }
     }
 
-    private void writeToFile(String createdUrl, long start, s response) {
+    private void writeToFile(String createdUrl, long start, HttpResponse response) {
         int readLength;
         long contentLength;
         int downloadSpeedPerThread;

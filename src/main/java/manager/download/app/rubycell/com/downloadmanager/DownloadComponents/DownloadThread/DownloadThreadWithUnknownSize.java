@@ -4,9 +4,9 @@ import android.os.Build;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
-import c.a.a.j0.s.d_2;
-import c.a.a.k0.f_2;
-import c.a.a.s;
+import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.conn.ConnectTimeoutException;
+import cz.msebera.android.httpclient.HttpResponse;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -40,9 +40,9 @@ public class DownloadThreadWithUnknownSize extends DownloadThreadProtocol{
             isNoError = doDownloadWithoutCatchingException(url);
         } catch (SocketTimeoutException e) {
             downloadTaskParent.setError(e);
-        } catch (f_2 e) {
+        } catch (ConnectTimeoutException e) {
             downloadTaskParent.setError(e);
-        } catch (c.a.a.j0.f_2 httpException) {
+        } catch (cz.msebera.android.httpclient.client.ClientProtocolException httpException) {
             downloadTaskParent.setError(httpException);
             httpException.printStackTrace();
         } catch (IOException e) {
@@ -71,7 +71,7 @@ public class DownloadThreadWithUnknownSize extends DownloadThreadProtocol{
     }
 
     private boolean doDownloadWithoutCatchingException(String url) throws IOException, InterruptedException {
-        s resp = getHttpResponse(url);
+        HttpResponse resp = getHttpResponse(url);
         statusCode = resp.n().b();
         if (statusCode != 200 && statusCode != 206) {
             downloadTaskParent.setErrorCode(statusCode);
@@ -94,9 +94,9 @@ public class DownloadThreadWithUnknownSize extends DownloadThreadProtocol{
         }
     }
 
-    private s getHttpResponse(String url) throws IOException {
+    private HttpResponse getHttpResponse(String url) throws IOException {
         initClient();
-        d_2 _get = new d_2(url);
+        HttpGet _get = new HttpGet(url);
         _get.x("Connection", "close");
         _get.x("Cache-Control", "no-cache, no-store, must-revalidate");
         _get.x("Pragma", "no-cache");
@@ -111,7 +111,7 @@ public class DownloadThreadWithUnknownSize extends DownloadThreadProtocol{
         if (cookiesString != null && !cookiesString.equalsIgnoreCase("")) {
             _get.x("cookie", cookiesString);
         }
-        s resp = client.execute(_get);
+        HttpResponse resp = client.execute(_get);
         return resp;
     }
 
@@ -119,7 +119,7 @@ public class DownloadThreadWithUnknownSize extends DownloadThreadProtocol{
         return !(downloadTaskParent.isInterrupt()) && bytecopy < max_size;
     }
 
-    private boolean writeToFile(String url, s resp) throws IOException, InterruptedException {
+    private boolean writeToFile(String url, HttpResponse resp) throws IOException, InterruptedException {
 
         raf.seek(0);
         inputStream = resp.b().R0();

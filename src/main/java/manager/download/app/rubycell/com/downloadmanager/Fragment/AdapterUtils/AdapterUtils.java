@@ -13,7 +13,7 @@ import androidx.core.content.FileProvider;
 
 import com.rubycell.apps.internet.download.manager.R;
 
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -67,25 +67,25 @@ public class AdapterUtils {
      */
     public void removeTask(Context context, final TaskDisplay tempDi, FragmentAdapter fadt) {
         SettingManager settingManager = SettingManager.getInstance(context);
-        f_2.d_2 missingError = RCBuilderMaterialDialog.getBuilder(context)
+        MaterialDialog.Builder missingError = RCBuilderMaterialDialog.getBuilder(context)
                 .title(R.string.alert_title_missing_file)
                 .content(R.string.alert_content_missing_file)
                 .negativeText(R.string.alert_btn_close)
                 .positiveText(R.string.menu_bottom_restart)
-                .callback(new f_2.e_2() {
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void onPositive(f_2 dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         dialog.dismiss();
                         checkNetWorkAndDownload(settingManager, tempDi, fadt);
                     }
 
                     @Override
-                    public void onNegative(f_2 dialog) {
+                    public void onNegative(MaterialDialog dialog) {
                         dialog.dismiss();
                     }
                 });
 
-        f_2 alertError = ColorUtils.getInstance(context)
+        MaterialDialog alertError = ColorUtils.getInstance(context)
                 .getColorManager()
                 .setColorForMaterialDialog(missingError, context).build();
         ShowingDialogSubject.getInstance().notifyShowDialog(alertError);
@@ -100,33 +100,33 @@ public class AdapterUtils {
             // The dialog appears only when the device is online but not on Wi-Fi and Wi-Fi-only
             // downloading is enabled.
             if ((!NetworkUtils.isWifi(mContext) && settingManager.getWifiPermission())) {
-                f_2.d_2 wifi = RCBuilderMaterialDialog.getBuilder(mContext)
+                MaterialDialog.Builder wifi = RCBuilderMaterialDialog.getBuilder(mContext)
                         .title(R.string.dialog_title_information)
                         .content(R.string.dialog_only_download_wifi_info)
                         .positiveText(R.string.wifi_open_setting)
                         .negativeText(R.string.label_cancel)
                         .neutralText(R.string.wifi_turn_off)
-                        .callback(new f_2.e_2() {
+                        .callback(new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void onPositive(f_2 dialog) {
+                            public void onPositive(MaterialDialog dialog) {
                                 dialog.dismiss();
                                 Intent intent = new Intent(mContext, SimpleSetting.class);
                                 mContext.startActivity(intent);
                             }
 
                             @Override
-                            public void onNegative(f_2 dialog) {
+                            public void onNegative(MaterialDialog dialog) {
                                 super.onNegative(dialog);
                             }
 
                             @Override
-                            public void onNeutral(f_2 dialog) {
+                            public void onNeutral(MaterialDialog dialog) {
                                 super.onNeutral(dialog);
                                 // The neutral button turns off the Wi-Fi-only setting.
                                 SettingManager.getInstance(mContext).setWifiPermission(false);
                             }
                         });
-                f_2 dialog = ColorUtils.getInstance(mContext).getColorManager()
+                MaterialDialog dialog = ColorUtils.getInstance(mContext).getColorManager()
                         .setColorForMaterialDialog(wifi, mContext)
                         .build();
                 ShowingDialogSubject.getInstance().notifyShowDialog(dialog);
@@ -188,13 +188,13 @@ public class AdapterUtils {
             if (!list.isEmpty())
                 mContext.startActivity(Intent.createChooser(intent, mContext.getResources().getString(R.string.alert_title_choice)));
             else {
-                f_2.d_2 noApp = RCBuilderMaterialDialog.getBuilder(mContext)
+                MaterialDialog.Builder noApp = RCBuilderMaterialDialog.getBuilder(mContext)
                         .title(R.string.alert_title_no_app)
                         .content(R.string.alert_content_choice)
                         .contentColorRes(R.color.color_dialog_text_content)
                         .positiveText(R.string.alert_btn_close);
 
-                f_2 alertError = ColorUtils.getInstance(mContext).getColorManager()
+                MaterialDialog alertError = ColorUtils.getInstance(mContext).getColorManager()
                         .setColorForMaterialDialog(noApp, mContext).build();
                 ShowingDialogSubject.getInstance().notifyShowDialog(alertError);
                 alertError.show();
@@ -309,25 +309,25 @@ public class AdapterUtils {
             File file = new File(taskDisplay.getPath() + "/" + taskDisplay.getName());
             boolean isCrypt = CheckEncrypt.checkEncrypt(file, mContext);
             if (isCrypt) {
-                f_2.d_2 r = RCBuilderMaterialDialog.getBuilder(mContext)
+                MaterialDialog.Builder r = RCBuilderMaterialDialog.getBuilder(mContext)
                         .title(R.string.ask_decrypt_title)
                         .content(R.string.ask_decrypt_content_remove_hidden)
                         .negativeText(R.string.action_cancel)
                         .positiveText(R.string.action_ok)
-                        .callback(new f_2.e_2() {
+                        .callback(new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void onPositive(f_2 dialog) {
+                            public void onPositive(MaterialDialog dialog) {
                                 dialog.dismiss();
                                 checkEncryptAndRemoveHidden(taskDisplay, fadt);
                             }
 
                             @Override
-                            public void onNegative(f_2 dialog) {
+                            public void onNegative(MaterialDialog dialog) {
                                 dialog.dismiss();
                                 removeHidden(taskDisplay, fadt);
                             }
                         });
-                f_2 alertError = ColorUtils.getInstance(mContext)
+                MaterialDialog alertError = ColorUtils.getInstance(mContext)
                         .getColorManager()
                         .setColorForMaterialDialog(r, mContext)
                         .build();
@@ -368,31 +368,31 @@ public class AdapterUtils {
             File file = new File(taskDisplay.getPath() + "/" + taskDisplay.getName());
             boolean isCrypt = CheckEncrypt.checkEncrypt(file, mContext);
             if (isCrypt) {
-                f_2.d_2 r = RCBuilderMaterialDialog.getBuilder(mContext)
+                MaterialDialog.Builder r = RCBuilderMaterialDialog.getBuilder(mContext)
                         .title(R.string.ask_decrypt_title)
                         .content(R.string.ask_decrypt_content)
                         .negativeText(R.string.ask_decrypt_negative)
                         .neutralText(R.string.ask_decrypt_neutral)
                         .positiveText(R.string.ask_decrypt_positive)
-                        .callback(new f_2.e_2() {
+                        .callback(new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void onPositive(f_2 dialog) {
+                            public void onPositive(MaterialDialog dialog) {
                                 dialog.dismiss();
                                 checkEncryptOpenFile(mContext, taskDisplay, fadt);
                             }
 
                             @Override
-                            public void onNegative(f_2 dialog) {
+                            public void onNegative(MaterialDialog dialog) {
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void onNeutral(f_2 dialog) {
+                            public void onNeutral(MaterialDialog dialog) {
                                 checkEncryptOpenFileTrue(mContext, taskDisplay, fadt);
                                 dialog.dismiss();
                             }
                         });
-                f_2 alertError = ColorUtils.getInstance(mContext).getColorManager().setColorForMaterialDialog(r, mContext).build();
+                MaterialDialog alertError = ColorUtils.getInstance(mContext).getColorManager().setColorForMaterialDialog(r, mContext).build();
                 ShowingDialogSubject.getInstance().notifyShowDialog(alertError);
                 alertError.show();
             } else {

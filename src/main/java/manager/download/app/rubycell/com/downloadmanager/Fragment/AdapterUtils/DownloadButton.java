@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.rubycell.apps.internet.download.manager.R;
 
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -173,7 +173,7 @@ public class DownloadButton {
             boolean encrypt = CheckEncrypt.checkEncrypt(
                     new File(curItem.getPath() + "/" + curItem.getName()), context);
             if (encrypt) {
-                f_2.d_2 builder = RCBuilderMaterialDialog.getBuilder(
+                MaterialDialog.Builder builder = RCBuilderMaterialDialog.getBuilder(
                         context);
                 builder
                         .title(R.string.ask_decrypt_title)
@@ -181,9 +181,9 @@ public class DownloadButton {
                                 R.string.ask_decrypt_content_remove_hidden)
                         .negativeText(R.string.action_cancel)
                         .positiveText(R.string.action_ok)
-                        .callback(new f_2.e_2() {
+                        .callback(new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void onPositive(f_2 dialog) {
+                            public void onPositive(MaterialDialog dialog) {
                                 dialog.dismiss();
                                 CheckEncryptListener finishEncryptListener = new CheckEncryptListener() {
                                     @Override
@@ -202,12 +202,12 @@ public class DownloadButton {
                             }
 
                             @Override
-                            public void onNegative(f_2 dialog) {
+                            public void onNegative(MaterialDialog dialog) {
                                 dialog.dismiss();
                                 removeHidden(curItem, context, db, listData, adapter);
                             }
                         });
-                f_2 dialog = ColorUtils
+                MaterialDialog dialog = ColorUtils
                         .getInstance(context).getColorManager()
                         .setColorForMaterialDialog(builder, context)
                         .build();

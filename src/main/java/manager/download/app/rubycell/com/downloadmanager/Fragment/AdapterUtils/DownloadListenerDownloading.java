@@ -2,7 +2,7 @@ package manager.download.app.rubycell.com.downloadmanager.Fragment.AdapterUtils;
 
 import android.content.Context;
 
-import com.cocosw.bottomsheet.c_2;
+import com.cocosw.bottomsheet.BottomSheet;
 import com.rubycell.apps.internet.download.manager.R;
 
 import manager.download.app.rubycell.com.downloadmanager.ColorManager.ColorUtils;
@@ -16,7 +16,7 @@ public class DownloadListenerDownloading {
      * The icon array order is remove, select, property. The dark style is applied only when
      * getChangeTheme() is true, and always before show().
      */
-    public static void checkDarkTheme(c_2 bottomSheet, Context context, SettingManager settingManager) {
+    public static void checkDarkTheme(BottomSheet bottomSheet, Context context, SettingManager settingManager) {
         int remove = R.drawable.na_menu_remove;
         int select = R.drawable.na_ic_select;
         int property = R.drawable.na_menu_properties;

@@ -3,7 +3,7 @@ package manager.download.app.rubycell.com.downloadmanager.Fragment.AdapterUtils;
 import android.content.Context;
 import android.content.Intent;
 
-import com.cocosw.bottomsheet.c_2;
+import com.cocosw.bottomsheet.BottomSheet;
 import com.rubycell.apps.internet.download.manager.R;
 
 import manager.download.app.rubycell.com.downloadmanager.Activities.RefreshActivity;
@@ -80,7 +80,7 @@ public class DownloadListenerError {
 
     }
 
-    public void checkDarkTheme(c_2 mBottomSheetDialog, Context mContext,
+    public void checkDarkTheme(BottomSheet mBottomSheetDialog, Context mContext,
                                SettingManager settingManager){
         // This array is handed to ColorUtils.setColorBottomSheet as a whole. Its order and length,
         // including the repeated na_resume, are exactly what that call receives.

@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.cocosw.bottomsheet.c_2;
+import com.cocosw.bottomsheet.BottomSheet;
 import com.rubycell.apps.internet.download.manager.R;
 
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 import java.util.List;
@@ -103,7 +103,7 @@ public class EventClickUtils {
      * Lets a tap on the label beside the checkbox toggle it too. This must run after the dialog is
      * shown and before its positive button can be pressed.
      */
-    public void confirmDeleteFile(f_2 dialog) {
+    public void confirmDeleteFile(MaterialDialog dialog) {
         View view = dialog.h();
         TextView deleteFile = (TextView) view.findViewById(R.id.dialog_delete_from_memory);
         cbDelete = (CheckBox) view.findViewById(R.id.dialog_delete_cb_delete);
@@ -127,22 +127,22 @@ public class EventClickUtils {
             // The prompt appears only when off Wi-Fi and the Wi-Fi-only setting is on. In every
             // case the method returns at once without waiting for the user.
             if (!NetworkUtils.isWifi(mContext) && setsharedPresManager.getWifiPermission()) {
-                f_2.d_2 builder = RCBuilderMaterialDialog.getBuilder(mContext)
+                MaterialDialog.Builder builder = RCBuilderMaterialDialog.getBuilder(mContext)
                         .title(R.string.dialog_title_information)
                         .content(R.string.dialog_only_download_wifi_info)
                         .positiveText(R.string.wifi_open_setting)
                         .negativeText(R.string.label_cancel)
                         .neutralText(R.string.wifi_turn_off)
-                        .callback(new f_2.e_2() {
+                        .callback(new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void onPositive(f_2 dialog) {
+                            public void onPositive(MaterialDialog dialog) {
                                 super.onPositive(dialog);
                                 Intent simpleSetting = new Intent(mContext, SimpleSetting.class);
                                 mContext.startActivity(simpleSetting);
                             }
 
                             @Override
-                            public void onNeutral(f_2 dialog) {
+                            public void onNeutral(MaterialDialog dialog) {
                                 super.onNeutral(dialog);
                                 // This turns off the Wi-Fi-only setting through the singleton, not
                                 // through the manager passed in.
@@ -150,11 +150,11 @@ public class EventClickUtils {
                             }
 
                             @Override
-                            public void onNegative(f_2 dialog) {
+                            public void onNegative(MaterialDialog dialog) {
                                 dialog.dismiss();
                             }
                         });
-                f_2 dialog1 = ColorUtils.getInstance(mContext).getColorManager().setColorForMaterialDialog(builder,
+                MaterialDialog dialog1 = ColorUtils.getInstance(mContext).getColorManager().setColorForMaterialDialog(builder,
                         mContext).build();
                 // Observers are told about the dialog before it is shown.
                 ShowingDialogSubject.getInstance().notifyShowDialog(dialog1);
@@ -163,7 +163,7 @@ public class EventClickUtils {
         }
     }
 
-    public void checkDarkThemeBottomSheet(c_2 dialog, Context context, SettingManager settingManager) {
+    public void checkDarkThemeBottomSheet(BottomSheet dialog, Context context, SettingManager settingManager) {
         int[] colorsId = new int[]{R.drawable.na_resume,R.drawable.na_menu_remove, R.drawable.na_ic_rename, R.drawable.na_menu_properties};
         ColorUtils.setColorBottomSheet(dialog, colorsId, context);
         if (settingManager.getChangeTheme()) {
@@ -181,25 +181,25 @@ public class EventClickUtils {
     public void menuBottomRemove(final TaskUrlClickParams params, final int status) {
         // Status selects the file removed when the checkbox is ticked: 1 removes "<name>, anything
         // else removes "<name>.downloading". The database row is removed either way.
-        f_2.d_2 builder = RCBuilderMaterialDialog.getBuilder(mContext)
+        MaterialDialog.Builder builder = RCBuilderMaterialDialog.getBuilder(mContext)
                 .title(R.string.dialog_title_confirm)
                 .customView(R.layout.m_dialog_delete, true)
                 .positiveText(R.string.alert_btn_delete)
                 .negativeText(R.string.alert_btn_no)
-                .callback(new f_2.e_2() {
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void onPositive(f_2 dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         // The checkbox is read before super.onPositive runs.
                         checkDeleteTask(params, cbDelete.isChecked(), status);
                         super.onPositive(dialog);
                     }
 
                     @Override
-                    public void onNegative(f_2 dialog) {
+                    public void onNegative(MaterialDialog dialog) {
                         dialog.dismiss();
                     }
                 });
-        f_2 dialog1 = ColorUtils.getInstance(mContext).getColorManager().setColorForMaterialDialog(builder,
+        MaterialDialog dialog1 = ColorUtils.getInstance(mContext).getColorManager().setColorForMaterialDialog(builder,
                 mContext).build();
         ShowingDialogSubject.getInstance().notifyShowDialog(dialog1);
         dialog1.show();
@@ -290,24 +290,24 @@ public class EventClickUtils {
     public void menuBottomRemove(final TaskDisplayClickParams params) {
         // This is the TaskDisplay form of the remove dialog. It behaves the same, but the tick
         // deletes both the partial and the final file.
-        f_2.d_2 builder = RCBuilderMaterialDialog.getBuilder(mContext)
+        MaterialDialog.Builder builder = RCBuilderMaterialDialog.getBuilder(mContext)
                 .customView(R.layout.m_dialog_delete, true)
                 .title(R.string.dialog_title_confirm)
                 .positiveText(R.string.alert_btn_delete)
                 .negativeText(R.string.alert_btn_no)
-                .callback(new f_2.e_2() {
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void onPositive(f_2 dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         checkFile(params, cbDelete.isChecked());
                         super.onPositive(dialog);
                     }
 
                     @Override
-                    public void onNegative(f_2 dialog) {
+                    public void onNegative(MaterialDialog dialog) {
                         dialog.dismiss();
                     }
                 });
-        f_2 dialog1 = ColorUtils.getInstance(mContext).getColorManager().setColorForMaterialDialog(builder,
+        MaterialDialog dialog1 = ColorUtils.getInstance(mContext).getColorManager().setColorForMaterialDialog(builder,
                 mContext).build();
         ShowingDialogSubject.getInstance().notifyShowDialog(dialog1);
         dialog1.show();
@@ -389,7 +389,7 @@ public class EventClickUtils {
         mContext.sendBroadcast(intent_sent_service);
     }
 
-    public void checkDarkTheme(c_2 mBottomSheetDialogFailed, SettingManager settingManager, boolean showRemove) {
+    public void checkDarkTheme(BottomSheet mBottomSheetDialogFailed, SettingManager settingManager, boolean showRemove) {
         // The remove-enabled sheet has seven icons, including a second na_menu_remove; the other
         // sheet has six.
         if (!showRemove) {

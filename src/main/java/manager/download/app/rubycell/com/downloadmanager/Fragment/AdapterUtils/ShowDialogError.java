@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.rubycell.apps.internet.download.manager.R;
 
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import manager.download.app.rubycell.com.downloadmanager.ColorManager.ColorUtils;
 import manager.download.app.rubycell.com.downloadmanager.DAO.DatabaseHelper;
@@ -48,14 +48,14 @@ public class ShowDialogError {
     }
 
     public void showDialog(final SettingManager settingManager, final TaskDisplay itemTask, final DatabaseHelper db) {
-        f_2.d_2 buidler = RCBuilderMaterialDialog.getBuilder(mContext)
+        MaterialDialog.Builder buidler = RCBuilderMaterialDialog.getBuilder(mContext)
                 .title(R.string.dialog_title_confirm)
                 .content(R.string.alert_resume_message)
                 .positiveText(R.string.menu_bottom_resume)
                 .neutralText(R.string.menu_bottom_restart)
-                .callback(new f_2.e_2() {
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void onPositive(f_2 dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         dialog.dismiss();
                         // goi model download
                         restartDownload(itemTask, mContext);
@@ -63,7 +63,7 @@ public class ShowDialogError {
                     }
 
                     @Override
-                    public void onNeutral(f_2 dialog) {
+                    public void onNeutral(MaterialDialog dialog) {
                         super.onNeutral(dialog);
                         eventClickUtils.dialogOnlyWifi(settingManager);
                         adapterUtils.removeItemAllDataAdapter(itemTask, adapter);
@@ -73,7 +73,7 @@ public class ShowDialogError {
                 });
 
         // show dialog error
-        f_2 dialog = ColorUtils.getInstance(mContext).getColorManager().setColorForMaterialDialog(buidler, mContext).build();
+        MaterialDialog dialog = ColorUtils.getInstance(mContext).getColorManager().setColorForMaterialDialog(buidler, mContext).build();
         ShowingDialogSubject.getInstance().notifyShowDialog(dialog);
         dialog.show();
     }

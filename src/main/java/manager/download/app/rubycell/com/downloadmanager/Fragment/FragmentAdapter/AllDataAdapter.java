@@ -12,11 +12,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cocosw.bottomsheet.c_2;
+import com.cocosw.bottomsheet.BottomSheet;
 import com.rubycell.apps.internet.download.manager.R;
 
-import d.a.a.b_2;
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 import java.util.List;
@@ -551,20 +551,20 @@ public class AllDataAdapter extends FragmentAdapter {
             // The task list is read once, before the dialog is shown. On confirm, only entries
             // from that list whose status is "done" (any case) are deleted.
             final List<TaskUrl> taskUrl = db.getAllTasksByType("all");
-            f_2.d_2 builder = RCBuilderMaterialDialog.getBuilder(mContext).customView(R.layout.m_dialog_delete, true)
+            MaterialDialog.Builder builder = RCBuilderMaterialDialog.getBuilder(mContext).customView(R.layout.m_dialog_delete, true)
                     .title(R.string.dialog_title_confirm)
                     .positiveText(R.string.alert_btn_delete)
                     .negativeText(R.string.alert_btn_no)
-                    .callback(new f_2.e_2() {
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void onNegative(f_2 dialog) {
+                        public void onNegative(MaterialDialog dialog) {
                             super.onNegative(dialog);
                             // Cancelling clears every row's check mark.
                             unCheckAll();
                         }
 
                         @Override
-                        public void onPositive(f_2 dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                             for (int i = 0; i < taskUrl.size(); i++) {
                                 if ("done".equalsIgnoreCase(taskUrl.get(i).getStatus())) {
                                     checkDeleteAllFileComplete(taskUrl, i);
@@ -576,7 +576,7 @@ public class AllDataAdapter extends FragmentAdapter {
                         }
                     });
 
-            f_2 dialog = ColorUtils.getInstance(mContext).getColorManager().setColorForMaterialDialog(builder, mContext).build();
+            MaterialDialog dialog = ColorUtils.getInstance(mContext).getColorManager().setColorForMaterialDialog(builder, mContext).build();
             ShowingDialogSubject.getInstance().notifyShowDialog(dialog);
             dialog.show();
 
@@ -683,19 +683,19 @@ public class AllDataAdapter extends FragmentAdapter {
                 // When getPause() is 0 the user confirms in a dialog first; any other value pauses
                 // at once.
                 if (taskDisplay.getPause() == 0) {
-                    f_2.d_2 builder = RCBuilderMaterialDialog.getBuilder(mContext)
+                    MaterialDialog.Builder builder = RCBuilderMaterialDialog.getBuilder(mContext)
                             .title(R.string.dialog_title_warning)
                             .customView(R.layout.m_dialog_warning_pause, true)
                             .positiveText(R.string.alert_btn_ok)
                             .negativeText(R.string.alert_btn_no)
-                            .callback(new f_2.e_2() {
+                            .callback(new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void onNegative(f_2 dialog) {
+                                public void onNegative(MaterialDialog dialog) {
                                     dialog.dismiss();
                                 }
 
                                 @Override
-                                public void onPositive(f_2 dialog) {
+                                public void onPositive(MaterialDialog dialog) {
                                     // Scheduled tasks move to scheduler_pausing rather than
                                     // pausing. ClickStartListener accepts both when resuming.
                                     if (taskDisplay.getStatus().equalsIgnoreCase("scheduler")) {
@@ -707,7 +707,7 @@ public class AllDataAdapter extends FragmentAdapter {
                                     notifyDataSetChanged();
                                 }
                             });
-                    f_2 dialog = ColorUtils.getInstance(mContext).getColorManager().setColorForMaterialDialog(builder, mContext).build();
+                    MaterialDialog dialog = ColorUtils.getInstance(mContext).getColorManager().setColorForMaterialDialog(builder, mContext).build();
                     ShowingDialogSubject.getInstance().notifyShowDialog(dialog);
                     dialog.show();
 
@@ -805,20 +805,20 @@ public class AllDataAdapter extends FragmentAdapter {
                             -1, null, null);
                 } else if (!NetworkUtils.isWifi(mContext)
                         && settingManager.getWifiPermission()) {
-                    f_2.d_2 builder = RCBuilderMaterialDialog.getBuilder(mContext)
+                    MaterialDialog.Builder builder = RCBuilderMaterialDialog.getBuilder(mContext)
                             .title(R.string.dialog_title_information)
                             .content(R.string.dialog_only_download_wifi_info)
                             .positiveText(R.string.wifi_open_setting)
                             .negativeText(R.string.label_cancel)
                             .neutralText(R.string.wifi_turn_off)
-                            .callback(new f_2.e_2() {
+                            .callback(new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void onNegative(f_2 dialog) {
+                                public void onNegative(MaterialDialog dialog) {
                                     dialog.dismiss();
                                 }
 
                                 @Override
-                                public void onNeutral(f_2 dialog) {
+                                public void onNeutral(MaterialDialog dialog) {
                                     // Turning the Wi-Fi-only setting off here does not resume the
                                     // download; the user has to press start again.
                                     super.onNeutral(dialog);
@@ -826,14 +826,14 @@ public class AllDataAdapter extends FragmentAdapter {
                                 }
 
                                 @Override
-                                public void onPositive(f_2 dialog) {
+                                public void onPositive(MaterialDialog dialog) {
                                     super.onPositive(dialog);
                                     Intent intent = new Intent(mContext, SimpleSetting.class);
                                     mContext.startActivity(intent);
                                 }
                             });
 
-                    f_2 dialog = ColorUtils.getInstance(mContext).getColorManager().setColorForMaterialDialog(builder, mContext).build();
+                    MaterialDialog dialog = ColorUtils.getInstance(mContext).getColorManager().setColorForMaterialDialog(builder, mContext).build();
                     ShowingDialogSubject.getInstance().notifyShowDialog(dialog);
                     dialog.show();
 
@@ -855,22 +855,22 @@ public class AllDataAdapter extends FragmentAdapter {
         }
 
         private void showDialogAskBattery() {
-            f_2 dialog = RCBuilderMaterialDialog.getBuilder(mContext)
+            MaterialDialog dialog = RCBuilderMaterialDialog.getBuilder(mContext)
                     .title(R.string.warning_battery_low_title)
                     .content(R.string.warning_battery_low_content)
                     .positiveText(R.string.action_ok)
                     .negativeText(R.string.cancel_label)
-                    .onPositive(new f_2.m() {
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(f_2 dialog, b_2 which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             settingManager.setEnablePauseWhenLowBattery(false);
                             continueDownload("low_battery");
                             dialog.dismiss();
                         }
                     })
-                    .onNegative(new f_2.m() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(f_2 dialog, b_2 which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             dialog.dismiss();
                         }
                     }).show();
@@ -933,7 +933,7 @@ public class AllDataAdapter extends FragmentAdapter {
             // Only a long press on the progress view opens the sheet. Returning false reports the
             // long press as not consumed.
             if (v.getId() == R.id.item_download_progress) {
-                c_2.h_2 builder = new c_2.h_2((Activity) mContext);
+                BottomSheet.Builder builder = new BottomSheet.Builder((Activity) mContext);
                 builder.l(mContext.getResources().getString(R.string.bottom_sheet_title));
                 builder.k(R.menu.menu_btt);
                 builder.j(new DialogInterface.OnClickListener() {
@@ -961,7 +961,7 @@ public class AllDataAdapter extends FragmentAdapter {
                         }
                     }
                 });
-                c_2 sheet = builder.i();
+                BottomSheet sheet = builder.i();
                 int menuIcon[] = new int[]{R.drawable.na_menu_remove, R.drawable.na_ic_select, R.drawable.na_menu_properties};
 
                 ColorUtils.setColorBottomSheet(sheet, menuIcon, mContext);
@@ -1001,7 +1001,7 @@ public class AllDataAdapter extends FragmentAdapter {
             taskDisplayClickParams.setItemTask((TaskDisplay) itemTask);
             taskDisplayClickParams.setListData(listData);
             if (v.getId() == R.id.item_download_progress) {
-                c_2.h_2 builder = new c_2.h_2((Activity) mContext);
+                BottomSheet.Builder builder = new BottomSheet.Builder((Activity) mContext);
                 builder.l(mContext.getResources().getString(R.string.bottom_sheet_title));
                 builder.k(menuId);
                 builder.j(new DialogInterface.OnClickListener() {
@@ -1010,7 +1010,7 @@ public class AllDataAdapter extends FragmentAdapter {
                         downloadListenerDone.checkIdMenuClickDone(which, taskDisplayClickParams, myListener);
                     }
                 });
-                c_2 sheet = builder.i();
+                BottomSheet sheet = builder.i();
                 eventClickUtils.checkDarkTheme(sheet, settingManager, itemTask.getHidden());
                 sheet.show();
             }
@@ -1033,7 +1033,7 @@ public class AllDataAdapter extends FragmentAdapter {
         public boolean onLongClick(View v) {
             taskDisplayClickParams.setItemTask((TaskDisplay) itemTask);
             if (v.getId() == R.id.item_download_progress) {
-                c_2.h_2 builder = new c_2.h_2((Activity) mContext);
+                BottomSheet.Builder builder = new BottomSheet.Builder((Activity) mContext);
                 builder.l(mContext.getResources().getString(R.string.bottom_sheet_title));
                 builder.k(R.menu.menu_bottom_error);
                 builder.j(new DialogInterface.OnClickListener() {
@@ -1042,7 +1042,7 @@ public class AllDataAdapter extends FragmentAdapter {
                         downloadListenerError.checkIdMenuClickDone(which, taskDisplayClickParams, myListener);
                     }
                 });
-                c_2 sheet = builder.i();
+                BottomSheet sheet = builder.i();
                 downloadListenerError.checkDarkTheme(sheet, mContext, settingManager);
                 sheet.show();
             }
@@ -1081,7 +1081,7 @@ public class AllDataAdapter extends FragmentAdapter {
         public boolean onLongClick(View v) {
             taskDisplayClickParams.setItemTask((TaskDisplay) itemTask);
             if (v.getId() == R.id.item_download_progress) {
-                c_2.h_2 builder = new c_2.h_2((Activity) mContext);
+                BottomSheet.Builder builder = new BottomSheet.Builder((Activity) mContext);
                 builder.l(mContext.getResources().getString(R.string.bottom_sheet_title));
                 builder.k(R.menu.menu_btt);
                 builder.j(new DialogInterface.OnClickListener() {
@@ -1100,7 +1100,7 @@ public class AllDataAdapter extends FragmentAdapter {
                         }
                     }
                 });
-                c_2 sheet = builder.i();
+                BottomSheet sheet = builder.i();
                 DownloadListenerDownloading.checkDarkTheme(sheet, mContext, settingManager);
             }
             return false;

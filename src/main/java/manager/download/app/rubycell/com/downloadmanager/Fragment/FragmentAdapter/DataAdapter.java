@@ -18,10 +18,10 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import com.cocosw.bottomsheet.c_2;
+import com.cocosw.bottomsheet.BottomSheet;
 import com.rubycell.apps.internet.download.manager.R;
 
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -347,25 +347,25 @@ public class DataAdapter extends FragmentAdapter {
             if (stateTask == STATE_FINISH) {
                 checkEncrypt(itemTask);
             } else {
-                f_2.d_2 builder = RCBuilderMaterialDialog
+                MaterialDialog.Builder builder = RCBuilderMaterialDialog
                         .getBuilder(mContext);
                 builder.title(R.string.dialog_title_confirm)
                         .content(R.string.alert_resume_message)
                         .positiveText(R.string.menu_bottom_resume)
-                        .neutralText(R.string.menu_bottom_restart).callback(new f_2.e_2() {
+                        .neutralText(R.string.menu_bottom_restart).callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void onNeutral(f_2 dialog) {
+                    public void onNeutral(MaterialDialog dialog) {
                         super.onNeutral(dialog);
                         checkButtonResumeOrRestart(itemTask, true);
                     }
 
                     @Override
-                    public void onPositive(f_2 dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         super.onPositive(dialog);
                         checkButtonResumeOrRestart(itemTask, false);
                     }
                 });
-                f_2 materialDialog = ColorUtils.getInstance(mContext).getColorManager().setColorForMaterialDialog(builder,mContext).build();
+                MaterialDialog materialDialog = ColorUtils.getInstance(mContext).getColorManager().setColorForMaterialDialog(builder,mContext).build();
                 ShowingDialogSubject.getInstance().notifyShowDialog(materialDialog);
                 materialDialog.show();
             }
@@ -380,32 +380,32 @@ public class DataAdapter extends FragmentAdapter {
             try {
                 File fileCheckEncrypt = new File(task.getPath() + "/" + task.getName());
                 if (CheckEncrypt.checkEncrypt(fileCheckEncrypt, mContext)) {
-                    f_2.d_2 builder = RCBuilderMaterialDialog
+                    MaterialDialog.Builder builder = RCBuilderMaterialDialog
                             .getBuilder(mContext);
                     builder.title(R.string.ask_decrypt_title)
                             .content(R.string.ask_decrypt_content)
                             .negativeText(R.string.ask_decrypt_negative)
                             .neutralText(R.string.ask_decrypt_neutral)
                             .positiveText(R.string.ask_decrypt_positive)
-                            .callback(new f_2.e_2() {
+                            .callback(new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void onNegative(f_2 dialog) {
+                                public void onNegative(MaterialDialog dialog) {
                                     dialog.dismiss();
                                 }
 
                                 @Override
-                                public void onNeutral(f_2 dialog) {
+                                public void onNeutral(MaterialDialog dialog) {
                                     dialog.dismiss();
                                     askEncryptNeutral(task);
                                 }
 
                                 @Override
-                                public void onPositive(f_2 dialog) {
+                                public void onPositive(MaterialDialog dialog) {
                                     dialog.dismiss();
                                     askEncryptPositive(task);
                                 }
                             });
-                    f_2 materialDialog = ColorUtils.getInstance(mContext).getColorManager().setColorForMaterialDialog(builder,mContext).build();
+                    MaterialDialog materialDialog = ColorUtils.getInstance(mContext).getColorManager().setColorForMaterialDialog(builder,mContext).build();
                     ShowingDialogSubject.getInstance().notifyShowDialog(materialDialog);
                     materialDialog.show();
                 } else {
@@ -485,12 +485,12 @@ public class DataAdapter extends FragmentAdapter {
                     mContext.startActivity(Intent.createChooser(intent, mContext.getResources()
                             .getString(R.string.alert_title_choice)));
                 } else {
-                    f_2.d_2 builder = RCBuilderMaterialDialog
+                    MaterialDialog.Builder builder = RCBuilderMaterialDialog
                             .getBuilder(mContext);
                     builder.title(R.string.alert_title_no_app)
                             .content(R.string.alert_content_choice)
                             .positiveText(R.string.alert_btn_close);
-                    f_2 materialDialog = ColorUtils.getInstance(mContext).getColorManager().setColorForMaterialDialog(builder,mContext).build();
+                    MaterialDialog materialDialog = ColorUtils.getInstance(mContext).getColorManager().setColorForMaterialDialog(builder,mContext).build();
                     ShowingDialogSubject.getInstance().notifyShowDialog(materialDialog);
                     materialDialog.show();
                 }
@@ -515,7 +515,7 @@ public class DataAdapter extends FragmentAdapter {
          * the download through bottomSheetCheckService with restart set to true.
          */
         private void removeTask(TaskBasic itemTask) {
-            f_2.d_2 builder = RCBuilderMaterialDialog
+            MaterialDialog.Builder builder = RCBuilderMaterialDialog
                     .getBuilder(mContext);
             builder.title(
                     R.string.alert_title_missing_file)
@@ -523,21 +523,21 @@ public class DataAdapter extends FragmentAdapter {
                             R.string.alert_content_missing_file)
                     .negativeText(R.string.alert_btn_close)
                     .positiveText(R.string.menu_bottom_restart)
-                    .callback(new f_2.e_2() {
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void onNegative(f_2 dialog) {
+                        public void onNegative(MaterialDialog dialog) {
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void onPositive(f_2 materialDialog) {
+                        public void onPositive(MaterialDialog materialDialog) {
                             materialDialog.dismiss();
                             eventClickUtils.dialogOnlyWifi(settingManager);
                             taskUrlClickParams.setItemTask((TaskUrl) itemTask);
                             eventClickUtils.bottomSheetCheckService(true,taskUrlClickParams);
                         }
                     });
-            f_2 materialDialog = ColorUtils.getInstance(mContext).getColorManager().setColorForMaterialDialog(builder,mContext).build();
+            MaterialDialog materialDialog = ColorUtils.getInstance(mContext).getColorManager().setColorForMaterialDialog(builder,mContext).build();
             ShowingDialogSubject.getInstance().notifyShowDialog(materialDialog);
             materialDialog.show();
         }
@@ -573,7 +573,7 @@ public class DataAdapter extends FragmentAdapter {
                 // The listener is attached only to the progress view, so this id check always
                 // holds for bindings made in this adapter.
                 if (v.getId() == R.id.item_download_progress) {
-                    c_2.h_2 builder = new c_2.h_2((Activity) mContext);
+                    BottomSheet.Builder builder = new BottomSheet.Builder((Activity) mContext);
                     builder.l(mContext.getResources().getString(
                             R.string.bottom_sheet_title));
                     builder.k(menuId);
@@ -583,7 +583,7 @@ public class DataAdapter extends FragmentAdapter {
                             downloadButton.checkKeyItemClick(i, taskUrlClickParams, myListener);
                         }
                     });
-                    c_2 bottomSheet = builder.i();
+                    BottomSheet bottomSheet = builder.i();
                     eventClickUtils.checkDarkTheme(bottomSheet, settingManager, itemTask.getHidden());
                     bottomSheet.show();
                 }
@@ -594,7 +594,7 @@ public class DataAdapter extends FragmentAdapter {
             * */
             else {
                 if (v.getId() == R.id.item_download_progress) {
-                    c_2.h_2 builder = new c_2.h_2((Activity) mContext);
+                    BottomSheet.Builder builder = new BottomSheet.Builder((Activity) mContext);
                     builder.l(mContext.getResources().getString(
                             R.string.bottom_sheet_title));
                     builder.k(R.menu.menu_bottom_error);
@@ -604,7 +604,7 @@ public class DataAdapter extends FragmentAdapter {
                             downloadButton.checkKeyItem(i, taskUrlClickParams, myListener);
                         }
                     });
-                    c_2 bottomSheet = builder.i();
+                    BottomSheet bottomSheet = builder.i();
                     checkDarkThemeBottom(bottomSheet);
                     bottomSheet.show();
                 }
@@ -614,7 +614,7 @@ public class DataAdapter extends FragmentAdapter {
             return false;
         }
 
-        private void checkDarkThemeBottom(c_2 bottomSheet) {
+        private void checkDarkThemeBottom(BottomSheet bottomSheet) {
             ColorUtils.setColorBottomSheet(bottomSheet,
                     new int[]{R.drawable.na_iccontinue, R.drawable.na_resume, R.drawable.na_resume, R.drawable.na_ic_refresh,
                             R.drawable.na_ic_report, R.drawable.na_ic_more_app_grey, R.drawable.na_menu_remove, R.drawable.na_ic_select,
@@ -645,7 +645,7 @@ public class DataAdapter extends FragmentAdapter {
         public boolean onLongClick(View v) {
             resetHighLightAndAddParam(itemTask);
             if (v.getId() == R.id.item_download_progress) {
-                c_2.h_2 builder = new c_2.h_2((Activity) mContext);
+                BottomSheet.Builder builder = new BottomSheet.Builder((Activity) mContext);
                 builder.l(mContext.getResources().getString(
                         R.string.bottom_sheet_title));
                 builder.k(R.menu.menu_bottom_schedule);
@@ -655,7 +655,7 @@ public class DataAdapter extends FragmentAdapter {
                         downloadScheduleListener.checkKeyItemScheduleClick(i, taskUrlClickParams);
                     }
                 });
-                c_2 bottomSheet = builder.i();
+                BottomSheet bottomSheet = builder.i();
                 eventClickUtils.checkDarkThemeBottomSheet(bottomSheet,mContext,settingManager);
                 bottomSheet.show();
             }

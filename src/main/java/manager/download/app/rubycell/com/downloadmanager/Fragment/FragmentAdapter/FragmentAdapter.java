@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.rubycell.apps.internet.download.manager.R;
 
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -196,29 +196,29 @@ public abstract class FragmentAdapter extends BaseAdapter implements Filterable 
             }
         }
         if (canDelete) {
-            f_2.d_2 builder = RCBuilderMaterialDialog.
+            MaterialDialog.Builder builder = RCBuilderMaterialDialog.
                     getBuilder(this.mContext).customView(
                             R.layout.m_dialog_delete, true)
                     .title(R.string.dialog_title_confirm)
                     .positiveText(R.string.alert_btn_delete)
                     .negativeText(R.string.alert_btn_no)
-                    .callback(new f_2.e_2() {
+                    .callback(new MaterialDialog.ButtonCallback() {
 
                         @Override
-                        public void onNegative(f_2 dialog) {
+                        public void onNegative(MaterialDialog dialog) {
 
                             super.onNegative(dialog);
                             unCheckAll();
                         }
 
                         @Override
-                        public void onPositive(f_2 dialog) {
+                        public void onPositive(MaterialDialog dialog) {
 
                             deleteSelectedFile();
                             updateDataAfterDelete();
                         }
                     });
-            f_2 dialog = ColorUtils
+            MaterialDialog dialog = ColorUtils
                     .getInstance(mContext).getColorManager()
                     .setColorForMaterialDialog(builder, mContext)
                     .build();

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.google.android.gms.gcm.GcmTaskService;
-import com.google.android.gms.gcm.d_2;
+import com.google.android.gms.gcm.TaskParams;
 
 import java.util.List;
 
@@ -91,7 +91,7 @@ public class JobGCMScheduleService extends GcmTaskService {
     }
 
     @Override
-    public int onRunTask(d_2 taskParams) {
+    public int onRunTask(TaskParams taskParams) {
         settingManager = SettingManager.getInstance(this);
         // databaseHelper stays null when the application context is any other class.
         if (getApplicationContext() instanceof DownloadManagerApplication) {

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.google.android.gms.gcm.GcmTaskService;
-import com.google.android.gms.gcm.d_2;
+import com.google.android.gms.gcm.TaskParams;
 
 import java.util.List;
 
@@ -96,7 +96,7 @@ public class SyncGCMNetworkJobService extends GcmTaskService {
     }
 
     @Override
-    public int onRunTask(d_2 taskParams) {
+    public int onRunTask(TaskParams taskParams) {
         settingManager = SettingManager.getInstance(this);
         // Must run before resumeDownload, which reads databaseHelper.
         if (getApplicationContext() instanceof DownloadManagerApplication) {

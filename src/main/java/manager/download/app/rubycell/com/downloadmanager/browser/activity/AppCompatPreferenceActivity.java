@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.rubycell.apps.internet.download.manager.R;
 
@@ -18,15 +18,15 @@ import com.rubycell.apps.internet.download.manager.R;
  */
 public class AppCompatPreferenceActivity extends PreferenceActivity {
     private static final String TAG = "PreferenceActivity";
-    private d_2 mDelegate;
+    private AppCompatDelegate mDelegate;
 
     /**
      * Created on first use and cached, so every override here shares one instance for the
      * activity's lifetime.
      */
-    private d_2 getDelegate() {
+    private AppCompatDelegate getDelegate() {
         if (mDelegate == null) {
-            mDelegate = d_2.e(this, null);
+            mDelegate = AppCompatDelegate.e(this, null);
         }
         return mDelegate;
     }

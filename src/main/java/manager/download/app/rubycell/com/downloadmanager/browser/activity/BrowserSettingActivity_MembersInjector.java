@@ -1,6 +1,6 @@
 package manager.download.app.rubycell.com.downloadmanager.browser.activity;
 
-import e.a_2;
+import dagger.MembersInjector;
 
 import manager.download.app.rubycell.com.downloadmanager.browser.preference.PreferenceManager;
 
@@ -8,16 +8,16 @@ import manager.download.app.rubycell.com.downloadmanager.browser.preference.Pref
  * Fills BrowserSettingActivity.preferenceManager from the provider.
  */
 public final class BrowserSettingActivity_MembersInjector
-    implements a_2<BrowserSettingActivity> {
-  private final g.a.a_2<PreferenceManager> preferenceManagerProvider;
+    implements MembersInjector<BrowserSettingActivity> {
+  private final javax.inject.Provider<PreferenceManager> preferenceManagerProvider;
 
   public BrowserSettingActivity_MembersInjector(
-      g.a.a_2<PreferenceManager> preferenceManagerProvider) {
+      javax.inject.Provider<PreferenceManager> preferenceManagerProvider) {
     this.preferenceManagerProvider = preferenceManagerProvider;
   }
 
-  public static a_2<BrowserSettingActivity> create(
-      g.a.a_2<PreferenceManager> preferenceManagerProvider) {
+  public static MembersInjector<BrowserSettingActivity> create(
+      javax.inject.Provider<PreferenceManager> preferenceManagerProvider) {
     return new BrowserSettingActivity_MembersInjector(preferenceManagerProvider);
   }
 

@@ -10,8 +10,8 @@ import androidx.appcompat.app.ActionBar;
 
 import com.applisto.appcloner.classes.R;
 
-import d.a.a.b_2;
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import manager.download.app.rubycell.com.downloadmanager.Activities.DownloadManagerApplication;
 import manager.download.app.rubycell.com.downloadmanager.Utils.RCBuilderMaterialDialog;
@@ -62,13 +62,13 @@ public class BrowserSettingGeneralActivity extends BrowserSettingCommonActivity 
     private void agentDialog(final Preference preference) {
         int choice = preferenceManager.getUserAgentChoice();
 
-        f_2 dialog = RCBuilderMaterialDialog.getBuilder(this)
+        MaterialDialog dialog = RCBuilderMaterialDialog.getBuilder(this)
                 .title("User Agent")
                 .items(iUserAgent)
                 .positiveText("Choose")
-                .itemsCallbackSingleChoice(choice - 1, new f_2.j_2() {
+                .itemsCallbackSingleChoice(choice - 1, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public boolean onSelection(f_2 dialog, View view, int which, CharSequence text) {
+                    public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                         // Item 3 is the custom entry. Its summary and choice are set only when the
                         // text dialog is confirmed, so cancelling keeps the previous agent.
                         if (which == 3) {
@@ -142,13 +142,13 @@ public class BrowserSettingGeneralActivity extends BrowserSettingCommonActivity 
             index = 4;
 
         }
-        f_2 dialog = RCBuilderMaterialDialog.getBuilder(this)
+        MaterialDialog dialog = RCBuilderMaterialDialog.getBuilder(this)
                 .title("Homepage")
                 .items(iHomepage)
                 .positiveText("Choose")
-                .itemsCallbackSingleChoice(index - 1, new f_2.j_2() {
+                .itemsCallbackSingleChoice(index - 1, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public boolean onSelection(f_2 dialog, View view, int which, CharSequence text) {
+                    public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                         // Positions 0 to 2 follow the iHomepage order. Position 3 defers storing
                         // and the summary to the custom homepage dialog.
                         switch (which) {
@@ -216,13 +216,13 @@ public class BrowserSettingGeneralActivity extends BrowserSettingCommonActivity 
      * string.
      */
     private void pickAgent(final Preference preference) {
-        f_2 dialog = RCBuilderMaterialDialog.getBuilder(this)
+        MaterialDialog dialog = RCBuilderMaterialDialog.getBuilder(this)
                 .title("User Agent")
                 .customView(com.rubycell.apps.internet.download.manager.R.layout.br_dialog_edit_content, true)
                 .positiveText("OK")
-                .onPositive(new f_2.m() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         String s = ((EditText) dialog.l()
                                 .findViewById(com.rubycell.apps.internet.download.manager.R.id.br_dialog_content_edt)).getText().toString();
                         preferenceManager.setUserAgentString(s);
@@ -240,13 +240,13 @@ public class BrowserSettingGeneralActivity extends BrowserSettingCommonActivity 
      * empty string.
      */
     private void pickerHomepage(final Preference preference) {
-        f_2 dialog = RCBuilderMaterialDialog.getBuilder(this)
+        MaterialDialog dialog = RCBuilderMaterialDialog.getBuilder(this)
                 .title("Custom Homepage")
                 .customView(com.rubycell.apps.internet.download.manager.R.layout.br_dialog_edit_content, true)
                 .positiveText("OK")
-                .onPositive(new f_2.m() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         String s = ((EditText) dialog.l()
                                 .findViewById(com.rubycell.apps.internet.download.manager.R.id.br_dialog_content_edt)).getText().toString();
                         if (s == null || s.equals("")) {
@@ -283,7 +283,7 @@ public class BrowserSettingGeneralActivity extends BrowserSettingCommonActivity 
      * 0 is the custom URL, 1 is Google, up to 10 for Yandex.
      */
     private void searchDialog() {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         builder.w(getResources().getString(com.rubycell.apps.internet.download.manager.R.string.title_search_engine));
         builder.u(new CharSequence[]{
                         getResources().getString(com.rubycell.apps.internet.download.manager.R.string.custom_url),
@@ -317,7 +317,7 @@ public class BrowserSettingGeneralActivity extends BrowserSettingCommonActivity 
      */
     private void searchUrlPicker() {
         // Asks for the custom search URL, prefilled with the stored one.
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         builder.w(getResources().getString(com.rubycell.apps.internet.download.manager.R.string.custom_url));
 
         final EditText getSearchUrl = new EditText(this);
@@ -391,7 +391,7 @@ public class BrowserSettingGeneralActivity extends BrowserSettingCommonActivity 
     }
 
     private void suggestionsDialog() {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         builder.w(getResources().getString(com.rubycell.apps.internet.download.manager.R.string.search_suggestions));
         int choice;
         // Maps the stored suggestion to its list position. Any value other than Google or

@@ -10,11 +10,11 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.widget.Toast;
 
-import com.android.billingclient.api.e_2;
-import com.android.billingclient.api.g_2;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 import com.rubycell.apps.internet.download.manager.R;
 
-import d.c.a.k_2;
+import com.anthonycr.bonsai.Subscriber;
 
 import manager.download.app.rubycell.com.downloadmanager.AdUtils.NativeAd.NativeAdDialog.NativeAdDialogUtils;
 import manager.download.app.rubycell.com.downloadmanager.AdUtils.NormalAd.AdUtils;
@@ -48,13 +48,13 @@ public class MainActivity extends BrowserActivity {
 
     private void verifyPremiumUser() {
         try {
-            billingManager.connectToGooglePlayService(new e_2() {
+            billingManager.connectToGooglePlayService(new BillingClientStateListener() {
                 // The counter lives in this listener instance. Retries pass `this`, so each
                 // verifyPremiumUser call gets at most 3 reconnects.
                 int retryConnectCount = 0;
 
                 @Override
-                public void onBillingSetupFinished(g_2 billingResult) {
+                public void onBillingSetupFinished(BillingResult billingResult) {
                     billingManager.verifyPremiumUser();
                 }
 
@@ -91,10 +91,10 @@ public class MainActivity extends BrowserActivity {
     }
 
     @Override
-    public d.c.a.b_2<Void> updateCookiePreference() {
-        return d.c.a.b_2.d(new d.c.a.a_2<Void>() {
+    public com.anthonycr.bonsai.Observable<Void> updateCookiePreference() {
+        return com.anthonycr.bonsai.Observable.d(new com.anthonycr.bonsai.Action<Void>() {
             @Override
-            public void onSubscribe(k_2<Void> emitter) {
+            public void onSubscribe(Subscriber<Void> emitter) {
                 final CookieManager cookieManager = CookieManager.getInstance();
                 // Pre-Lollipop WebView needs a CookieSyncManager instance for cookie changes to
                 // sync.

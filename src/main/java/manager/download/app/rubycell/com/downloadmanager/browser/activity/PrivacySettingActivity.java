@@ -13,8 +13,8 @@ import androidx.appcompat.app.ActionBar;
 
 import com.rubycell.apps.internet.download.manager.R;
 
-import d.a.a.b_2;
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import manager.download.app.rubycell.com.downloadmanager.Utils.RCBuilderMaterialDialog;
 import manager.download.app.rubycell.com.downloadmanager.browser.utils.Utils;
@@ -232,14 +232,14 @@ public class PrivacySettingActivity extends BrowserSettingCommonActivity {
     }
 
     private void showClearCookies() {
-        f_2 materialDialog = RCBuilderMaterialDialog.getBuilder(this)
+        MaterialDialog materialDialog = RCBuilderMaterialDialog.getBuilder(this)
                 .title("Clear Cookies")
                 .content("Would you like to clear all browser cookies?")
                 .positiveText("Yes")
                 .negativeText("No")
-                .onPositive(new f_2.m() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         clearCookies();
                     }
                 })
@@ -250,14 +250,14 @@ public class PrivacySettingActivity extends BrowserSettingCommonActivity {
     }
 
     private void showClearHistory() {
-        f_2 materialDialog = RCBuilderMaterialDialog.getBuilder(this)
+        MaterialDialog materialDialog = RCBuilderMaterialDialog.getBuilder(this)
                 .title("Clear History")
                 .content("Would you like to clear all browser history?")
                 .positiveText("Yes")
                 .negativeText("No")
-                .onPositive(new f_2.m() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         clearHistory();
                     }
                 })

@@ -25,7 +25,7 @@ import manager.download.app.rubycell.com.downloadmanager.browser.entity.ItemDown
  * Shows each download candidate as a row. The list is kept by reference, not copied, so any change
  * the caller makes to it appears only after a notify call.
  */
-public class ButtonItemAdapterMD extends RecyclerView.g_2<ButtonItemAdapterMD.ButtonVH> {
+public class ButtonItemAdapterMD extends RecyclerView.Adapter<ButtonItemAdapterMD.ButtonVH> {
     private static final String TAG = "ButtonItemAdapterMD";
     private List<ItemDownloadDisplay> listData;
     private Context context;
@@ -111,7 +111,7 @@ public class ButtonItemAdapterMD extends RecyclerView.g_2<ButtonItemAdapterMD.Bu
     /**
      * Row clicks are handled by the listener set in onBindViewHolder, not by this onClick.
      */
-    public static class ButtonVH extends RecyclerView.b0 implements View.OnClickListener {
+    public static class ButtonVH extends RecyclerView.ViewHolder implements View.OnClickListener {
         ImageView imageView;
         TextView textViewUrl, textViewName, textViewSize;
         View holdView;

@@ -17,7 +17,7 @@ import manager.download.app.rubycell.com.downloadmanager.browser.object.Download
  * Lists supported sites by name only. The list is kept by reference, so the caller must notify the
  * adapter after changing it.
  */
-public class SupportDownloadAdapter extends RecyclerView.g_2<SupportDownloadAdapter.MyViewHolder> {
+public class SupportDownloadAdapter extends RecyclerView.Adapter<SupportDownloadAdapter.MyViewHolder> {
 
     private List<DownloadSupport> lstData;
 
@@ -48,7 +48,7 @@ public class SupportDownloadAdapter extends RecyclerView.g_2<SupportDownloadAdap
      * Because this is a non-static inner class, each holder keeps a reference to its enclosing
      * adapter.
      */
-    public class MyViewHolder extends RecyclerView.b0 {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView title;
 
         public MyViewHolder(View view) {

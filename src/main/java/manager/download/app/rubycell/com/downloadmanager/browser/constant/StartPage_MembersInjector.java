@@ -1,6 +1,6 @@
 package manager.download.app.rubycell.com.downloadmanager.browser.constant;
 
-import e.a_2;
+import dagger.MembersInjector;
 
 import manager.download.app.rubycell.com.downloadmanager.browser.preference.PreferenceManager;
 
@@ -8,15 +8,15 @@ import manager.download.app.rubycell.com.downloadmanager.browser.preference.Pref
  * Assigns the preference manager directly to StartPage's field, so that field must stay visible
  * within this package.
  */
-public final class StartPage_MembersInjector implements a_2<StartPage> {
-    private final g.a.a_2<PreferenceManager> mPreferenceManagerProvider;
+public final class StartPage_MembersInjector implements MembersInjector<StartPage> {
+    private final javax.inject.Provider<PreferenceManager> mPreferenceManagerProvider;
 
-    public StartPage_MembersInjector(g.a.a_2<PreferenceManager> mPreferenceManagerProvider) {
+    public StartPage_MembersInjector(javax.inject.Provider<PreferenceManager> mPreferenceManagerProvider) {
 
         this.mPreferenceManagerProvider = mPreferenceManagerProvider;
     }
 
-    public static a_2<StartPage> create(g.a.a_2<PreferenceManager> mPreferenceManagerProvider){
+    public static MembersInjector<StartPage> create(javax.inject.Provider<PreferenceManager> mPreferenceManagerProvider){
         return new StartPage_MembersInjector(mPreferenceManagerProvider);
     }
 

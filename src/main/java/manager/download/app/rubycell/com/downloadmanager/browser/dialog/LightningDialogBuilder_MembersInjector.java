@@ -1,8 +1,8 @@
 package manager.download.app.rubycell.com.downloadmanager.browser.dialog;
 
-import d.f.a.b_2;
+import com.squareup.otto.Bus;
 
-import e.a_2;
+import dagger.MembersInjector;
 
 import manager.download.app.rubycell.com.downloadmanager.browser.database.BookmarkManager;
 import manager.download.app.rubycell.com.downloadmanager.browser.preference.PreferenceManager;
@@ -11,26 +11,26 @@ import manager.download.app.rubycell.com.downloadmanager.browser.preference.Pref
  * Fills a LightningDialogBuilder's three fields from the providers passed to the constructor.
  */
 public final class LightningDialogBuilder_MembersInjector
-    implements a_2<LightningDialogBuilder> {
-  private final g.a.a_2<BookmarkManager> mBookmarkManagerProvider;
+    implements MembersInjector<LightningDialogBuilder> {
+  private final javax.inject.Provider<BookmarkManager> mBookmarkManagerProvider;
 
-  private final g.a.a_2<PreferenceManager> mPreferenceManagerProvider;
+  private final javax.inject.Provider<PreferenceManager> mPreferenceManagerProvider;
 
-  private final g.a.a_2<b_2> mEventBusProvider;
+  private final javax.inject.Provider<Bus> mEventBusProvider;
 
   public LightningDialogBuilder_MembersInjector(
-      g.a.a_2<BookmarkManager> mBookmarkManagerProvider,
-      g.a.a_2<PreferenceManager> mPreferenceManagerProvider,
-      g.a.a_2<b_2> mEventBusProvider) {
+      javax.inject.Provider<BookmarkManager> mBookmarkManagerProvider,
+      javax.inject.Provider<PreferenceManager> mPreferenceManagerProvider,
+      javax.inject.Provider<Bus> mEventBusProvider) {
     this.mBookmarkManagerProvider = mBookmarkManagerProvider;
     this.mPreferenceManagerProvider = mPreferenceManagerProvider;
     this.mEventBusProvider = mEventBusProvider;
   }
 
-  public static a_2<LightningDialogBuilder> create(
-      g.a.a_2<BookmarkManager> mBookmarkManagerProvider,
-      g.a.a_2<PreferenceManager> mPreferenceManagerProvider,
-      g.a.a_2<b_2> mEventBusProvider) {
+  public static MembersInjector<LightningDialogBuilder> create(
+      javax.inject.Provider<BookmarkManager> mBookmarkManagerProvider,
+      javax.inject.Provider<PreferenceManager> mPreferenceManagerProvider,
+      javax.inject.Provider<Bus> mEventBusProvider) {
     return new LightningDialogBuilder_MembersInjector(
         mBookmarkManagerProvider, mPreferenceManagerProvider, mEventBusProvider);
   }
@@ -60,7 +60,7 @@ public final class LightningDialogBuilder_MembersInjector
     instance.mPreferenceManager = mPreferenceManager;
   }
 
-  public static void injectMEventBus(LightningDialogBuilder instance, b_2 mEventBus) {
+  public static void injectMEventBus(LightningDialogBuilder instance, Bus mEventBus) {
     instance.mEventBus = mEventBus;
   }
 }

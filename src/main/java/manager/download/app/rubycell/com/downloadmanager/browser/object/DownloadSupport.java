@@ -1,8 +1,8 @@
 package manager.download.app.rubycell.com.downloadmanager.browser.object;
 
-import com.google.firebase.database.i_2;
+import com.google.firebase.database.IgnoreExtraProperties;
 
-@i_2
+@IgnoreExtraProperties
 public class DownloadSupport {
   /**
    * GetDownloadSupport stores the pattern in keyDownload and the link in webNameSupport.

@@ -3,9 +3,9 @@ package manager.download.app.rubycell.com.downloadmanager.browser.object;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.firebase.database.d_2;
-import com.google.firebase.database.g_2;
-import com.google.firebase.database.p;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.Calendar;
 import java.util.List;
@@ -16,8 +16,8 @@ public class DownloadSupportUtils {
   Calendar calendar = Calendar.getInstance();
   private static final String TAG = DownloadSupportUtils.class.getSimpleName();
   private static final String DOWNLOAD_SUPPORT_REFERENCE = "VersionDownloadSupport";
-  private g_2 database;
-  private d_2 downloadSupportReference;
+  private FirebaseDatabase database;
+  private DatabaseReference downloadSupportReference;
   private List<DownloadSupport> lstData;
   private int day;
   private static Context context;
@@ -26,7 +26,7 @@ public class DownloadSupportUtils {
    * calling the constructor.
    */
   private SettingManager settingManager = SettingManager.getInstance(context);
-  private p listener;
+  private ValueEventListener listener;
   private static DownloadSupportUtils instance;
 
   private DownloadSupportUtils() {
@@ -69,7 +69,7 @@ public class DownloadSupportUtils {
       day = calendar.get(Calendar.DAY_OF_MONTH);
       boolean hasRequested = hasRequestFirebaseInday(day);
       if (!hasRequested) {
-        database = g_2.b();
+        database = FirebaseDatabase.b();
         downloadSupportReference = database.e(DOWNLOAD_SUPPORT_REFERENCE);
         listener = new GetParseDownloadFirebase(context);
         downloadSupportReference.b(listener);

@@ -3,12 +3,12 @@ package manager.download.app.rubycell.com.downloadmanager.browser.object;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.firebase.database.a_2;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.p;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import com.rubycell.apps.internet.download.manager.R;
 
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import manager.download.app.rubycell.com.downloadmanager.ColorManager.ColorUtils
 import manager.download.app.rubycell.com.downloadmanager.Utils.RCBuilderMaterialDialog;
 import manager.download.app.rubycell.com.downloadmanager.browser.adapter.SupportDownloadAdapter;
 
-public class GetDownloadSupport implements p {
+public class GetDownloadSupport implements ValueEventListener {
   private static final String KEY_PATTERN = "pattern";
   private static final String KEY_LINK = "link";
   Context context;
@@ -38,8 +38,8 @@ public class GetDownloadSupport implements p {
     return hasNew;
   }
 
-  private void getAllData(List<DownloadSupport> myDefaultSupport, a_2 parseData) {
-    for (a_2 data : parseData.d()) {
+  private void getAllData(List<DownloadSupport> myDefaultSupport, DataSnapshot parseData) {
+    for (DataSnapshot data : parseData.d()) {
       String pattern = data.b(KEY_PATTERN).h().toString();
       String link = data.b(KEY_LINK).h().toString();
       DownloadSupport downloadSupport = new DownloadSupport();
@@ -54,10 +54,10 @@ public class GetDownloadSupport implements p {
    * dataSnapshot.e(). For example, with e() == 3 it is saved on the third pass. A non-numeric key
    * makes parseInt throw.
    */
-  private int saveKeyLatest(a_2 dataSnapshot, int keyIndex, a_2 data) {
+  private int saveKeyLatest(DataSnapshot dataSnapshot, int keyIndex, DataSnapshot data) {
     int index = keyIndex + 1;
     if (keyIndex == dataSnapshot.e()) {
-      a_2 getLatestKey = dataSnapshot.b(data.f().toString());
+      DataSnapshot getLatestKey = dataSnapshot.b(data.f().toString());
       int newDownloadSupportVersion = Integer.parseInt(getLatestKey.f());
       DownloadSupportUtils.getInstance(context).saveDownloadSupportVersion(newDownloadSupportVersion);
     }
@@ -66,7 +66,7 @@ public class GetDownloadSupport implements p {
 
   private void showDialog(List<DownloadSupport> listDownloadSupport) {
     String notifyText = context.getResources().getString(R.string.support_download) + ":";
-    f_2.d_2 builder = RCBuilderMaterialDialog
+    MaterialDialog.Builder builder = RCBuilderMaterialDialog
         .getBuilder(context)
         .title(notifyText)
         .adapter(new SupportDownloadAdapter(listDownloadSupport), null)
@@ -78,11 +78,11 @@ public class GetDownloadSupport implements p {
   /**
    * Adds entries only when this child's key parses to a version newer than the saved one.
    */
-  private void updateNewLink(List<DownloadSupport> newDownload, a_2 dataSnapshot, a_2 data) {
-    a_2 getLatestKey = dataSnapshot.b(data.f().toString());
+  private void updateNewLink(List<DownloadSupport> newDownload, DataSnapshot dataSnapshot, DataSnapshot data) {
+    DataSnapshot getLatestKey = dataSnapshot.b(data.f().toString());
     int newDownloadSupportVersion = Integer.parseInt(getLatestKey.f());
     if (checkVersionChange(newDownloadSupportVersion)) {
-      for (a_2 key : getLatestKey.d()) {
+      for (DataSnapshot key : getLatestKey.d()) {
         String link = key.b(KEY_LINK).h().toString();
         String pattern = key.b(KEY_PATTERN).h().toString();
         DownloadSupport downloadSupport = new DownloadSupport();
@@ -94,7 +94,7 @@ public class GetDownloadSupport implements p {
   }
 
   @Override
-  public void onDataChange(a_2 dataSnapshot) {
+  public void onDataChange(DataSnapshot dataSnapshot) {
     try {
       // Runs before the null and isAlive checks, so every callback marks the day, even one that is
       // dropped.
@@ -105,7 +105,7 @@ public class GetDownloadSupport implements p {
       List<DownloadSupport> myDefaultSupport = new ArrayList<>();
       List<DownloadSupport> listDownloadSupport = new ArrayList<>();
       int keyIndex = 1;
-      for (a_2 data : dataSnapshot.d()) {
+      for (DataSnapshot data : dataSnapshot.d()) {
         getAllData(myDefaultSupport, data);
         // With e() == 1, both names refer to the same list. The dialog then shows every entry, not
         // only the new ones.
@@ -126,7 +126,7 @@ public class GetDownloadSupport implements p {
   }
 
   @Override
-  public void onCancelled(b_2 b_2) {
+  public void onCancelled(DatabaseError DatabaseError) {
   }
 
   public void setIsAlive(boolean isAlive) {

@@ -3,19 +3,19 @@ package manager.download.app.rubycell.com.downloadmanager.browser.object;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.firebase.database.a_2;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.d_2;
-import com.google.firebase.database.g_2;
-import com.google.firebase.database.p;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
-public class GetParseDownloadFirebase implements p {
+public class GetParseDownloadFirebase implements ValueEventListener {
   private static final String TAG = GetParseDownloadFirebase.class.getSimpleName();
   private static final String KEY_DOWNLOAD_SUPPORT = "DownloadSupport";
   private static final String KEY_DOWNLOAD_NEW = "DownloadNew";
-  private g_2 database;
-  private d_2 downloadSupportReference;
-  private p listener;
+  private FirebaseDatabase database;
+  private DatabaseReference downloadSupportReference;
+  private ValueEventListener listener;
   Context context;
   private boolean isAlive = true;
 
@@ -27,7 +27,7 @@ public class GetParseDownloadFirebase implements p {
    * Uses the snapshot's value as an integer. A non-numeric value throws NumberFormatException,
    * which onDataChange catches, so nothing is requested.
    */
-  private boolean checkVersionDownloadSupport(a_2 dataSnapshot) {
+  private boolean checkVersionDownloadSupport(DataSnapshot dataSnapshot) {
     int savedVersion = DownloadSupportUtils.getInstance(context).getSavedDownloadSupportVersion();
     String mLatestVersion = dataSnapshot.h().toString();
     int latestVersion = Integer.parseInt(mLatestVersion);
@@ -36,7 +36,7 @@ public class GetParseDownloadFirebase implements p {
   }
 
   @Override
-  public void onDataChange(a_2 dataSnapshot) {
+  public void onDataChange(DataSnapshot dataSnapshot) {
     try {
       if (dataSnapshot == null || !isAlive) {
         return;
@@ -49,7 +49,7 @@ public class GetParseDownloadFirebase implements p {
       String valueKey = dataSnapshot.h().toString();
       String message = "key version " + key + " key value " + valueKey;
       //listen for the new download support list
-      database = g_2.b();
+      database = FirebaseDatabase.b();
       downloadSupportReference = database.e(KEY_DOWNLOAD_SUPPORT).g(KEY_DOWNLOAD_NEW);
       listener = new GetDownloadSupport(context);
       downloadSupportReference.b(listener);
@@ -74,7 +74,7 @@ public class GetParseDownloadFirebase implements p {
   }
 
   @Override
-  public void onCancelled(b_2 b_2) {
+  public void onCancelled(DatabaseError DatabaseError) {
   }
 
   public void setIsAlive(boolean isAlive) {

@@ -1,15 +1,15 @@
 package manager.download.app.rubycell.com.downloadmanager.browser.object;
 
-import d.d.d.r.a_2;
-import d.d.d.r.b_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class Qualities {
 
   /**
    * The only field, tagged with the name Audio128.
    */
-  @a_2
-  @b_2("Audio128")
+  @Expose
+  @SerializedName("Audio128")
   private String audio128;
 
   public String getAudio128() {

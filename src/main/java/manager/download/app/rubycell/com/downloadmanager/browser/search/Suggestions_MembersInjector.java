@@ -1,20 +1,20 @@
 package manager.download.app.rubycell.com.downloadmanager.browser.search;
 
-import e.a_2;
+import dagger.MembersInjector;
 
 import manager.download.app.rubycell.com.downloadmanager.browser.database.BookmarkManager;
 import manager.download.app.rubycell.com.downloadmanager.browser.preference.PreferenceManager;
 
-public final class Suggestions_MembersInjector implements a_2<Suggestions> {
-    private final g.a.a_2<BookmarkManager> mBookmarkManagerProvider;
-    private final g.a.a_2<PreferenceManager> mPreferenceManagerProvider;
+public final class Suggestions_MembersInjector implements MembersInjector<Suggestions> {
+    private final javax.inject.Provider<BookmarkManager> mBookmarkManagerProvider;
+    private final javax.inject.Provider<PreferenceManager> mPreferenceManagerProvider;
 
-    public Suggestions_MembersInjector(g.a.a_2<BookmarkManager> bookmarkManagerProvider, g.a.a_2<PreferenceManager> preferenceManagerProvider) {
+    public Suggestions_MembersInjector(javax.inject.Provider<BookmarkManager> bookmarkManagerProvider, javax.inject.Provider<PreferenceManager> preferenceManagerProvider) {
         this.mBookmarkManagerProvider = bookmarkManagerProvider;
         this.mPreferenceManagerProvider = preferenceManagerProvider;
     }
 
-    public static a_2<Suggestions> create(g.a.a_2<BookmarkManager> bookmarkManagerProvider, g.a.a_2<PreferenceManager> preferenceManagerProvider) {
+    public static MembersInjector<Suggestions> create(javax.inject.Provider<BookmarkManager> bookmarkManagerProvider, javax.inject.Provider<PreferenceManager> preferenceManagerProvider) {
         return new Suggestions_MembersInjector(bookmarkManagerProvider, preferenceManagerProvider);
     }
 

@@ -2,15 +2,15 @@ package manager.download.app.rubycell.com.downloadmanager.browser.utils;
 
 import android.content.Context;
 
-import g.a.a_2;
+import javax.inject.Provider;
 
 import manager.download.app.rubycell.com.downloadmanager.browser.preference.PreferenceManager;
 
-public final class AdBlock_Factory implements a_2 {
-    private final a_2<Context> contextProvider;
-    private final a_2<PreferenceManager> mPreferenceManagerProvider;
+public final class AdBlock_Factory implements Provider {
+    private final Provider<Context> contextProvider;
+    private final Provider<PreferenceManager> mPreferenceManagerProvider;
 
-    public AdBlock_Factory(a_2<Context> contextProvider, a_2<PreferenceManager> preferenceManagerProvider) {
+    public AdBlock_Factory(Provider<Context> contextProvider, Provider<PreferenceManager> preferenceManagerProvider) {
         this.contextProvider = contextProvider;
         this.mPreferenceManagerProvider = preferenceManagerProvider;
     }
@@ -22,7 +22,7 @@ public final class AdBlock_Factory implements a_2 {
         return instance;
     }
 
-    public static AdBlock_Factory create(a_2<Context> contextProvider, a_2<PreferenceManager> preferenceManagerProvider) {
+    public static AdBlock_Factory create(Provider<Context> contextProvider, Provider<PreferenceManager> preferenceManagerProvider) {
         return new AdBlock_Factory(contextProvider, preferenceManagerProvider);
     }
 

@@ -1,17 +1,17 @@
 package manager.download.app.rubycell.com.downloadmanager.browser.utils;
 
-import e.a_2;
+import dagger.MembersInjector;
 
 import manager.download.app.rubycell.com.downloadmanager.browser.preference.PreferenceManager;
 
-public final class AdBlock_MembersInjector implements a_2<AdBlock> {
-    private final g.a.a_2<PreferenceManager> mPreferenceManagerProvider;
+public final class AdBlock_MembersInjector implements MembersInjector<AdBlock> {
+    private final javax.inject.Provider<PreferenceManager> mPreferenceManagerProvider;
 
-    public AdBlock_MembersInjector(g.a.a_2<PreferenceManager> preferenceManagerProvider) {
+    public AdBlock_MembersInjector(javax.inject.Provider<PreferenceManager> preferenceManagerProvider) {
         this.mPreferenceManagerProvider = preferenceManagerProvider;
     }
 
-    public static a_2<AdBlock> create(g.a.a_2<PreferenceManager> preferenceManagerProvider) {
+    public static MembersInjector<AdBlock> create(javax.inject.Provider<PreferenceManager> preferenceManagerProvider) {
         return new AdBlock_MembersInjector(preferenceManagerProvider);
     }
 

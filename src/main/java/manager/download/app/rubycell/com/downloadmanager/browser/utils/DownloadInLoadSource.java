@@ -2,14 +2,14 @@ package manager.download.app.rubycell.com.downloadmanager.browser.utils;
 
 import android.app.Activity;
 
-import d.b.a_2;
+import com.androidquery.AQuery;
 
 import manager.download.app.rubycell.com.downloadmanager.browser.object.ParamDownload;
 
 public class DownloadInLoadSource {
 
     Activity activity;
-    a_2 aQuery;
+    AQuery aQuery;
     ParseAbcGo parseAbcGo;
     ParseMp3Zing parseMp3Zing;
     ParserVimeo parserVimeo;
@@ -17,7 +17,7 @@ public class DownloadInLoadSource {
     /**
      * All three parsers are built at once and share the same activity and aQuery.
      */
-    public DownloadInLoadSource(Activity activity, a_2 aQuery){
+    public DownloadInLoadSource(Activity activity, AQuery aQuery){
         this.activity = activity;
         this.aQuery = aQuery;
         parseAbcGo = new ParseAbcGo(activity, aQuery);

@@ -1,8 +1,8 @@
 package manager.download.app.rubycell.com.downloadmanager.browser.utils;
 
-import d.f.a.Bus;
+import com.squareup.otto.Bus;
 
-import g.a.Provider;
+import javax.inject.Provider;
 
 import manager.download.app.rubycell.com.downloadmanager.browser.preference.PreferenceManager;
 

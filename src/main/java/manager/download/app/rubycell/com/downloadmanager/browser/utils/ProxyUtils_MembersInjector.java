@@ -1,10 +1,10 @@
 package manager.download.app.rubycell.com.downloadmanager.browser.utils;
 
-import d.f.a.Bus;
+import com.squareup.otto.Bus;
 
-import e.MembersInjector;
+import dagger.MembersInjector;
 
-import g.a.Provider;
+import javax.inject.Provider;
 
 import manager.download.app.rubycell.com.downloadmanager.browser.preference.PreferenceManager;
 

@@ -9,11 +9,11 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.rubycell.apps.internet.download.manager.R;
 
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public class DialogProxyUtils {
      * Wires the three buttons and shows the dialog; url is carried through so OK can save the
      * proxy under that page's domain.
      */
-    private void getViewDialog(View v, final b_2 dialog, final String url) {
+    private void getViewDialog(View v, final AlertDialog dialog, final String url) {
         edtHost = (EditText) v.findViewById(R.id.edtHost);
         edtPort = (EditText) v.findViewById(R.id.edtPort);
         tvOk = (TextView) v.findViewById(R.id.tvOk);
@@ -118,7 +118,7 @@ public class DialogProxyUtils {
      * Host is checked before port, so at most one field shows an error per tap. Both values are
      * trimmed first. The proxy is broadcast before it is saved, with the port still as text.
      */
-    private void requestWebViewWithProxy(b_2 dialog, String url) {
+    private void requestWebViewWithProxy(AlertDialog dialog, String url) {
         String host = edtHost.getText().toString().trim();
         String port = edtPort.getText().toString().trim();
         if(host.equalsIgnoreCase("")){
@@ -141,7 +141,7 @@ public class DialogProxyUtils {
      */
     public void dialogEnterProxy(final String url) {
         View v = LayoutInflater.from(mActivity).inflate(R.layout.activity_dialog_proxy, null);
-        final b_2 dialog = new b_2.a_2(mActivity).a();
+        final AlertDialog dialog = new AlertDialog.Builder(mActivity).a();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Colour 0 is fully transparent, so only the inflated layout's own background shows.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -150,15 +150,15 @@ public class DialogProxyUtils {
     }
 
     public void showDialogNeedProxy(final String url) {
-        new f_2.d_2(mActivity).title(R.string.title_proxy_restricted).content(R.string.content_proxy_restricted).positiveText(R.string.use_proxy).negativeText(R.string.cancel_label).callback(new f_2.e_2() {
+        new MaterialDialog.Builder(mActivity).title(R.string.title_proxy_restricted).content(R.string.content_proxy_restricted).positiveText(R.string.use_proxy).negativeText(R.string.cancel_label).callback(new MaterialDialog.ButtonCallback() {
             @Override
-            public void onNegative(f_2 dialog) {
+            public void onNegative(MaterialDialog dialog) {
                 super.onNegative(dialog);
                 dialog.dismiss();
             }
 
             @Override
-            public void onPositive(f_2 dialog) {
+            public void onPositive(MaterialDialog dialog) {
                 super.onPositive(dialog);
                 // Only pro users get the entry dialog; others go to the sale screen, and this
                 // dialog closes either way.

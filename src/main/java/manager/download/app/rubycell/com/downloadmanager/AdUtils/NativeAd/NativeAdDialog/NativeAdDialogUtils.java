@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.AdSize;
 
 import manager.download.app.rubycell.com.downloadmanager.Activities.DownloadManagerApplication;
 import manager.download.app.rubycell.com.downloadmanager.AdUtils.AdRequestImp;
@@ -101,7 +101,7 @@ public abstract class NativeAdDialogUtils {
 
         NativeExpressAdView adsView;
 
-        f_2 adSize = new f_2(adsWidthPixel, adsHeightDialogPixel);
+        AdSize adSize = new AdSize(adsWidthPixel, adsHeightDialogPixel);
 
         // Create a new NativeExpressAdView and set the ad unit ID.
         adsView = new NativeExpressAdView(context);

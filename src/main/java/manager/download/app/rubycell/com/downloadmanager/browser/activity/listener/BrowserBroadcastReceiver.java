@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import f.a.a.b.a_2;
+import info.guardianproject.netcipher.web.WebkitProxy;
 
 import manager.download.app.rubycell.com.downloadmanager.Activities.DownloadManagerApplication;
 import manager.download.app.rubycell.com.downloadmanager.browser.activity.AddUrlListener;
@@ -97,7 +97,7 @@ public class BrowserBroadcastReceiver extends BroadcastReceiver {
             // A missing or non-numeric port throws NumberFormatException, which is caught and
             // printed; loadUrl below runs in either case.
             try {
-                a_2.l(DownloadManagerApplication.class.getName(),
+                WebkitProxy.l(DownloadManagerApplication.class.getName(),
                         activity.getApplicationContext(),
                         null,
                         hostProxy,

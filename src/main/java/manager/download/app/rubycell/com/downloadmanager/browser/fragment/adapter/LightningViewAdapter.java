@@ -17,10 +17,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.widget.i_2;
+import androidx.core.widget.TextViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.l.t;
+import androidx.core.view.ViewCompat;
 
 import com.rubycell.apps.internet.download.manager.R;
 
@@ -39,7 +39,7 @@ import manager.download.app.rubycell.com.downloadmanager.browser.view.LightningV
  * selected tab with a theme drawable. The horizontal strip draws trapezoid bitmaps and is the only
  * layout that tints tabs per row.
  */
-public class LightningViewAdapter extends RecyclerView.g_2<LightningViewHolder> {
+public class LightningViewAdapter extends RecyclerView.Adapter<LightningViewHolder> {
 
     /**
      * Saturation factor for favicons of background tabs: 1 leaves colors unchanged and 0 is
@@ -140,7 +140,7 @@ public class LightningViewAdapter extends RecyclerView.g_2<LightningViewHolder> 
         String posString = "onBindViewHolder: Position:" + position;
 
         holder.exitButton.setTag(position);
-        t.S(holder.exitButton);
+        ViewCompat.S(holder.exitButton);
 
         final LightningView tabAtPosition = fragment.getTabsManager().getTabAtPosition(position);
         // Returning here leaves the title, icon and ad state from the row's earlier binding.
@@ -150,7 +150,7 @@ public class LightningViewAdapter extends RecyclerView.g_2<LightningViewHolder> 
         holder.txtTitle.setText(tabAtPosition.getTitle());
         Bitmap favicon = tabAtPosition.getFavicon();
         if (tabAtPosition.isForegroundTab()) {
-            i_2.o(holder.txtTitle, R.style.boldText);
+            TextViewCompat.o(holder.txtTitle, R.style.boldText);
             Drawable selected;
             // Only the strip's trapezoid is tinted, and only in color mode outside incognito.
             if (!mDrawerTabs) {
@@ -185,13 +185,13 @@ public class LightningViewAdapter extends RecyclerView.g_2<LightningViewHolder> 
             }
 
 
-            i_2.o(holder.txtTitle, R.style.boldText);
+            TextViewCompat.o(holder.txtTitle, R.style.boldText);
             if (!mDrawerTabs) {
                 DrawableUtils.setBackground(holder.layout, selected);
             }
             holder.favicon.setImageBitmap(favicon);
         } else {
-            i_2.o(holder.txtTitle, R.style.normalText);
+            TextViewCompat.o(holder.txtTitle, R.style.normalText);
             if (!mDrawerTabs) {
                 DrawableUtils.setBackground(holder.layout, mBackgroundTabDrawable);
             }

@@ -22,7 +22,7 @@ import manager.download.app.rubycell.com.downloadmanager.browser.fragment.TabsFr
 /**
  * Passes taps on a tab row to the UI controller using the row's adapter position.
  */
-class LightningViewHolder extends RecyclerView.b0 implements View.OnClickListener, View.OnLongClickListener {
+class LightningViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
     private static final String TAG = LightningViewHolder.class.getSimpleName();
 
