@@ -273,7 +273,7 @@ public class CustomThemeSetting extends AppCompatPreferenceActivity {
         if (actionBar != null) {
             // Show the Up button in the action bar.
             ColorUtils colorUtils = ColorUtils.getInstance(this);
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.C(
                     getResources().getString(R.string.custom_theme_title));
 

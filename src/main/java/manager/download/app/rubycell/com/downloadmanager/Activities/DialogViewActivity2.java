@@ -1060,7 +1060,7 @@ public class DialogViewActivity2 extends AppCompatActivity implements View.OnCli
         com.afollestad.materialdialogs.MaterialDialog dialog = builder.build();
         ShowingDialogSubject.getInstance().notifyShowDialog(dialog);
         dialog.show();
-        dialog.k().setPadding(0, 24, 0, 56);
+        dialog.getRecyclerView().setPadding(0, 24, 0, 56);
     }
 
     private void handleDuplicateScheduleFile(int which) {
@@ -1432,7 +1432,7 @@ public class DialogViewActivity2 extends AppCompatActivity implements View.OnCli
         dialog.show();
         int[] ids = {R.id.txt_do_not_ask_again, R.id.dialog_content};
         ColorUtils.getInstance(this).setColorTextViewForMaterialDialog(dialog, this, ids);
-        View view = dialog.h();
+        View view = dialog.getCustomView();
         cbxDoNotAskAgain = (CheckBox) view.findViewById(R.id.cbx_do_not_ask_again);
         TextView txtDoNotAskAgain = (TextView) view.findViewById(R.id.txt_do_not_ask_again);
         TextView txtContent = (TextView) view.findViewById(R.id.dialog_content);

@@ -229,7 +229,7 @@ public class PrivacySettings extends AppCompatPreferenceActivity {
 
 	private static void handleActionChangePass(final MaterialDialog dialog, final Context mContext) {
 
-		View dialog_view = dialog.l();
+		View dialog_view = dialog.getView();
 		EditText tv1 = (EditText) dialog_view.findViewById(R.id.editText_pass1);
         String pass1 = tv1.getText().toString();
 
@@ -269,7 +269,7 @@ public class PrivacySettings extends AppCompatPreferenceActivity {
 	}
 
 	private static void handleActionCreateNewPass(final MaterialDialog dialog, final Context mContext) {
-		View dialog_view = dialog.l();
+		View dialog_view = dialog.getView();
         EditText tv1 = (EditText) dialog_view.findViewById(R.id.editText_pass1);
         String pass1 = tv1.getText().toString();
 
@@ -310,7 +310,7 @@ public class PrivacySettings extends AppCompatPreferenceActivity {
                     @Override
                     public void onClick(final MaterialDialog dialog, DialogAction which) {
 
-                        View dialogView = dialog.l();
+                        View dialogView = dialog.getView();
                         EditText tv1 = dialogView.findViewById(R.id.editText_pass1);
 
                         String pass1 = tv1.getText().toString();
@@ -496,7 +496,7 @@ public class PrivacySettings extends AppCompatPreferenceActivity {
 	private void setupActionBar() {
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.u(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 			actionBar.C(getResources().getString(R.string.pref_header_privacy));
 			ColorUtils colorUtils = ColorUtils.getInstance(this);
 			ColorManager colorManager = colorUtils.getColorManager();

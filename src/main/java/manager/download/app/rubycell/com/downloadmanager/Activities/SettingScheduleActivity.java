@@ -480,10 +480,10 @@ public class SettingScheduleActivity extends AppCompatActivity implements View.O
         com.wdullaer.materialdatetimepicker.date.DatePickerDialog datePickerDialog = (com.wdullaer.materialdatetimepicker.date.DatePickerDialog) getFragmentManager()
                 .findFragmentByTag("Datepickerdialog");
         if (tpd != null) {
-            tpd.O(this);
+            tpd.setOnTimeSetListener(this);
         }
         if (datePickerDialog != null) {
-            datePickerDialog.B(this);
+            datePickerDialog.setOnDateSetListener(this);
         }
         HideSoftKeyBar.requestFullScreen(this);
     }

@@ -107,13 +107,13 @@ public class CoolAppDialog {
     private void caseAds(final Activity activity, final MaterialDialog dialog) {
         try {
             rltContainer.setVisibility(View.GONE);
-            NativeAdsUtils.getInstance().setupAdNativePropertyDialog(dialog.h(), activity);
+            NativeAdsUtils.getInstance().setupAdNativePropertyDialog(dialog.getCustomView(), activity);
         } catch (Exception e) {
         }
     }
 
     private void caseFanPage(final Activity activity, final MaterialDialog dialog) {
-        View view = dialog.h();
+        View view = dialog.getCustomView();
         Button btnClose = (Button) view.findViewById(R.id.btnClose);
         ImageView imgFanPage = (ImageView) view.findViewById(R.id.imgFanPage);
         // Overwrites the shared rltContainer field with this layout's container, which opens the

@@ -51,7 +51,7 @@ public class ColorUtils {
      * i.
      */
     public static void setColorBottomSheet(BottomSheet bottomSheet, int[] idIcon, Context context) {
-        Menu menu = bottomSheet.p();
+        Menu menu = bottomSheet.getMenu();
 
         for (int i = 0; i < idIcon.length; i++) {
             MenuItem menuItem = menu.getItem(i);
@@ -108,7 +108,7 @@ public class ColorUtils {
      */
     public void setColorEditTextForMaterialDialog(MaterialDialog dialog, Context context, int[] idView) {
         for (int i = 0; i < idView.length; i++) {
-            TextView textView = (TextView) dialog.h().findViewById(idView[i]);
+            TextView textView = (TextView) dialog.getCustomView().findViewById(idView[i]);
             ColorUtils.getInstance(context).getColorManager().setDetailTextColorDialog(textView, context, editTextMaterialDialog);
         }
     }
@@ -133,7 +133,7 @@ public class ColorUtils {
      */
     public void setColorTextViewForMaterialDialog(MaterialDialog dialog, Context context, int[] idView) {
         for (int i = 0; i < idView.length; i++) {
-            TextView textView = (TextView) dialog.h().findViewById(idView[i]);
+            TextView textView = (TextView) dialog.getCustomView().findViewById(idView[i]);
             ColorUtils.getInstance(context).getColorManager().setDetailTextColorDialog(textView, context, textViewMaterialDialog);
         }
     }

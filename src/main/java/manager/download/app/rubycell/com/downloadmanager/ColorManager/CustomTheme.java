@@ -54,7 +54,7 @@ public class CustomTheme implements ColorManager {
             view.setBackgroundColor(SettingManager.getInstance(context).getColorGroup4());
         }
         if (actionBar != null) {
-            actionBar.r(new ColorDrawable(SettingManager.getInstance(context).getColorGroup4()));
+            actionBar.setBackgroundDrawable(new ColorDrawable(SettingManager.getInstance(context).getColorGroup4()));
         }
     }
 
@@ -344,7 +344,7 @@ public class CustomTheme implements ColorManager {
     @Override
     public void setTextColorForTab(TabLayout view, Context context) {
         SettingManager tSettingManager = SettingManager.getInstance(context);
-        view.H(tSettingManager.getCustomTextNormalTab(), tSettingManager.getColorGroup3());
+        view.setTabTextColors(tSettingManager.getCustomTextNormalTab(), tSettingManager.getColorGroup3());
     }
 
 

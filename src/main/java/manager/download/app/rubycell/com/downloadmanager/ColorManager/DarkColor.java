@@ -126,7 +126,7 @@ public class DarkColor implements ColorManager {
         int textColor = context.getResources().getColor(R.color.color_text_tab_dark);
         int textSelectedColor = context.getResources().getColor(R.color.color_text_active_tab_dark);
         // The normal text colour goes first and the selected-tab colour second.
-        view.H(textColor, textSelectedColor);
+        view.setTabTextColors(textColor, textSelectedColor);
     }
 
     @Override
@@ -301,7 +301,7 @@ public class DarkColor implements ColorManager {
         if (view != null)
             view.setBackgroundColor(context.getResources().getColor(R.color.color_title_background_dark));
         if (actionBar != null)
-            actionBar.r(new ColorDrawable(context.getResources().getColor(R.color.color_title_background_dark)));
+            actionBar.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.color_title_background_dark)));
     }
 
     @Override

@@ -188,7 +188,7 @@ public class LightColor implements ColorManager {
         int color_defaul = context.getResources().getColor(R.color.color_text_tab_light);
         int color_selected = context.getResources().getColor(R.color.color_text_active_tab_light);
         // Sets the normal and selected tab text colors
-        tabLayout.H(color_defaul, color_selected);
+        tabLayout.setTabTextColors(color_defaul, color_selected);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class LightColor implements ColorManager {
 
         if (actionBar != null) {
             // Sets the action bar background drawable
-            actionBar.r(new ColorDrawable(context.getResources().getColor(R.color.color_title_background_light)));
+            actionBar.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.color_title_background_light)));
         }
     }
 

@@ -52,21 +52,21 @@ public class DocumentFileUtil {
         if (suffixIndex != -1) {
             String renamedFileName = "downloading_" + fileName.substring(0, suffixIndex);
             try {
-                final DocumentFile renamedFile = parentDocumentFile.c(getMimeType(renamedFileName),
+                final DocumentFile renamedFile = parentDocumentFile.createFile(getMimeType(renamedFileName),
                         renamedFileName);
                 DocumentsContract.renameDocument(DownloadManagerApplication.getAppContext()
-                        .getContentResolver(), renamedFile.i(), fileName);
+                        .getContentResolver(), renamedFile.getUri(), fileName);
             } catch (NullPointerException e) {
                 // A NullPointerException here is reported as a permission error, the same as the
                 // other document lookups.
                 throw new DocumentFilePermissionError();
             } catch (FileNotFoundException e) {
             }
-            return parentDocumentFile.f(fileName);
+            return parentDocumentFile.findFile(fileName);
 
         }
 
-        return parentDocumentFile.c(getMimeType(fileName), fileName);
+        return parentDocumentFile.createFile(getMimeType(fileName), fileName);
     }
 
     /**
@@ -77,7 +77,7 @@ public class DocumentFileUtil {
     private static DocumentFile findDocumentFile(File destFile, boolean isDir, String relativePath, Uri treeUri) {
 
         DocumentFile documentFile;
-        documentFile = DocumentFile.g(DownloadManagerApplication.getAppContext(),
+        documentFile = DocumentFile.fromTreeUri(DownloadManagerApplication.getAppContext(),
                 treeUri);
         // The regex "\\/" matches a single slash.
         final String[] splitRelativePath = relativePath.split("\\/");
@@ -85,7 +85,7 @@ public class DocumentFileUtil {
             // find the file
             DocumentFile tempUriFile;
             try {
-                tempUriFile = documentFile.f(splitRelativePath[i]);
+                tempUriFile = documentFile.findFile(splitRelativePath[i]);
             } catch (NullPointerException e) {
                 throw new DocumentFilePermissionError();
             }
@@ -93,7 +93,7 @@ public class DocumentFileUtil {
                 try {
                     if (i < splitRelativePath.length - 1 || isDir) {
                         // not contain downloaded file
-                        documentFile = documentFile.b(splitRelativePath[i]);
+                        documentFile = documentFile.createDirectory(splitRelativePath[i]);
                     } else {
                         // contain downloaded file
                         documentFile = createLeafDocumentFile(documentFile,
@@ -124,7 +124,7 @@ public class DocumentFileUtil {
             DocumentFile documentFile = cachedDocumentFile.get(destDir);
             // A cached entry is returned only when both checks hold. Otherwise null is returned
             // and the caller resolves the path again.
-            if (documentFile.e() && documentFile.a()) {
+            if (documentFile.exists() && documentFile.canWrite()) {
                 return documentFile;
             }
         }

@@ -108,7 +108,7 @@ public class BigContentFragment extends Fragment implements ViewPager.OnPageChan
         if (Build.VERSION.SDK_INT >= 23) {
             int checkPermission = getActivity().checkSelfPermission(Manifest.permission.CAMERA);
             if (checkPermission != PackageManager.PERMISSION_GRANTED) {
-                if (!ActivityCompat.s(getActivity(), Manifest.permission.CAMERA)) {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
                     showCameraPermissionDescription();
                 } else {
                     // This dialog cannot be cancelled. Only "OK" asks for the permission, under
@@ -122,7 +122,7 @@ public class BigContentFragment extends Fragment implements ViewPager.OnPageChan
                             .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
-                                    ActivityCompat.p(getActivity(), new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+                                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
                                 }
                             }).onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
@@ -160,7 +160,7 @@ public class BigContentFragment extends Fragment implements ViewPager.OnPageChan
             }
         } else {
             if (actionMode != null) {
-                actionMode.c();
+                actionMode.finish();
             }
             actionMode = null;
         }
@@ -190,7 +190,7 @@ public class BigContentFragment extends Fragment implements ViewPager.OnPageChan
     }
 
     private void createChoiceDeleteActionMode(ActionMode mode, Menu menu) {
-        mode.f().inflate(R.menu.menu_delete, menu);
+        mode.getMenuInflater().inflate(R.menu.menu_delete, menu);
         ((MainActivity2) getActivity()).getToolBar().setVisibility(View.GONE);
         // The toolbar call above already needs the activity to be a MainActivity2.
         if (((MainActivity2) getActivity()) != null) {
@@ -480,13 +480,13 @@ public class BigContentFragment extends Fragment implements ViewPager.OnPageChan
                 .onAny(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
-                        ActivityCompat.p(getActivity(), new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
                     }
                 })
                 .cancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        ActivityCompat.p(getActivity(), new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
                     }
                 });
 
@@ -496,7 +496,7 @@ public class BigContentFragment extends Fragment implements ViewPager.OnPageChan
     }
 
     protected void createActionMode(ActionMode mode, Menu menu) {
-        mode.f().inflate(R.menu.menu_delete, menu);
+        mode.getMenuInflater().inflate(R.menu.menu_delete, menu);
         ViewGroup toobar = ((MainActivity2) getActivity()).getToolBar();
         ((MainActivity2) getActivity()).getItemSearchview().collapseActionView();
         toobar.setVisibility(View.GONE);
@@ -513,7 +513,7 @@ public class BigContentFragment extends Fragment implements ViewPager.OnPageChan
 
     public void destroyChoiceDeleteActionMode() {
         if (choiceDeleteActionMode != null) {
-            choiceDeleteActionMode.c();
+            choiceDeleteActionMode.finish();
         }
         choiceDeleteActionMode = null;
     }
@@ -626,7 +626,7 @@ public class BigContentFragment extends Fragment implements ViewPager.OnPageChan
         int current = ConfigUtils.getInt(getActivity(), "current_tab_index");
         // The stored tab is restored only once createTab has built the pager and adapter.
         if (mViewPager != null && adapter != null) {
-            mViewPager.R(current, true);
+            mViewPager.setCurrentItem(current, true);
         }
     }
 

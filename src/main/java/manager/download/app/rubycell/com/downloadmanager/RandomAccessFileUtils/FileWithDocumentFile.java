@@ -32,12 +32,12 @@ public class FileWithDocumentFile implements BasicFile {
         // The cached entry for this path is dropped before deleting, so later lookups resolve it
         // afresh.
         DocumentFileUtil.removeFromCached(file.getPath());
-        return documentFile.d();
+        return documentFile.delete();
     }
 
     @Override
     public boolean exists() {
-        return documentFile.e();
+        return documentFile.exists();
     }
 
     @Override
@@ -47,7 +47,7 @@ public class FileWithDocumentFile implements BasicFile {
 
     @Override
     public String getName() {
-        return documentFile.h();
+        return documentFile.getName();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class FileWithDocumentFile implements BasicFile {
 
     @Override
     public long length() {
-        return documentFile.k();
+        return documentFile.length();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class FileWithDocumentFile implements BasicFile {
             file.delete();
             try {
                 //requesting the rename by calling on the documentFile
-                Uri newUri = DocumentsContract.renameDocument(DownloadManagerApplication.getAppContext().getContentResolver(), documentFile.i(), newName);
+                Uri newUri = DocumentsContract.renameDocument(DownloadManagerApplication.getAppContext().getContentResolver(), documentFile.getUri(), newName);
                 DocumentFileUtil.removeFromCached(file.getPath());
                 if (newUri == null) {
                     isRenamedSuccess = false;

@@ -45,7 +45,7 @@ public class RandomAccessFileWithFileChannel implements NewRandomAccessFile {
 
     public static RandomAccessFileWithFileChannel createFromFile(File file, String mode, Context context) {
         DocumentFile documentFile = DocumentFileUtil.getDocumentFile(file, false);
-        Uri uri = documentFile.i();
+        Uri uri = documentFile.getUri();
         return new RandomAccessFileWithFileChannel(uri, mode, context);
     }
 

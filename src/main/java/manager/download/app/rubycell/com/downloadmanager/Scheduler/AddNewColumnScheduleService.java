@@ -48,9 +48,9 @@ public class AddNewColumnScheduleService extends Service {
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
 
             NotificationCompat.Builder notification = new NotificationCompat.Builder(this, CHANNEL_ID);
-            notification.l("Android Accelerator Plus");
-            notification.k("Running");
-            startForeground(1, notification.b());
+            notification.setContentTitle("Android Accelerator Plus");
+            notification.setContentText("Running");
+            startForeground(1, notification.build());
         }
 
     }

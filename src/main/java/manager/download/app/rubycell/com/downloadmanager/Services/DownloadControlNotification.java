@@ -168,9 +168,9 @@ public class DownloadControlNotification {
 
         notificationBuilder.l(context.getString(R.string.app_name_shortcut));
         notificationBuilder.q(R.drawable.ic_notification);
-        notificationBuilder.i(view);
-        notificationBuilder.j(pendingIntent);
-        notification = notificationBuilder.b();
+        notificationBuilder.setContent(view);
+        notificationBuilder.setContentIntent(pendingIntent);
+        notification = notificationBuilder.build();
         // bigContentView exists only from API 16.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification.bigContentView = remoteViews;
@@ -197,8 +197,8 @@ public class DownloadControlNotification {
     }
 
     public void closeNotification() {
-        notificationBuilder.f(true);
-        notificationBuilder.d().flags |= Notification.FLAG_AUTO_CANCEL;
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.getNotification().flags |= Notification.FLAG_AUTO_CANCEL;
     }
 
     /**

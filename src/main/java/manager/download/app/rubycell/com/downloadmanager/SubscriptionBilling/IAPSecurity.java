@@ -38,7 +38,7 @@ public class IAPSecurity {
             PrivateKey privateKey = kf.generatePrivate(spec);
             Cipher cipher = Cipher.getInstance("RSA");
             cipher.init(Cipher.DECRYPT_MODE, privateKey);
-            byte[] dataByte = Base64.a(data);
+            byte[] dataByte = Base64.decodeBase64(data);
             byte[] decrypted = cipher.doFinal(dataByte);
             return new String(decrypted);
         } catch (Exception e) {
@@ -107,7 +107,7 @@ public class IAPSecurity {
             Cipher cipher = Cipher.getInstance("RSA");
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             byte[] encrypted = cipher.doFinal(data);
-            return Base64.d(encrypted);
+            return Base64.encodeBase64String(encrypted);
         } catch (Exception e) {
         }
         return "";

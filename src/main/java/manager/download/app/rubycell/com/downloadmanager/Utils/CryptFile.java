@@ -64,9 +64,9 @@ public class CryptFile {
           DocumentFile documentFosExtCard = DocumentFileUtil.getDocumentFile(fosForExtSdCard, false);
 
           ParcelFileDescriptor pfdFisExtSdCard = mContext.getContentResolver()
-              .openFileDescriptor(documentFishExtCard.i(), "r");
+              .openFileDescriptor(documentFishExtCard.getUri(), "r");
           ParcelFileDescriptor pfdFosExtSdCard = mContext.getContentResolver()
-              .openFileDescriptor(documentFosExtCard.i(), "w");
+              .openFileDescriptor(documentFosExtCard.getUri(), "w");
 
           fis = new FileInputStream(
               pfdFisExtSdCard.getFileDescriptor());
@@ -121,14 +121,14 @@ public class CryptFile {
             dialog.cancel();
           }
         });
-        builder.p(new DialogInterface.OnDismissListener() {
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
           @Override
           public void onDismiss(DialogInterface dialog) {
             HideSoftKeyBar.requestFullScreen((Activity) mContext);
           }
         });
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         ShowingDialogSubject.getInstance().notifyShowDialog(dialog);
         dialog.show();
       } else {
@@ -261,11 +261,11 @@ public class CryptFile {
         DocumentFile fosForSdCardDocumentFile =
             DocumentFileUtil.getDocumentFile(fosFile, false);
 
-        fisForSdCardDocumentFile.d();
+        fisForSdCardDocumentFile.delete();
 
         try {
           DocumentsContract.renameDocument(DownloadManagerApplication.getAppContext()
-              .getContentResolver(), fosForSdCardDocumentFile.i(), mFileName);
+              .getContentResolver(), fosForSdCardDocumentFile.getUri(), mFileName);
         } catch (FileNotFoundException e) {
         }
       }

@@ -17,7 +17,7 @@ public class DeleteUtils {
 
   public static void confirmDeleteFile(MaterialDialog dialog) {
     //get view of delete dialog
-    View view = dialog.h();
+    View view = dialog.getCustomView();
     TextView deleteView = (TextView) view.findViewById(R.id.dialog_delete_from_memory);
     cbDelete = (CheckBox) view.findViewById(R.id.dialog_delete_cb_delete);
     deleteView.setClickable(true);

@@ -114,7 +114,7 @@ public class FabUtils
           @Override
           public void onPositive(MaterialDialog dialog) {
             // The " -site:youtube.com" operator keeps YouTube pages out of the search results.
-            String keyword = dialog.i().getText().toString() + " -site:youtube.com";
+            String keyword = dialog.getInputEditText().getText().toString() + " -site:youtube.com";
             SettingManager manager = SettingManager.getInstance(context);
             // The attention dialog appears until the user ticks its checkbox. After that the
             // keyword goes straight to the browser.

@@ -109,8 +109,8 @@ public class FirebaseUtils {
                     @Override
                     public void onComplete(Task<Void> task) {
                         try {
-                            String tmp = "onComplete: " + task.p();
-                            if (task.p()) {
+                            String tmp = "onComplete: " + task.isSuccessful();
+                            if (task.isSuccessful()) {
                                 tmp = "onComplete: check REMOTE_CONFIG_ENABLE_NATIVE_ADS_FRAGMENT_SMALL_ITEM " + firebaseRemoteConfig.d(REMOTE_CONFIG_ENABLE_NATIVE_ADS_FRAGMENT_SMALL_ITEM);
                                 tmp = "onComplete: check REMOTE_CONFIG_ENABLE_LOAD_NATIVE_ADS_FRAGMENT_ON_START " + firebaseRemoteConfig.d(REMOTE_CONFIG_ENABLE_LOAD_NATIVE_ADS_FRAGMENT_ON_START);
                                 tmp = "onComplete: check REMOTE_CONFIG_ENABLE_NATIVE_ADS_FRAGMENT_LARGE_ITEM " + firebaseRemoteConfig.d(REMOTE_CONFIG_ENABLE_NATIVE_ADS_FRAGMENT_LARGE_ITEM);

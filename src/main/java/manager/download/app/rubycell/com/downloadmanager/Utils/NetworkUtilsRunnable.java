@@ -126,7 +126,7 @@ public class NetworkUtilsRunnable implements Runnable {
         HttpUriRequest httpGet = getHttpUriRequest(linkInfo, cookie, this.cookies);
         HttpResponse response = getResponse(httpGet);
         setSupportMultipart(linkInfo, response);
-        int responseCode = response.n().b();
+        int responseCode = response.getStatusLine().getStatusCode();
 
         // Integer division matches every code from 300 to 399, e.g. 302 / 100 == 3.
         if (responseCode / 100 == 3) {
@@ -144,8 +144,8 @@ public class NetworkUtilsRunnable implements Runnable {
         } else {
             // A 200 HTML response is treated as a page only when supportWebPage is set. Otherwise
             // it is parsed like any other file.
-            if (response.v(CONTENT_TYPE) != null
-                    && response.v(CONTENT_TYPE).getValue().contains("text/html")
+            if (response.getFirstHeader(CONTENT_TYPE) != null
+                    && response.getFirstHeader(CONTENT_TYPE).getValue().contains("text/html")
                     && supportWebPage) {
                 finishWithWebLink(linkInfo);
             } else {
@@ -186,8 +186,8 @@ public class NetworkUtilsRunnable implements Runnable {
      */
     private String getExtension(HttpResponse response) {
         String contentType = "";
-        if (response != null && response.v(CONTENT_TYPE) != null) {
-            contentType = response.v(CONTENT_TYPE).getValue();
+        if (response != null && response.getFirstHeader(CONTENT_TYPE) != null) {
+            contentType = response.getFirstHeader(CONTENT_TYPE).getValue();
         }
 
 
@@ -199,17 +199,17 @@ public class NetworkUtilsRunnable implements Runnable {
      * parseLong throw, and run turns that into a web link.
      */
     private void getFileInfo(HttpResponse httpResponse, LinkInfo linkInfo) {
-        if (httpResponse.v("Content-Length") == null) {
+        if (httpResponse.getFirstHeader("Content-Length") == null) {
             if (maxRedirect == 0) {
                 finishWithWebLink(linkInfo);
                 return;
             }
             linkInfo.setContentLength(1L);
         } else {
-            linkInfo.setContentLength(Long.parseLong(httpResponse.v("Content-Length").getValue()));
+            linkInfo.setContentLength(Long.parseLong(httpResponse.getFirstHeader("Content-Length").getValue()));
         }
 
-        Header headerField = httpResponse.v("Content-Disposition");
+        Header headerField = httpResponse.getFirstHeader("Content-Disposition");
         setFileNameInfo(headerField, linkInfo, getExtension(httpResponse));
     }
 
@@ -257,14 +257,14 @@ public class NetworkUtilsRunnable implements Runnable {
      */
     private HttpUriRequest getHttpUriRequest(LinkInfo linkInfo, String cookie, String clientCookie) {
         HttpGet httpGetRequest = new HttpGet(linkInfo.getDestinationUrl());
-        httpGetRequest.x("Cache-Control", "no-cache, no-store, must-revalidate");
-        httpGetRequest.x("Pragma", "no-cache");
-        httpGetRequest.x("Expires", "0");
+        httpGetRequest.setHeader("Cache-Control", "no-cache, no-store, must-revalidate");
+        httpGetRequest.setHeader("Pragma", "no-cache");
+        httpGetRequest.setHeader("Expires", "0");
 
         if (clientCookie != null) {
-            httpGetRequest.x("cookie", clientCookie);
+            httpGetRequest.setHeader("cookie", clientCookie);
         } else if (cookie != null && !"".equalsIgnoreCase(cookie)) {
-            httpGetRequest.x("cookie", cookie);
+            httpGetRequest.setHeader("cookie", cookie);
         }
         return httpGetRequest;
     }
@@ -347,7 +347,7 @@ public class NetworkUtilsRunnable implements Runnable {
 
     private void requestNewUrl(LinkInfo linkInfo, HttpResponse response) {
         try {
-            String url = response.v("Location").getValue();
+            String url = response.getFirstHeader("Location").getValue();
             String host = new URI(linkInfo.getDestinationUrl()).getHost();
             if (!url.contains(host) && !url.contains("http://") && !url.contains("https://")) {
                 StringBuilder sb = new StringBuilder();
@@ -390,8 +390,8 @@ public class NetworkUtilsRunnable implements Runnable {
      * so the last hop decides.
      */
     private void setSupportMultipart(LinkInfo linkInfo, HttpResponse httpResponse) {
-        if (httpResponse.v("Accept-Ranges") == null
-                || "none".equalsIgnoreCase(httpResponse.v("Accept-Ranges").getValue())) {
+        if (httpResponse.getFirstHeader("Accept-Ranges") == null
+                || "none".equalsIgnoreCase(httpResponse.getFirstHeader("Accept-Ranges").getValue())) {
             linkInfo.setSupportMultipart(0);
         } else {
             linkInfo.setSupportMultipart(1);

@@ -220,7 +220,7 @@ public class StorageUtils {
   public static void createFolderSdCardLollipopAndHigher(final Uri uri, Context context) {
     final String ROOT_FOLDER_NAME = "ADA";
     final String[] folders = {"Music", "Compressed", "Documents", "Photo", "Programs", "Video"};
-    DocumentFile documentFile = DocumentFile.g(context, uri);
+    DocumentFile documentFile = DocumentFile.fromTreeUri(context, uri);
     DocumentFile rootFolder = createOneFolder(ROOT_FOLDER_NAME, documentFile);
     for (int i = 0; i < folders.length; i++) {
       createOneFolder(folders[i], rootFolder);
@@ -234,9 +234,9 @@ public class StorageUtils {
   private static DocumentFile createOneFolder(final String folderName, DocumentFile parent) {
     DocumentFile documentFile;
     try {
-      documentFile = parent.f(folderName);
-      if ((documentFile == null || !documentFile.j())) {
-        documentFile = parent.b(folderName);
+      documentFile = parent.findFile(folderName);
+      if ((documentFile == null || !documentFile.isDirectory())) {
+        documentFile = parent.createDirectory(folderName);
       }
     } catch (NullPointerException error) {
       throw new DocumentFilePermissionError();

@@ -543,7 +543,7 @@ public class SettingManager {
         }.getType();
         Gson gson = new Gson();
         String json = pre.getString("CountUseAppInday", null);
-        return gson.i(json, type);
+        return gson.fromJson(json, type);
     }
 
     public void setListProxyAndDomain(List<ProxyList> list) {
@@ -561,7 +561,7 @@ public class SettingManager {
         }.getType();
         Gson gson = new Gson();
         String json = pre.getString("ProxyAndPort", null);
-        return gson.i(json, type);
+        return gson.fromJson(json, type);
     }
 
     public void setMinutesDownloadSchedule(long minutes) {
@@ -656,7 +656,7 @@ public class SettingManager {
         }.getType();
         Gson gson = new Gson();
         String json = pre.getString("sortSchedule", "");
-        List<TaskUrl> listInfo = gson.i(json, type);
+        List<TaskUrl> listInfo = gson.fromJson(json, type);
         return listInfo;
     }
 
@@ -664,7 +664,7 @@ public class SettingManager {
         SharedPreferences.Editor editor = pre.edit();
 
         Gson gson = new Gson();
-        String objectListToSave = gson.p(list);
+        String objectListToSave = gson.toJson(list);
 
         editor.putString("sortSchedule", objectListToSave);
         editor.commit();
@@ -792,7 +792,7 @@ public class SettingManager {
         String faqJsonObj = pre.getString("faqData" + language, "");
         if (faqJsonObj.equalsIgnoreCase(""))
             return faqs;
-        List<FAQ> faqList = gson.i(faqJsonObj, type);
+        List<FAQ> faqList = gson.fromJson(faqJsonObj, type);
         return faqList;
     }
 
@@ -842,13 +842,13 @@ public class SettingManager {
         String faqJsonObj = pre.getString("parseDownload", "");
         if (faqJsonObj.equalsIgnoreCase(""))
             return downloadSupportList;
-        List<DownloadSupport> download = gson.i(faqJsonObj, type);
+        List<DownloadSupport> download = gson.fromJson(faqJsonObj, type);
         return download;
     }
 
     public void setDownloadSupport(List<DownloadSupport> list) {
         Gson gson = new Gson();
-        String countryList = gson.p(list);
+        String countryList = gson.toJson(list);
         SharedPreferences.Editor editor = pre.edit();
         editor.putString("parseDownload", countryList);
         editor.commit();

@@ -49,7 +49,7 @@ public class ShowMd5 extends AsyncTask<Void, Integer, String> {
                 md.update(bytes, 0, numBytes);
             }
             byte[] digest = md.digest();
-            String result = new String(Hex.a(digest));
+            String result = new String(Hex.encodeHex(digest));
             return result;
         } finally {
             try {

@@ -210,12 +210,12 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
     }
 
     private void checkGoogleAPI() {
-        com.google.android.gms.common.GoogleApiAvailability api = com.google.android.gms.common.GoogleApiAvailability.r();
-        int result = api.i(this);
+        com.google.android.gms.common.GoogleApiAvailability api = com.google.android.gms.common.GoogleApiAvailability.getInstance();
+        int result = api.isGooglePlayServicesAvailable(this);
         if (result == 0) // success
             return;
-        if (api.m(result))
-            api.s(this, result, GPS_REQUEST_CODE);
+        if (api.isUserResolvableError(result))
+            api.showErrorDialogFragment(this, result, GPS_REQUEST_CODE);
     }
 
     private void checkShowImageSale() {
@@ -298,9 +298,9 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
         son = HIDDEN_INDEX_IN_GROUP;
         updateStateChild(0, 8);
         Fragment frag = BigContentFragment.newInstance(INSTANCE_HIDDEN);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.l(R.id.frame_content, frag);
-        fragmentTransaction.g();
+        fragmentTransaction.commitAllowingStateLoss();
         setTitle(getResources().getStringArray(R.array.navigator_child)[16]); // hidden
     }
 
@@ -390,7 +390,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
 
     private void initSearchView(Menu menu) {
         searchItem = menu.findItem(R.id.action_search);
-        searchView = (SearchView) MenuItemCompat.b(searchItem);
+        searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
         searchView.setLayoutParams(layoutParams);
         searchView.setMaxWidth(Integer.MAX_VALUE);
@@ -420,7 +420,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
             }
         });//end setOnQueryTextListener
 
-        MenuItemCompat.i(searchItem, new MenuItemCompat.OnActionExpandListener() {
+        MenuItemCompat.setOnActionExpandListener(searchItem, new MenuItemCompat.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionCollapse(MenuItem menuItem) {
                 collapseSearchview();
@@ -603,9 +603,9 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
                 fragment.setArguments(bundle);
                 ConfigUtils.setInt(this, "current_tab_index", 2);
             }
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.l(R.id.frame_content, fragment);
-            fragmentTransaction.f();
+            fragmentTransaction.commit();
         }
 
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -627,7 +627,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
         expListView.setAdapter(listAdapter);
         expandAll(listAdapter, expListView);
         if (!isTabletHaveTopNavigation)
-            mDrawerLayout.d(drawerLinear);//fist load app => close drawer
+            mDrawerLayout.closeDrawer(drawerLinear);//fist load app => close drawer
         updateStateChild(0, 0);
         listenerAskPassShowHiddenFiles = new ListenerAskPassShowHiddenFiles() {
             @Override
@@ -645,7 +645,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
     }
 
     private void setViewDialogProperties(MaterialDialog dialog, TaskUrl taskUrl) {
-        View dialogView = dialog.h();
+        View dialogView = dialog.getCustomView();
         TextView txt_name = (TextView) dialogView.findViewById(R.id.dialog_property_name);
         TextView txt_url = (TextView) dialogView.findViewById(R.id.dialog_property_url);
         TextView txt_path = (TextView) dialogView.findViewById(R.id.dialog_property_path);
@@ -721,10 +721,10 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
     }
 
     private void setupOnclickForFabMenu() {
-        if (fabMenu.s()) {//show=>hide
+        if (fabMenu.isOpened()) {//show=>hide
             hideBackgroundFabForTablet();
             setColorDefaultForFABMenu();
-            fabMenu.g(true);
+            fabMenu.close(true);
             LockRotateUtils.getInstance(MainActivity2.this).lockRotateForTablet();
             removeRotateRestrictionOnResume = true;
             Intent intent = new Intent(this, DialogViewActivity2.class);
@@ -732,7 +732,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
         } else {//hide=>show
             showBackgroundFabForTablet();
             fabMenu.bringToFront();
-            fabMenu.t(true);
+            fabMenu.open(true);
             fabMenu.setMenuButtonColorNormal(getResources().getColor(R.color.color_fab_menu_show));
         }
     }
@@ -764,7 +764,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        View dialogView = dialog.l();
+                        View dialogView = dialog.getView();
                         EditText presentEditText = (EditText) dialogView.findViewById(R.id.editText_pass1);
                         String present = presentEditText.getText().toString();
                         //call encryptMd5 on default password
@@ -922,13 +922,13 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
     }
 
     public void closeSearchView() {
-        MenuItemCompat.a(searchItem);
+        MenuItemCompat.collapseActionView(searchItem);
     }
 
     public void collapseSearchViewIfIconified() {
-        if (!searchView.L()) {
+        if (!searchView.isIconified()) {
             searchView.setIconified(true);
-            searchView.f();
+            searchView.onActionViewCollapsed();
             collapseSearchview();
         }
     }
@@ -953,8 +953,8 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
         toolBar.setContentDescription(this.getString(R.string.menu_settings));
         toolBar.setContentInsetStartWithNavigation(0);
         toolBar.setContentInsetEndWithActions(0);
-        toolBar.G(0, 0);
-        toolBar.H(0, 0);
+        toolBar.setContentInsetsAbsolute(0, 0);
+        toolBar.setContentInsetsRelative(0, 0);
 
         // set color for toolbar
         setSupportActionBar(toolBar);
@@ -963,7 +963,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
             ColorUtils.getInstance(this).getColorManager().setTextTitleColor(toolBar, this);
             toolBar.setNavigationIcon(DrawableManager.getsInstance(this).getDrawable(R.drawable.na_ic_menu_white));
         } else {
-            getSupportActionBar().x(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             resetWidthToolbarForTablet();
         }
         ColorUtils.getInstance(this).getColorManager().setActionBarOrToolbarColor(toolBar, this, null);
@@ -1041,13 +1041,13 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        if (fabMenu.s()) {
-            fabMenu.g(true);
+        if (fabMenu.isOpened()) {
+            fabMenu.close(true);
             setupOnclickOutSideForFabMenu(false);
         } else if (!isTabletHaveTopNavigation) {
             if (mDrawerLayout != null && expListView != null) {
-                if (mDrawerLayout.A(drawerLinear)) {
-                    mDrawerLayout.d(drawerLinear);
+                if (mDrawerLayout.isDrawerOpen(drawerLinear)) {
+                    mDrawerLayout.closeDrawer(drawerLinear);
                 } else {
                     super.onBackPressed();
                 }
@@ -1062,12 +1062,12 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fab_clip_broad:
-                fabMenu.g(true);
+                fabMenu.close(true);
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 DownloadManagerApplication.downloadViaClipBoard(clipboard, this);
                 break;
             case R.id.fab_import_file:
-                fabMenu.g(true);
+                fabMenu.close(true);
                 Intent searchFileIntent;
                 if (Build.VERSION.SDK_INT <=Build.VERSION_CODES.Q) {
                     searchFileIntent = new Intent(MainActivity2.this, SelectActivity.class);
@@ -1081,7 +1081,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
                 startActivityForResult(searchFileIntent, PATH_RESULT);
                 break;
             case R.id.fab_search:
-                fabMenu.g(true);
+                fabMenu.close(true);
                 startActivity(new Intent(MainActivity2.this, MainActivity.class));
                 break;
         }
@@ -1218,7 +1218,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
             itemQrCode.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             itemSort.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
-        getSupportActionBar().y(0);
+        getSupportActionBar().setElevation(0);
         return true;
     }
 
@@ -1272,10 +1272,10 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             if (!isTabletHaveTopNavigation) {
-                if (mDrawerLayout.A(drawerLinear)) {
-                    mDrawerLayout.d(drawerLinear);
+                if (mDrawerLayout.isDrawerOpen(drawerLinear)) {
+                    mDrawerLayout.closeDrawer(drawerLinear);
                 } else
-                    mDrawerLayout.G(drawerLinear);
+                    mDrawerLayout.openDrawer(drawerLinear);
             }
             return true;
         }
@@ -1984,13 +1984,13 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
             //if user re-click to a checked item, prevent doing something
             if (MainActivity2.this.far == far && MainActivity2.this.son == son) {
                 if (!isTabletHaveTopNavigation)
-                    mDrawerLayout.d(drawerLinear);//close drawer
+                    mDrawerLayout.closeDrawer(drawerLinear);//close drawer
                 return false;
             }
             if (son != 8 && far < 2) //not changing state when click hidden tab.
                 updateStateChild(far, son);
             if (!isTabletHaveTopNavigation)
-                mDrawerLayout.d(drawerLinear);//user re-checked other item => close drawer
+                mDrawerLayout.closeDrawer(drawerLinear);//user re-checked other item => close drawer
             fragment = null;
             switch (far) {
                 case 0:
@@ -2011,9 +2011,9 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
             if (fragment != null) {
                 MainActivity2.this.far = far;
                 MainActivity2.this.son = son;
-                FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.l(R.id.frame_content, fragment);
-                fragmentTransaction.f();
+                fragmentTransaction.commit();
                 //Updating state of checked item on the left panel
                 updateStateChild(MainActivity2.this.far, MainActivity2.this.son);
             } else {

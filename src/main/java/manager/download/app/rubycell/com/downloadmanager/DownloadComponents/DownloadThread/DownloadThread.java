@@ -175,7 +175,7 @@ public class DownloadThread extends DownloadThreadProtocol {
     private boolean doDownloadWithoutCatchingException(String createdUrl, long start, long end)
             throws Exception {
         HttpResponse response = getHttpResponse(createdUrl, start, end);
-        statusCode = response.n().b();
+        statusCode = response.getStatusLine().getStatusCode();
         retryConnectCount = MAX_RETRY;
         // The status class is the hundreds digit, so 302 gives 3 and 503 gives 5.
         int firstNumberOfState = statusCode / 100;
@@ -217,14 +217,14 @@ public class DownloadThread extends DownloadThreadProtocol {
         initClient();
         HttpGet request = new HttpGet(createdUrl);
         // The Range end is inclusive, so "bytes=0-999" asks for 1000 bytes.
-        request.x("Range", "bytes=" + start + "-" + end);  //set up request
-        request.x("Connection", "close");
+        request.setHeader("Range", "bytes=" + start + "-" + end);  //set up request
+        request.setHeader("Connection", "close");
 
         // Once set after a 200 reply, noCache stays on for every later request of this thread.
         if (noCache) {
-            request.x("Cache-Control", "no-cache, no-store, must-revalidate");
-            request.x("Pragma", "no-cache");
-            request.x("Expires", "0");
+            request.setHeader("Cache-Control", "no-cache, no-store, must-revalidate");
+            request.setHeader("Pragma", "no-cache");
+            request.setHeader("Expires", "0");
         }
 
         //get cookie
@@ -234,7 +234,7 @@ public class DownloadThread extends DownloadThreadProtocol {
             // Cookies come from the WebView CookieManager. Failures there are only printed, and
             // the request goes ahead.
             if (cookie != null && !cookie.equalsIgnoreCase("")) {
-                request.x("cookie", cookie);
+                request.setHeader("cookie", cookie);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -272,7 +272,7 @@ public class DownloadThread extends DownloadThreadProtocol {
     }
 
     private boolean retryDownloadWithRedirectUrl(long start, long end, HttpResponse response) {
-        String location = response.v("Location").getValue();
+        String location = response.getFirstHeader("Location").getValue();
         if (retryRedownloadRedirectUrlCount > 0) {
             closeClient();
             retryRedownloadRedirectUrlCount--;
@@ -321,8 +321,8 @@ public class DownloadThread extends DownloadThreadProtocol {
         long contentLength;
         int downloadSpeedPerThread;
         try {
-            inputStream = response.b().R0();
-            contentLength = response.b().Y0();
+            inputStream = response.getEntity().getContent();
+            contentLength = response.getEntity().getContentLength();
             seekRandomAccessFile(start);
             // Stops at end of stream or on a stop request. The buffer read just before a stop is
             // not written.

@@ -72,7 +72,7 @@ public class DownloadThreadWithUnknownSize extends DownloadThreadProtocol{
 
     private boolean doDownloadWithoutCatchingException(String url) throws IOException, InterruptedException {
         HttpResponse resp = getHttpResponse(url);
-        statusCode = resp.n().b();
+        statusCode = resp.getStatusLine().getStatusCode();
         if (statusCode != 200 && statusCode != 206) {
             downloadTaskParent.setErrorCode(statusCode);
             return false;
@@ -97,10 +97,10 @@ public class DownloadThreadWithUnknownSize extends DownloadThreadProtocol{
     private HttpResponse getHttpResponse(String url) throws IOException {
         initClient();
         HttpGet _get = new HttpGet(url);
-        _get.x("Connection", "close");
-        _get.x("Cache-Control", "no-cache, no-store, must-revalidate");
-        _get.x("Pragma", "no-cache");
-        _get.x("Expires", "0");
+        _get.setHeader("Connection", "close");
+        _get.setHeader("Cache-Control", "no-cache, no-store, must-revalidate");
+        _get.setHeader("Pragma", "no-cache");
+        _get.setHeader("Expires", "0");
 
         CookieManager cookieManager = CookieManager.getInstance();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -109,7 +109,7 @@ public class DownloadThreadWithUnknownSize extends DownloadThreadProtocol{
 
         String cookiesString = cookieManager.getCookie(url);
         if (cookiesString != null && !cookiesString.equalsIgnoreCase("")) {
-            _get.x("cookie", cookiesString);
+            _get.setHeader("cookie", cookiesString);
         }
         HttpResponse resp = client.execute(_get);
         return resp;
@@ -122,9 +122,9 @@ public class DownloadThreadWithUnknownSize extends DownloadThreadProtocol{
     private boolean writeToFile(String url, HttpResponse resp) throws IOException, InterruptedException {
 
         raf.seek(0);
-        inputStream = resp.b().R0();
+        inputStream = resp.getEntity().getContent();
 
-        long totalSize= resp.b().Y0();
+        long totalSize= resp.getEntity().getContentLength();
         int readByte;
 
         while ((readByte = inputStream.read(buffer)) > 0) {

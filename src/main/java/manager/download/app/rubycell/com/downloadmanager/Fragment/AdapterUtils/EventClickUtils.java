@@ -104,7 +104,7 @@ public class EventClickUtils {
      * shown and before its positive button can be pressed.
      */
     public void confirmDeleteFile(MaterialDialog dialog) {
-        View view = dialog.h();
+        View view = dialog.getCustomView();
         TextView deleteFile = (TextView) view.findViewById(R.id.dialog_delete_from_memory);
         cbDelete = (CheckBox) view.findViewById(R.id.dialog_delete_cb_delete);
         deleteFile.setClickable(true);

@@ -936,7 +936,7 @@ public class AllDataAdapter extends FragmentAdapter {
                 BottomSheet.Builder builder = new BottomSheet.Builder((Activity) mContext);
                 builder.l(mContext.getResources().getString(R.string.bottom_sheet_title));
                 builder.k(R.menu.menu_btt);
-                builder.j(new DialogInterface.OnClickListener() {
+                builder.listener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == R.id.menu_bottom_remove) {
@@ -961,7 +961,7 @@ public class AllDataAdapter extends FragmentAdapter {
                         }
                     }
                 });
-                BottomSheet sheet = builder.i();
+                BottomSheet sheet = builder.build();
                 int menuIcon[] = new int[]{R.drawable.na_menu_remove, R.drawable.na_ic_select, R.drawable.na_menu_properties};
 
                 ColorUtils.setColorBottomSheet(sheet, menuIcon, mContext);
@@ -1003,14 +1003,14 @@ public class AllDataAdapter extends FragmentAdapter {
             if (v.getId() == R.id.item_download_progress) {
                 BottomSheet.Builder builder = new BottomSheet.Builder((Activity) mContext);
                 builder.l(mContext.getResources().getString(R.string.bottom_sheet_title));
-                builder.k(menuId);
-                builder.j(new DialogInterface.OnClickListener() {
+                builder.sheet(menuId);
+                builder.listener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         downloadListenerDone.checkIdMenuClickDone(which, taskDisplayClickParams, myListener);
                     }
                 });
-                BottomSheet sheet = builder.i();
+                BottomSheet sheet = builder.build();
                 eventClickUtils.checkDarkTheme(sheet, settingManager, itemTask.getHidden());
                 sheet.show();
             }
@@ -1036,13 +1036,13 @@ public class AllDataAdapter extends FragmentAdapter {
                 BottomSheet.Builder builder = new BottomSheet.Builder((Activity) mContext);
                 builder.l(mContext.getResources().getString(R.string.bottom_sheet_title));
                 builder.k(R.menu.menu_bottom_error);
-                builder.j(new DialogInterface.OnClickListener() {
+                builder.listener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         downloadListenerError.checkIdMenuClickDone(which, taskDisplayClickParams, myListener);
                     }
                 });
-                BottomSheet sheet = builder.i();
+                BottomSheet sheet = builder.build();
                 downloadListenerError.checkDarkTheme(sheet, mContext, settingManager);
                 sheet.show();
             }
@@ -1084,7 +1084,7 @@ public class AllDataAdapter extends FragmentAdapter {
                 BottomSheet.Builder builder = new BottomSheet.Builder((Activity) mContext);
                 builder.l(mContext.getResources().getString(R.string.bottom_sheet_title));
                 builder.k(R.menu.menu_btt);
-                builder.j(new DialogInterface.OnClickListener() {
+                builder.listener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
@@ -1100,7 +1100,7 @@ public class AllDataAdapter extends FragmentAdapter {
                         }
                     }
                 });
-                BottomSheet sheet = builder.i();
+                BottomSheet sheet = builder.build();
                 DownloadListenerDownloading.checkDarkTheme(sheet, mContext, settingManager);
             }
             return false;

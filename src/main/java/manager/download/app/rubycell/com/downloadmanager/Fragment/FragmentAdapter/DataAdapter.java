@@ -576,14 +576,14 @@ public class DataAdapter extends FragmentAdapter {
                     BottomSheet.Builder builder = new BottomSheet.Builder((Activity) mContext);
                     builder.l(mContext.getResources().getString(
                             R.string.bottom_sheet_title));
-                    builder.k(menuId);
-                    builder.j(new DialogInterface.OnClickListener() {
+                    builder.sheet(menuId);
+                    builder.listener(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             downloadButton.checkKeyItemClick(i, taskUrlClickParams, myListener);
                         }
                     });
-                    BottomSheet bottomSheet = builder.i();
+                    BottomSheet bottomSheet = builder.build();
                     eventClickUtils.checkDarkTheme(bottomSheet, settingManager, itemTask.getHidden());
                     bottomSheet.show();
                 }
@@ -598,13 +598,13 @@ public class DataAdapter extends FragmentAdapter {
                     builder.l(mContext.getResources().getString(
                             R.string.bottom_sheet_title));
                     builder.k(R.menu.menu_bottom_error);
-                    builder.j(new DialogInterface.OnClickListener() {
+                    builder.listener(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             downloadButton.checkKeyItem(i, taskUrlClickParams, myListener);
                         }
                     });
-                    BottomSheet bottomSheet = builder.i();
+                    BottomSheet bottomSheet = builder.build();
                     checkDarkThemeBottom(bottomSheet);
                     bottomSheet.show();
                 }
@@ -649,13 +649,13 @@ public class DataAdapter extends FragmentAdapter {
                 builder.l(mContext.getResources().getString(
                         R.string.bottom_sheet_title));
                 builder.k(R.menu.menu_bottom_schedule);
-                builder.j(new DialogInterface.OnClickListener() {
+                builder.listener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         downloadScheduleListener.checkKeyItemScheduleClick(i, taskUrlClickParams);
                     }
                 });
-                BottomSheet bottomSheet = builder.i();
+                BottomSheet bottomSheet = builder.build();
                 eventClickUtils.checkDarkThemeBottomSheet(bottomSheet,mContext,settingManager);
                 bottomSheet.show();
             }

@@ -121,7 +121,7 @@ public class BrowserSettingActivity extends AppCompatPreferenceActivity {
     private void setupActionBar() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.B(R.string.br_activity_setting);
         }
     }

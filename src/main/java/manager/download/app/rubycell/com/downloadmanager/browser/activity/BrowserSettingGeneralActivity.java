@@ -223,7 +223,7 @@ public class BrowserSettingGeneralActivity extends BrowserSettingCommonActivity 
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        String s = ((EditText) dialog.l()
+                        String s = ((EditText) dialog.getView()
                                 .findViewById(com.rubycell.apps.internet.download.manager.R.id.br_dialog_content_edt)).getText().toString();
                         preferenceManager.setUserAgentString(s);
                         preference.setSummary(iUserAgent[3]);
@@ -247,7 +247,7 @@ public class BrowserSettingGeneralActivity extends BrowserSettingCommonActivity 
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        String s = ((EditText) dialog.l()
+                        String s = ((EditText) dialog.getView()
                                 .findViewById(com.rubycell.apps.internet.download.manager.R.id.br_dialog_content_edt)).getText().toString();
                         if (s == null || s.equals("")) {
                             preferenceManager.setHomepage("https://www.google.com");
@@ -258,7 +258,7 @@ public class BrowserSettingGeneralActivity extends BrowserSettingCommonActivity 
                     }
                 })
                 .build();
-        EditText edt = (EditText) dialog.h()
+        EditText edt = (EditText) dialog.getCustomView()
                 .findViewById(com.rubycell.apps.internet.download.manager.R.id.br_dialog_content_edt);
 
         String home = preferenceManager.getHomepage();
@@ -308,7 +308,7 @@ public class BrowserSettingGeneralActivity extends BrowserSettingCommonActivity 
                     }
                 });
         builder.s(getResources().getString(com.rubycell.apps.internet.download.manager.R.string.action_ok), null);
-        BrowserDialog.setDialogSize(this, builder.y());
+        BrowserDialog.setDialogSize(this, builder.show());
     }
 
     /**
@@ -323,7 +323,7 @@ public class BrowserSettingGeneralActivity extends BrowserSettingCommonActivity 
         final EditText getSearchUrl = new EditText(this);
         getSearchUrl.setText(preferenceManager.getSearchUrl());
 
-        builder.x(getSearchUrl);
+        builder.setView(getSearchUrl);
         builder.s(getResources().getString(com.rubycell.apps.internet.download.manager.R.string.action_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
@@ -335,7 +335,7 @@ public class BrowserSettingGeneralActivity extends BrowserSettingCommonActivity 
             }
         });
 
-        BrowserDialog.setDialogSize(this, builder.y());
+        BrowserDialog.setDialogSize(this, builder.show());
     }
 
     /**
@@ -385,7 +385,7 @@ public class BrowserSettingGeneralActivity extends BrowserSettingCommonActivity 
         // Show the Up button in the action bar.
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.B(com.rubycell.apps.internet.download.manager.R.string.br_activity_setting_general);
         }
     }
@@ -431,7 +431,7 @@ public class BrowserSettingGeneralActivity extends BrowserSettingCommonActivity 
             }
         });
         builder.s(getResources().getString(com.rubycell.apps.internet.download.manager.R.string.action_ok), null);
-        BrowserDialog.setDialogSize(this, builder.y());
+        BrowserDialog.setDialogSize(this, builder.show());
     }
 
     @Override

@@ -226,7 +226,7 @@ public class PrivacySettingActivity extends BrowserSettingCommonActivity {
     private void setupActionBar() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.B(R.string.br_activity_setting_privacy);
         }
     }

@@ -141,11 +141,11 @@ public class DialogProxyUtils {
      */
     public void dialogEnterProxy(final String url) {
         View v = LayoutInflater.from(mActivity).inflate(R.layout.activity_dialog_proxy, null);
-        final AlertDialog dialog = new AlertDialog.Builder(mActivity).a();
+        final AlertDialog dialog = new AlertDialog.Builder(mActivity).create();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Colour 0 is fully transparent, so only the inflated layout's own background shows.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        dialog.f(v);
+        dialog.setView(v);
         getViewDialog(v, dialog, url);
     }
 

@@ -140,7 +140,7 @@ public class LightningViewAdapter extends RecyclerView.Adapter<LightningViewHold
         String posString = "onBindViewHolder: Position:" + position;
 
         holder.exitButton.setTag(position);
-        ViewCompat.S(holder.exitButton);
+        ViewCompat.jumpDrawablesToCurrentState(holder.exitButton);
 
         final LightningView tabAtPosition = fragment.getTabsManager().getTabAtPosition(position);
         // Returning here leaves the title, icon and ad state from the row's earlier binding.
