@@ -142,12 +142,12 @@ public class CustomThemeSetting extends AppCompatPreferenceActivity {
         SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(preference.getContext());
         // Fallback chain: settingManager's preferences first, then the default shared preferences,
         // then absoluteWhite.
-        Integer defaultValue = pre.getInt(preference.getKey(), ColorPickerPreference.f(absoluteWhite));
+        Integer defaultValue = pre.getInt(preference.getKey(), ColorPickerPreference.convertToColorInt(absoluteWhite));
         int intData = settingManager.getSharedPreferences(this)
                 .getInt(preference.getKey(), defaultValue);
 
         ColorPickerPreference colorPickerPreference = (ColorPickerPreference) findPreference(preference.getKey());
-        colorPickerPreference.d(intData);
+        colorPickerPreference.onColorChanged(intData);
 
         // The listener is attached only after the picker is updated. The immediate call below then
         // writes the stored color back through setCustomColor and refreshes the theme colors.
@@ -224,14 +224,14 @@ public class CustomThemeSetting extends AppCompatPreferenceActivity {
     private void setDefaultColorDark() {
         for (int i = 0; i < colorPickerList.length; i++) {
             ColorPickerPreference colorPickerPreference = (ColorPickerPreference) findPreference(colorPickerList[i]);
-            colorPickerPreference.d(ColorPickerPreference.f("#" + colorDefaultValueDark[i]));
+            colorPickerPreference.onColorChanged(ColorPickerPreference.convertToColorInt("#" + colorDefaultValueDark[i]));
         }
     }
 
     private void setDefaultColorLight() {
         for (int i = 0; i < colorPickerList.length; i++) {
             ColorPickerPreference colorPickerPreference = (ColorPickerPreference) findPreference(colorPickerList[i]);
-            colorPickerPreference.d(ColorPickerPreference.f("#" + colorDefaultValueLight[i]));
+            colorPickerPreference.onColorChanged(ColorPickerPreference.convertToColorInt("#" + colorDefaultValueLight[i]));
         }
     }
 
@@ -274,7 +274,7 @@ public class CustomThemeSetting extends AppCompatPreferenceActivity {
             // Show the Up button in the action bar.
             ColorUtils colorUtils = ColorUtils.getInstance(this);
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.C(
+            actionBar.setTitle(
                     getResources().getString(R.string.custom_theme_title));
 
             colorUtils.getColorManager().setActionBarOrToolbarColor(null, this, actionBar);

@@ -213,7 +213,7 @@ public class DialogSaleActivity extends Activity implements View.OnClickListener
         if (SharedUserSubscriptionInfo.getSharedInstance().isProVersion()) {
             final String subscribedSubscriptionSku = SharedUserSubscriptionInfo.getSharedInstance().getSubscriptionSku();
             for (int i = 0; i < products.size(); i++) {
-                if (subscribedSubscriptionSku.equalsIgnoreCase(products.get(i).e())) {
+                if (subscribedSubscriptionSku.equalsIgnoreCase(products.get(i).getSku())) {
                     productSubscribedIndex = i;
                     String message = "set subsIndex: " + productSubscribedIndex;
                 }
@@ -241,11 +241,11 @@ public class DialogSaleActivity extends Activity implements View.OnClickListener
                 readyToPurchase = true;
                 // A code of 0 takes the success path. Any other code is passed to
                 // handleBillingResponseCode and the spinner is dropped.
-                if (result.a() == 0) {
+                if (result.getResponseCode() == 0) {
                     updateListProduct();
                     updateListSaleProduct();
                 } else {
-                    googleBillingManager.handleBillingResponseCode(result.a(), DialogSaleActivity.this);
+                    googleBillingManager.handleBillingResponseCode(result.getResponseCode(), DialogSaleActivity.this);
                     hideLoadingIndicator();
                 }
             }
@@ -269,11 +269,11 @@ public class DialogSaleActivity extends Activity implements View.OnClickListener
                 googleBillingManager.querySubscriptionSale(new SkuDetailsResponseListener() {
                     @Override
                     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
-                        if (billingResult.a() == 0) {
+                        if (billingResult.getResponseCode() == 0) {
                             listProductManager.initListProducts(skuDetailsList);
 
                         } else {
-                            googleBillingManager.handleBillingResponseCode(billingResult.a(), DialogSaleActivity.this);
+                            googleBillingManager.handleBillingResponseCode(billingResult.getResponseCode(), DialogSaleActivity.this);
                             hideLoadingIndicator();
                         }
                     }
@@ -299,12 +299,12 @@ public class DialogSaleActivity extends Activity implements View.OnClickListener
                 googleBillingManager.querySubscription(new SkuDetailsResponseListener() {
                     @Override
                     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
-                        if (billingResult.a() == 0) {
+                        if (billingResult.getResponseCode() == 0) {
                             listProductManager.initListProducts(skuDetailsList);
                             skuList.addAll(skuDetailsList);
 
                         } else {
-                            googleBillingManager.handleBillingResponseCode(billingResult.a(), DialogSaleActivity.this);
+                            googleBillingManager.handleBillingResponseCode(billingResult.getResponseCode(), DialogSaleActivity.this);
                             hideLoadingIndicator();
                         }
                     }
@@ -321,20 +321,20 @@ public class DialogSaleActivity extends Activity implements View.OnClickListener
         if (skuList == null || skuList.size() < 2) {
             return;
         }
-        tvTitleSub3Month.setText(googleBillingManager.subTitle(skuList.get(0).f()));
-        tvCostSub3month.setText(skuList.get(0).c());
+        tvTitleSub3Month.setText(googleBillingManager.subTitle(skuList.get(0).getTitle()));
+        tvCostSub3month.setText(skuList.get(0).getPrice());
 
-        tvTitleSub6Month.setText(googleBillingManager.subTitle(skuList.get(1).f()));
-        tvCostSub6month.setText(skuList.get(1).c());
+        tvTitleSub6Month.setText(googleBillingManager.subTitle(skuList.get(1).getTitle()));
+        tvCostSub6month.setText(skuList.get(1).getPrice());
 
-        tvTitleSub12Month.setText(googleBillingManager.subTitle(skuList.get(2).f()));
-        tvCostSub12month.setText(skuList.get(2).c());
+        tvTitleSub12Month.setText(googleBillingManager.subTitle(skuList.get(2).getTitle()));
+        tvCostSub12month.setText(skuList.get(2).getPrice());
 
         // Content descriptions reuse the visible subtitles so each row reads the same to
         // accessibility services.
-        ln6Month.setContentDescription(googleBillingManager.subTitle(skuList.get(1).f()));
-        ln12Month.setContentDescription(googleBillingManager.subTitle(skuList.get(2).f()));
-        ln3Month.setContentDescription(googleBillingManager.subTitle(skuList.get(0).f()));
+        ln6Month.setContentDescription(googleBillingManager.subTitle(skuList.get(1).getTitle()));
+        ln12Month.setContentDescription(googleBillingManager.subTitle(skuList.get(2).getTitle()));
+        ln3Month.setContentDescription(googleBillingManager.subTitle(skuList.get(0).getTitle()));
 
     }
 
@@ -453,10 +453,10 @@ public class DialogSaleActivity extends Activity implements View.OnClickListener
             googleBillingManager.purchaseProduct(skuDetails);
         } else {
             final String subscribedSubscriptionSKU = skuList.get(productSubscribedIndex)
-                    .e();
+                    .getSku();
             // Sku comparison is case-sensitive here, while markSubscribeIndex matched ignoring
             // case.
-            if (subscribedSubscriptionSKU.equals(skuDetails.e())) {
+            if (subscribedSubscriptionSKU.equals(skuDetails.getSku())) {
                 // This is the subscribed subscription
                 if (!SharedUserSubscriptionInfo.getSharedInstance().isAutoRenewProVersion()) {
                     // Re-subscribe to this one since it is no longer being auto-renewed.

@@ -164,22 +164,22 @@ public class DialogSuggestItem extends Activity implements View.OnClickListener 
             googleBillingManager.queryInAppProduct(new SkuDetailsResponseListener() {
                 @Override
                 public void onSkuDetailsResponse(com.android.billingclient.api.BillingResult billingResult, List<SkuDetails> list) {
-                    if (billingResult.a() == 0 && list != null && list.size() > 0) {
+                    if (billingResult.getResponseCode() == 0 && list != null && list.size() > 0) {
 
                         // Only the first returned item is used; any others are ignored.
                         SkuDetails skuDetailReturn = list.get(0);
                         googleBillingManager.setDiamondSkuDetail(skuDetailReturn);
 
-                        String strTime = googleBillingManager.subTitle(skuDetailReturn.f());
+                        String strTime = googleBillingManager.subTitle(skuDetailReturn.getTitle());
                         tvTitleDiamondIab.setText(strTime);
-                        tvCostDiamondIab.setText(skuDetailReturn.c());
+                        tvCostDiamondIab.setText(skuDetailReturn.getPrice());
                         // Either query succeeding unlocks clicks, so one loaded product is enough
                         // to start purchasing.
                         hideLoadingIndicator();
                         readyToPurchase = true;
                     } else {
                         // The failure path hides the spinner but leaves readyToPurchase unchanged.
-                        googleBillingManager.handleBillingResponseCode(billingResult.a(), DialogSuggestItem.this);
+                        googleBillingManager.handleBillingResponseCode(billingResult.getResponseCode(), DialogSuggestItem.this);
                         hideLoadingIndicator();
                     }
                 }
@@ -191,17 +191,17 @@ public class DialogSuggestItem extends Activity implements View.OnClickListener 
         googleBillingManager.queryPromotion(new SkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(com.android.billingclient.api.BillingResult billingResult, List<SkuDetails> list) {
-                if (billingResult.a() == 0 && list != null && list.size() > 0) {
+                if (billingResult.getResponseCode() == 0 && list != null && list.size() > 0) {
                     SkuDetails skuDetailReturn = list.get(0);
 
                     googleBillingManager.setOneMonthPromoteSkuDetail(skuDetailReturn);
-                    String strTime = googleBillingManager.subTitle(skuDetailReturn.f());
+                    String strTime = googleBillingManager.subTitle(skuDetailReturn.getTitle());
                     tvTitle1MonthIab.setText(strTime);
-                    tvCost1MonthIab.setText(skuDetailReturn.c());
+                    tvCost1MonthIab.setText(skuDetailReturn.getPrice());
                     hideLoadingIndicator();
                     readyToPurchase = true;
                 } else {
-                    googleBillingManager.handleBillingResponseCode(billingResult.a(), DialogSuggestItem.this);
+                    googleBillingManager.handleBillingResponseCode(billingResult.getResponseCode(), DialogSuggestItem.this);
                     hideLoadingIndicator();
                 }
             }
@@ -217,7 +217,7 @@ public class DialogSuggestItem extends Activity implements View.OnClickListener 
             googleBillingManager.purchaseProduct(skuDetail);
 
         } catch (Exception e) {
-            FirebaseCrashlytics.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 

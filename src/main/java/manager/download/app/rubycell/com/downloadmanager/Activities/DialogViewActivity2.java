@@ -69,6 +69,7 @@ import manager.download.app.rubycell.com.downloadmanager.manager.SoftKey.HideSof
 import manager.download.app.rubycell.com.downloadmanager.manager.SoftKey.ShowingDialogSubject;
 
 import net.rdrei.android.dirchooser.DirectoryChooserActivity;
+import net.rdrei.android.dirchooser.DirectoryChooserConfig;
 
 /**
  * Dialog-styled activity that takes a link and looks up its name, size and type. It then starts,
@@ -276,7 +277,7 @@ public class DialogViewActivity2 extends AppCompatActivity implements View.OnCli
         myReceiver = new DialogViewReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.rubycell.apps.internet.download.manager.ACTION_UPDATE_TEXT_TRY_PROVERSION");
-        ContextCompat.registerReceiver(this, myReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(myReceiver, filter);
     }
 
     private void verifyPremiumUser() {
@@ -304,7 +305,7 @@ public class DialogViewActivity2 extends AppCompatActivity implements View.OnCli
             // A connection failure does not stop the dialog; it is logged, reported to Crashlytics
             // and shown as a toast.
             Log.e(TAG, "checkSubscriptionInfo: " + e);
-            com.google.firebase.crashlytics.FirebaseCrashlytics.a().d(e);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
@@ -408,7 +409,11 @@ public class DialogViewActivity2 extends AppCompatActivity implements View.OnCli
             Intent intent = new Intent(this, DirectoryChooserActivity.class);
 
             final String chooserTitle = "DirChooserSample";
-            intent.putExtra("directory_name", chooserTitle);
+            DirectoryChooserConfig config = DirectoryChooserConfig.builder()
+                    .newDirectoryName(chooserTitle)
+                    .allowNewDirectoryNameModification(true)
+                    .build();
+            intent.putExtra(DirectoryChooserActivity.EXTRA_CONFIG, config);
             startActivityForResult(intent, PICKFILE_RESULT_CODE);
         }
     }

@@ -69,7 +69,7 @@ public class DownloadManagerApplication extends Application {
         // Set first so getInstance() returns this for the rest of startup.
         sInstance = this;
         listData = new ArrayList<>();
-        MobileAds.a(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
+        MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus status) {
             }
@@ -325,8 +325,8 @@ public class DownloadManagerApplication extends Application {
      */
     public synchronized Tracker getDefaultTracker() {
         if (mTracker == null) {
-            com.google.android.gms.analytics.GoogleAnalytics analytics = com.google.android.gms.analytics.GoogleAnalytics.k((Context) this);
-           analytics.p(180);
+            com.google.android.gms.analytics.GoogleAnalytics analytics = com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this);
+           analytics.setLocalDispatchPeriod(180);
             mTracker = analytics.n(R.xml.rc_global_tracker);
         }
         return mTracker;

@@ -497,7 +497,7 @@ public class PrivacySettings extends AppCompatPreferenceActivity {
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			actionBar.setDisplayHomeAsUpEnabled(true);
-			actionBar.C(getResources().getString(R.string.pref_header_privacy));
+			actionBar.setTitle(getResources().getString(R.string.pref_header_privacy));
 			ColorUtils colorUtils = ColorUtils.getInstance(this);
 			ColorManager colorManager = colorUtils.getColorManager();
 			colorManager.setActionBarOrToolbarColor(null, this, actionBar);

@@ -65,7 +65,7 @@ public class QRCodeActivity extends Activity implements QRCodeReaderView.OnQRCod
 
     @Override
     public void cameraNotFound() {
-        mydecoderview.getCameraManager().h();
+        mydecoderview.getCameraManager().stopPreview();
         Intent intent = new Intent(this, MainActivity2.class);
         startActivity(intent);
     }
@@ -81,7 +81,7 @@ public class QRCodeActivity extends Activity implements QRCodeReaderView.OnQRCod
     protected void onResume() {
         super.onResume();
         try{
-            mydecoderview.getCameraManager().g();
+            mydecoderview.getCameraManager().startPreview();
         }catch (Exception e){
             Log.e(tag, "onResume: " + e );
             Intent intent = new Intent(this, MainActivity2.class);
@@ -100,7 +100,7 @@ public class QRCodeActivity extends Activity implements QRCodeReaderView.OnQRCod
     protected void onPause() {
         super.onPause();
         try{
-            mydecoderview.getCameraManager().h();
+            mydecoderview.getCameraManager().stopPreview();
         }catch (Exception e){
             Log.e(tag, "onPause: " + e );
             Intent intent = new Intent(this, MainActivity2.class);

@@ -207,7 +207,7 @@ public class SimpleSetting extends AppCompatPreferenceActivity {
     filter.addAction("restore_setting_google_success");
     // Not exported, so only broadcasts sent from within this app reach the receiver. The
     // preference click listener sends its Google login, backup and restore actions this way.
-    ContextCompat.registerReceiver(this, myReceiverGoogle, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+    registerReceiver(myReceiverGoogle, filter);
   }
 
   private void getSettingDb() {

@@ -17,10 +17,10 @@ public class AdRequestImp {
         synchronized (AdRequestImp.class) {
             if (adRequestInstance == null) {
                 AdRequest.Builder builder = new AdRequest.Builder();
-                builder.c("B3EEABB8EE11C2BE770B684D95219ECB");
-                builder.c("36F5BA334FA959B2268AFA0095EEDC27");
-                builder.c("8CD2AAEE835902D1227CA7458D15F270");
-                adRequestInstance = builder.d();
+                builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+                builder.addTestDevice("36F5BA334FA959B2268AFA0095EEDC27");
+                builder.addTestDevice("8CD2AAEE835902D1227CA7458D15F270");
+                adRequestInstance = builder.build();
             }
             return adRequestInstance;
         }

@@ -55,7 +55,7 @@ public class ListProductAdapter extends ArrayAdapter<SkuDetails> {
         if (SharedUserSubscriptionInfo.getSharedInstance().isProVersion()) {
             String subsSku = SharedUserSubscriptionInfo.getSharedInstance().getSubscriptionSku();
             for (int i = 0; i < skuDetailsList.size(); i++) {
-                String sku = skuDetailsList.get(i).e();
+                String sku = skuDetailsList.get(i).getSku();
                 if (subsSku.equalsIgnoreCase(sku)) {
                     productSubscribedIndex = i;
                     String msg = "set subsIndex: " + i;
@@ -162,8 +162,8 @@ public class ListProductAdapter extends ArrayAdapter<SkuDetails> {
         } else {
             // productSubscribedIndex was fixed at construction, so it indexes skuDetailsList as it
             // was then.
-            String subscribedSku = skuDetailsList.get(productSubscribedIndex).e();
-            if (subscribedSku.equals(skuDetails.e())) {
+            String subscribedSku = skuDetailsList.get(productSubscribedIndex).getSku();
+            if (subscribedSku.equals(skuDetails.getSku())) {
                 boolean autoRenew = SharedUserSubscriptionInfo.getSharedInstance().isAutoRenewProVersion();
                 if (!autoRenew) {
                     billingManager.purchaseProduct(skuDetails);
@@ -203,9 +203,9 @@ public class ListProductAdapter extends ArrayAdapter<SkuDetails> {
                 line.setVisibility(View.GONE);
             }
 
-            txtPlanTitle.setText(billingManager.subTitle(skuDetails.f()));
-            txtCost.setText(skuDetails.c());
-            txtSubDetail.setText(skuDetails.a());
+            txtPlanTitle.setText(billingManager.subTitle(skuDetails.getTitle()));
+            txtCost.setText(skuDetails.getPrice());
+            txtSubDetail.setText(skuDetails.getDescription());
             setButtonSubscribeState(btnSubscribe, skuDetails, position);
 
             setItemsThemeColor(txtPlanTitle,txtSubDetail,line);

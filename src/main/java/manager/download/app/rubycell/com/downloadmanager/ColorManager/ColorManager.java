@@ -62,7 +62,7 @@ public interface ColorManager {
 
     void setBackgroundItemListViewColor(View view, Context context);
 
-    void setProgressDisplayColor(Float aFloat, View classViewBackground, Context context);
+    void setProgressDisplayColor(float aFloat, View classViewBackground, Context context);
 
     /**
      * In CustomTheme, error 0 selects the error color and any other value selects the lost-network

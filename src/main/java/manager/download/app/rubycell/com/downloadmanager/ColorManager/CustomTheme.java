@@ -270,8 +270,8 @@ public class CustomTheme implements ColorManager {
      * @param context
      */
     @Override
-    public void setProgressDisplayColor(Float percent, View view, Context context) {
-        // percent is unboxed, so it must not be null, and it is passed on as a fraction: 45
+    public void setProgressDisplayColor(float percent, View view, Context context) {
+        // percent is passed on as a fraction: 45
         // becomes 0.45. Exactly 100 counts as finished. The bar is then drawn in the item
         // background color (group 5 in dark mode, the light list-item resource otherwise), so it
         // blends into the row.

@@ -67,8 +67,8 @@ public class DarkColor implements ColorManager {
     }
 
     @Override
-    public void setProgressDisplayColor(Float progress, View view, Context context) {
-        // Comparing with 100 unboxes progress, so a null Float throws NullPointerException. At
+    public void setProgressDisplayColor(float progress, View view, Context context) {
+        // At
         // exactly 100 the bar is drawn in the item background colour, so a finished item shows no
         // bar. The value passed is a fraction, e.g. 45 gives 0.45.
         if (progress != 100) {
@@ -106,6 +106,11 @@ public class DarkColor implements ColorManager {
                 break;
         }
 
+    }
+
+    @Override
+    public void setDetailTextColor(View view, Context context) {
+        ((TextView) view).setTextColor(context.getResources().getColor(R.color.color_detail_text_dialog_dark));
     }
 
     @Override

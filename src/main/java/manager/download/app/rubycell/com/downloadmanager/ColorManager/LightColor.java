@@ -268,11 +268,11 @@ public class LightColor implements ColorManager {
     }
 
     @Override
-    public void setProgressDisplayColor(Float percent, View view, Context context){
+    public void setProgressDisplayColor(float percent, View view, Context context){
 
         // Percent is on a 0 to 100 scale and is divided by 100 before it reaches the view, so 45f
         // becomes 0.45f. Exactly 100 switches to the item background color, so a finished bar
-        // blends into the row. A null percent throws when it is unboxed for the comparison.
+        // blends into the row.
         if (percent != 100) {
             ProgressViewBackground progressViewBackground = (ProgressViewBackground) view;
             progressViewBackground.setProgressDisplay(context.getResources().getColor(R.color.color_progress_item_list_light),

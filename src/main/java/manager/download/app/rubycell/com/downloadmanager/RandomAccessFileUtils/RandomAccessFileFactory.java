@@ -3,6 +3,7 @@ package manager.download.app.rubycell.com.downloadmanager.RandomAccessFileUtils;
 import android.content.Context;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 
 import manager.download.app.rubycell.com.downloadmanager.DocumentFileUtils.DocumentFileUtil;
 import manager.download.app.rubycell.com.downloadmanager.Utils.GeneralUtils;
@@ -23,7 +24,7 @@ public class RandomAccessFileFactory {
         }
     }
 
-    public static NewRandomAccessFile createRandomAccessFile(File file, String mode, Context context) {
+    public static NewRandomAccessFile createRandomAccessFile(File file, String mode, Context context) throws FileNotFoundException {
         if (GeneralUtils.checkIsHighApi() && DocumentFileUtil.getExtSdCardFolder(file) != null) {
             return RandomAccessFileWithFileChannel.createFromFile(file, mode, context);
         } else {

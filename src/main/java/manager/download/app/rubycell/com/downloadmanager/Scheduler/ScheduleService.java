@@ -274,19 +274,19 @@ public class ScheduleService extends Service {
                     public void run() {
 
                         OneoffTask.Builder oneoffBuilder = new OneoffTask.Builder();
-                        oneoffBuilder.g(GCM_NETWORK_TAG);
+                        oneoffBuilder.setTag(GCM_NETWORK_TAG);
                         // Run between DELAY_START_EXECUTION & DELAY_END_EXECUTION
-                        oneoffBuilder.c(DELAY_START_EXECUTION, DELAY_END_EXECUTION);
-                        oneoffBuilder.f(JobGCMScheduleService.class);
-                        oneoffBuilder.d(1);
+                        oneoffBuilder.setExecutionWindow(DELAY_START_EXECUTION, DELAY_END_EXECUTION);
+                        oneoffBuilder.setService(JobGCMScheduleService.class);
+                        oneoffBuilder.setRequiredNetwork(1);
                         int updateCurrent = 0;
-                        oneoffBuilder.e(false);
-                        oneoffBuilder.h(true);
+                        oneoffBuilder.setRequiresCharging(false);
+                        oneoffBuilder.setUpdateCurrent(true);
                         //Build our task
-                        OneoffTask myTask = oneoffBuilder.b();
+                        OneoffTask myTask = oneoffBuilder.build();
 
                         //Then schedule it
-                        GcmNetworkManager.a(getApplicationContext()).b(myTask);
+                        GcmNetworkManager.getInstance(getApplicationContext()).schedule(myTask);
 
                         if (ti != null) {
                             ti.cancel();

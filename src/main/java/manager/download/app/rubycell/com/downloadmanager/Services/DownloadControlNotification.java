@@ -166,8 +166,8 @@ public class DownloadControlNotification {
         view.setViewVisibility(R.id.txtCustomNotificationDetail2, View.GONE);
         view.setTextViewText(R.id.txtCustomNotificationTitle, context.getString(R.string.app_name_shortcut));
 
-        notificationBuilder.l(context.getString(R.string.app_name_shortcut));
-        notificationBuilder.q(R.drawable.ic_notification);
+        notificationBuilder.setContentTitle(context.getString(R.string.app_name_shortcut));
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
         notificationBuilder.setContent(view);
         notificationBuilder.setContentIntent(pendingIntent);
         notification = notificationBuilder.build();

@@ -1484,15 +1484,15 @@ public class DownloadManager extends Thread {
                     @Override
                     public void run() {
                         OneoffTask.Builder builder = new OneoffTask.Builder();
-                        builder.g(GCM_NETWORK_TAG);
-                        builder.c(DELAY_START_EXECUTION, DELAY_END_EXECUTION);
-                        builder.f(SyncGCMNetworkJobService.class);
-                        builder.d(1);
-                        builder.e(false);
-                        builder.h(true);
-                        OneoffTask oneoffTask = builder.b();
+                        builder.setTag(GCM_NETWORK_TAG);
+                        builder.setExecutionWindow(DELAY_START_EXECUTION, DELAY_END_EXECUTION);
+                        builder.setService(SyncGCMNetworkJobService.class);
+                        builder.setRequiredNetwork(1);
+                        builder.setRequiresCharging(false);
+                        builder.setUpdateCurrent(true);
+                        OneoffTask oneoffTask = builder.build();
 
-                        GcmNetworkManager.a(mContext).b(oneoffTask);
+                        GcmNetworkManager.getInstance(mContext).schedule(oneoffTask);
                         if (timer != null) {
                             timer.cancel();
                         }

@@ -58,10 +58,10 @@ public class GoogleBillingManager {
     private GoogleBillingManager(Activity activity) {
         this.activity = activity;
 
-        BillingClient.Builder builder = BillingClient.e(activity);
-        builder.c(purchasesUpdatedListener);
-        builder.b();
-        billingClient = builder.a();
+        BillingClient.Builder builder = BillingClient.newBuilder(activity);
+        builder.setListener(purchasesUpdatedListener);
+        builder.enablePendingPurchases();
+        billingClient = builder.build();
 
         subscriptionSkuList.add(activity.getString(R.string.subscription_1month));
         subscriptionSkuList.add(activity.getString(R.string.subscription_3months));
@@ -115,22 +115,22 @@ public class GoogleBillingManager {
     private PurchasesUpdatedListener purchasesUpdatedListener = new PurchasesUpdatedListener() {
         @Override
         public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-            if (billingResult.a() == 0) {
+            if (billingResult.getResponseCode() == 0) {
                 if (purchases != null && purchases.size() > 0) {
                     handleOwnedItems(purchases.get(0));
                 }
             } else {
                 // Handle any other error codes.
-                handleBillingResponseCode(billingResult.a(), activity);
+                handleBillingResponseCode(billingResult.getResponseCode(), activity);
             }
         }
     };
 
     public void queryInAppProduct(SkuDetailsResponseListener skuDetailsResponseListener) {
-        SkuDetailsParams.Builder params = SkuDetailsParams.c();
-        params.b(productSkuList);
-        params.c("inapp");
-        billingClient.g(params.a(), skuDetailsResponseListener);
+        SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+        params.setSkusList(productSkuList);
+        params.setType("inapp");
+        billingClient.querySkuDetailsAsync(params.build(), skuDetailsResponseListener);
     }
 
     /**
@@ -138,24 +138,24 @@ public class GoogleBillingManager {
      * @param skuDetailsResponseListener
      */
     public void querySubscription(SkuDetailsResponseListener skuDetailsResponseListener) {
-        SkuDetailsParams.Builder params = SkuDetailsParams.c();
-        params.b(subscriptionSkuList);
-        params.c("subs");
-        billingClient.g(params.a(), skuDetailsResponseListener);
+        SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+        params.setSkusList(subscriptionSkuList);
+        params.setType("subs");
+        billingClient.querySkuDetailsAsync(params.build(), skuDetailsResponseListener);
     }
 
     public void querySubscriptionSale(SkuDetailsResponseListener skuDetailsResponseListener) {
-        SkuDetailsParams.Builder params = SkuDetailsParams.c();
-        params.b(saleSubsSkuList);
-        params.c("subs");
-        billingClient.g(params.a(), skuDetailsResponseListener);
+        SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+        params.setSkusList(saleSubsSkuList);
+        params.setType("subs");
+        billingClient.querySkuDetailsAsync(params.build(), skuDetailsResponseListener);
     }
 
     public void queryPromotion(SkuDetailsResponseListener skuDetailsResponseListener) {
-        SkuDetailsParams.Builder params = SkuDetailsParams.c();
-        params.b(promoteSkuList);
-        params.c("inapp");
-        billingClient.g(params.a(), skuDetailsResponseListener);
+        SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+        params.setSkusList(promoteSkuList);
+        params.setType("inapp");
+        billingClient.querySkuDetailsAsync(params.build(), skuDetailsResponseListener);
     }
 
     /**
@@ -164,26 +164,26 @@ public class GoogleBillingManager {
      * @param currentPurchase a current subscription sku we're using.
      */
     public void updatePurchaseProduct(SkuDetails skuDetail, String currentPurchase) {
-        Purchase.PurchasesResult purchaseResult = billingClient.f("subs");
+        Purchase.PurchasesResult purchaseResult = billingClient.queryPurchases("subs");
 
-        if (purchaseResult.c() == 0) {
+        if (purchaseResult.getResponseCode() == 0) {
 
-            List<Purchase> purchaseHistory = purchaseResult.b();
+            List<Purchase> purchaseHistory = purchaseResult.getPurchasesList();
 
             // Use the first purchase found on the device
             if (purchaseHistory != null && purchaseHistory.size() > 0) {
-                String purchaseToken = purchaseHistory.get(0).d();
+                String purchaseToken = purchaseHistory.get(0).getPurchaseToken();
 
-                BillingFlowParams.Builder builder = BillingFlowParams.e();
-                builder.b(currentPurchase, purchaseToken);
-                builder.c(skuDetail);
+                BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
+                builder.setOldSku(currentPurchase, purchaseToken);
+                builder.setSkuDetails(skuDetail);
 
-                BillingFlowParams params = builder.a();
-                BillingResult result = billingClient.d(activity, params);
-                handleBillingResponseCode(result.a(), activity);
+                BillingFlowParams params = builder.build();
+                BillingResult result = billingClient.launchBillingFlow(activity, params);
+                handleBillingResponseCode(result.getResponseCode(), activity);
             }
         } else {
-            handleBillingResponseCode(purchaseResult.c(), activity);
+            handleBillingResponseCode(purchaseResult.getResponseCode(), activity);
         }
     }
 
@@ -192,12 +192,12 @@ public class GoogleBillingManager {
      * @param skuDetail selected product
      */
     public void purchaseProduct(SkuDetails skuDetail) {
-        BillingFlowParams.Builder builder = BillingFlowParams.e();
-        builder.c(skuDetail);
-        BillingFlowParams flowParams = builder.a();
+        BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
+        builder.setSkuDetails(skuDetail);
+        BillingFlowParams flowParams = builder.build();
 
-        BillingResult result = billingClient.d(activity, flowParams);
-        handleBillingResponseCode(result.a(), activity);
+        BillingResult result = billingClient.launchBillingFlow(activity, flowParams);
+        handleBillingResponseCode(result.getResponseCode(), activity);
     }
 
     /**
@@ -206,14 +206,14 @@ public class GoogleBillingManager {
      */
     public void verifyPremiumUser() {
         try {
-            Purchase.PurchasesResult purchaseResultProduct = billingClient.f("inapp");
-            Purchase.PurchasesResult purchaseResultSub = billingClient.f("subs");
+            Purchase.PurchasesResult purchaseResultProduct = billingClient.queryPurchases("inapp");
+            Purchase.PurchasesResult purchaseResultSub = billingClient.queryPurchases("subs");
 
-            if (purchaseResultSub.c() == 0
-                    && purchaseResultProduct.c() == 0) {
+            if (purchaseResultSub.getResponseCode() == 0
+                    && purchaseResultProduct.getResponseCode() == 0) {
 
-                List<Purchase> purchaseHistorySub = purchaseResultSub.b();
-                List<Purchase> purchaseHistoryProduct = purchaseResultProduct.b();
+                List<Purchase> purchaseHistorySub = purchaseResultSub.getPurchasesList();
+                List<Purchase> purchaseHistoryProduct = purchaseResultProduct.getPurchasesList();
 
                 if (purchaseHistoryProduct != null && purchaseHistoryProduct.size() > 0) {
                     handleOwnedItems(purchaseHistoryProduct.get(0));
@@ -225,10 +225,10 @@ public class GoogleBillingManager {
                     SharedUserSubscriptionInfo.getSharedInstance().setSubscriptionsDetail(null, null, activity);
                 }
             } else {
-                handleBillingResponseCode(purchaseResultSub.c(), activity);
+                handleBillingResponseCode(purchaseResultSub.getResponseCode(), activity);
             }
         } catch (Exception ex) {
-            com.google.firebase.crashlytics.FirebaseCrashlytics.a().d(ex);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
     }
@@ -240,51 +240,51 @@ public class GoogleBillingManager {
      */
     private void handleOwnedItems(Purchase purchase) {
         // Not yet acknowledged and purchased: acknowledge first, then grant premium
-        if (!purchase.g() && purchase.b() == 1) {
+        if (!purchase.isAcknowledged() && purchase.getPurchaseState() == 1) {
 
-            AcknowledgePurchaseParams.Builder builder = AcknowledgePurchaseParams.b();
-            builder.b(purchase.d());
-            AcknowledgePurchaseParams params = builder.a();
+            AcknowledgePurchaseParams.Builder builder = AcknowledgePurchaseParams.newBuilder();
+            builder.setPurchaseToken(purchase.getPurchaseToken());
+            AcknowledgePurchaseParams params = builder.build();
 
-            billingClient.a(params, new AcknowledgePurchaseResponseListener() {
+            billingClient.acknowledgePurchase(params, new AcknowledgePurchaseResponseListener() {
                 @Override
                 public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                     try {
-                        if (billingResult.a() == 0) {
+                        if (billingResult.getResponseCode() == 0) {
                             setPremiumUser();
-                            if (purchase.f().equals(subscriptionSkuList.get(0))
-                                    || purchase.f().equals(subscriptionSkuList.get(1))
-                                    || purchase.f().equals(subscriptionSkuList.get(2))) {
+                            if (purchase.getSku().equals(subscriptionSkuList.get(0))
+                                    || purchase.getSku().equals(subscriptionSkuList.get(1))
+                                    || purchase.getSku().equals(subscriptionSkuList.get(2))) {
                                 SubscriptionsDetail detailSubs = null;
-                                detailSubs = new SubscriptionsDetail("sub", purchase.f(), purchase.c(), purchase.h());
+                                detailSubs = new SubscriptionsDetail("sub", purchase.getSku(), purchase.getPurchaseTime(), purchase.isAutoRenewing());
                                 SharedUserSubscriptionInfo.getSharedInstance().setSubscriptionsDetail(detailSubs, null, activity);
                             }
 
-                            if (purchase.f().equals(productSkuList.get(0))) {
+                            if (purchase.getSku().equals(productSkuList.get(0))) {
                                 SubscriptionsDetail detailProduct = null;
-                                detailProduct = new SubscriptionsDetail("product", purchase.f(), purchase.c(), purchase.h());
+                                detailProduct = new SubscriptionsDetail("product", purchase.getSku(), purchase.getPurchaseTime(), purchase.isAutoRenewing());
                                 SharedUserSubscriptionInfo.getSharedInstance().setSubscriptionsDetail(detailProduct, null, activity);
                             }
 
-                            if (purchase.f().equals(promoteSkuList.get(0))) {
+                            if (purchase.getSku().equals(promoteSkuList.get(0))) {
                                 SubscriptionsDetail detailPromoCode = null;
-                                detailPromoCode = new SubscriptionsDetail("sub", purchase.f(), purchase.c(), purchase.h());
+                                detailPromoCode = new SubscriptionsDetail("sub", purchase.getSku(), purchase.getPurchaseTime(), purchase.isAutoRenewing());
                                 SharedUserSubscriptionInfo.getSharedInstance().setSubscriptionsDetail(detailPromoCode, null, activity);
                             }
 
                         } else {
-                            handleBillingResponseCode(billingResult.a(), activity);
+                            handleBillingResponseCode(billingResult.getResponseCode(), activity);
                         }
                     } catch (Exception ex) {
-                        com.google.firebase.crashlytics.FirebaseCrashlytics.a().d(ex);
+                        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(ex);
                         ex.printStackTrace();
                     }
                 }
             });
-        } else if (purchase.b() == 1) {
+        } else if (purchase.getPurchaseState() == 1) {
             setPremiumUser();
             SubscriptionsDetail detail = null;
-            detail = new SubscriptionsDetail("sub", purchase.f(), purchase.c(), purchase.h());
+            detail = new SubscriptionsDetail("sub", purchase.getSku(), purchase.getPurchaseTime(), purchase.isAutoRenewing());
             SharedUserSubscriptionInfo.getSharedInstance().setSubscriptionsDetail(detail, null, activity);
         }
     }
@@ -308,54 +308,54 @@ public class GoogleBillingManager {
     public void handleBillingResponseCode(int responseCode, Activity activity) {
         switch (responseCode) {
             case 6:
-                com.google.firebase.crashlytics.FirebaseCrashlytics.a().c("ERROR");
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("ERROR");
                 break;
             case -1:
-                com.google.firebase.crashlytics.FirebaseCrashlytics.a().c("SERVICE_DISCONNECTED");
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("SERVICE_DISCONNECTED");
                 break;
             case -2:
-                com.google.firebase.crashlytics.FirebaseCrashlytics.a().c("FEATURE_NOT_SUPPORTED");
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("FEATURE_NOT_SUPPORTED");
                 break;
             case 1:
-                com.google.firebase.crashlytics.FirebaseCrashlytics.a().c("USER_CANCELED");
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("USER_CANCELED");
                 break;
             case 4:
-                com.google.firebase.crashlytics.FirebaseCrashlytics.a().c("ITEM_UNAVAILABLE");
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("ITEM_UNAVAILABLE");
                 break;
             case 2:
-                com.google.firebase.crashlytics.FirebaseCrashlytics.a().c("SERVICE_UNAVAILABLE");
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("SERVICE_UNAVAILABLE");
                 break;
             case -3:
-                com.google.firebase.crashlytics.FirebaseCrashlytics.a().c("SERVICE_TIMEOUT");
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("SERVICE_TIMEOUT");
                 break;
             case 7:
                 Toast.makeText(activity, "ITEM_ALREADY_OWNED", Toast.LENGTH_SHORT).show();
                 break;
             case 8:
-                com.google.firebase.crashlytics.FirebaseCrashlytics.a().c("ITEM_NOT_OWNED");
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("ITEM_NOT_OWNED");
                 break;
             case 3:
                 Toast.makeText(activity, "BILLING_UNAVAILABLE", Toast.LENGTH_SHORT).show();
                 break;
             case 5:
-                com.google.firebase.crashlytics.FirebaseCrashlytics.a().c("DEVELOPER_ERROR");
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("DEVELOPER_ERROR");
                 break;
         }
     }
 
     public void connectToGooglePlayService(BillingClientStateListener billingClientStateListener) {
-        billingClient.h(billingClientStateListener);
+        billingClient.startConnection(billingClientStateListener);
     }
 
     public boolean isBillingReady() {
-        return billingClient.c();
+        return billingClient.isReady();
     }
 
     /**
      * Whether subscription updates are supported on this device.
      */
     public boolean isSubscriptionUpdateSupported() {
-        int responseCode = billingClient.b("subscriptionsUpdate").a();
+        int responseCode = billingClient.isFeatureSupported("subscriptionsUpdate").getResponseCode();
         return (responseCode == 0);
     }
 

@@ -29,7 +29,7 @@ public class ListProductSaleManager {
                 for (int i = 0; i < skudetails.size() - 1; i++) {
                     SkuDetails skuDetailsJ = skudetails.get(i);
                     SkuDetails skuDetailsI = skudetails.get(i + 1);
-                    if (skuDetailsJ.d() > skuDetailsI.d()) {
+                    if (skuDetailsJ.getPriceAmountMicros() > skuDetailsI.getPriceAmountMicros()) {
                         SkuDetails temp = skuDetailsI;
                         skuDetailsI = skuDetailsJ;
                         skuDetailsJ = temp;

@@ -3,6 +3,7 @@ package manager.download.app.rubycell.com.downloadmanager.Utils;
 import android.content.Context;
 
 import java.io.File;
+import java.io.IOException;
 
 import manager.download.app.rubycell.com.downloadmanager.RandomAccessFileUtils.NewRandomAccessFile;
 import manager.download.app.rubycell.com.downloadmanager.RandomAccessFileUtils.RandomAccessFileFactory;
@@ -24,7 +25,7 @@ public class CheckEncrypt {
      * Opens the file in "rw" mode and reads magicCount bytes from offset 0. The comparison ignores
      * case.
      */
-    public static boolean checkEncrypt(File file, Context mContext) {
+    public static boolean checkEncrypt(File file, Context mContext) throws IOException {
         NewRandomAccessFile raf = RandomAccessFileFactory.createRandomAccessFile(file,
                 "rw",
                 mContext);

@@ -113,9 +113,9 @@ public class CryptFile {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        builder.i(R.string.msg_low_storage_capacity_reverseBit);
-        builder.v(R.string.dialog_title_error);
-        builder.m(R.string.label_ok, new DialogInterface.OnClickListener() {
+        builder.setMessage(R.string.msg_low_storage_capacity_reverseBit);
+        builder.setTitle(R.string.dialog_title_error);
+        builder.setNegativeButton(R.string.label_ok, new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int id) {
             dialog.cancel();

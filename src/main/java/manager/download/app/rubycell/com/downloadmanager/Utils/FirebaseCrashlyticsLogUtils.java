@@ -22,10 +22,10 @@ public class FirebaseCrashlyticsLogUtils {
     try {
       PackageInfo packageInfo = context.getPackageManager().getPackageInfo("com.google.android.gms", 0);
       int versionCode = packageInfo.versionCode;
-      FirebaseCrashlytics.a().c(FABRIC_PRIORITY_GOOGLE_PLAY_SERVICE_VERSION + ", " + TAG + ",  Google play service version: " + versionCode);
+      FirebaseCrashlytics.getInstance().log(FABRIC_PRIORITY_GOOGLE_PLAY_SERVICE_VERSION + ", " + TAG + ",  Google play service version: " + versionCode);
     } catch (Exception e) {
       Log.e(TAG, "logGooglePlayServiceVersion: ", e);
-      FirebaseCrashlytics.a().c(FABRIC_PRIORITY_GOOGLE_PLAY_SERVICE_VERSION + ", " + TAG + ",  Google play service version: not found");
+      FirebaseCrashlytics.getInstance().log(FABRIC_PRIORITY_GOOGLE_PLAY_SERVICE_VERSION + ", " + TAG + ",  Google play service version: not found");
     }
   }
 
@@ -36,10 +36,10 @@ public class FirebaseCrashlyticsLogUtils {
     try {
       PackageInfo packageInfo = context.getPackageManager().getPackageInfo("com.google.android.gms", 0);
       int versionCode = packageInfo.versionCode;
-      FirebaseCrashlytics.a().c(FABRIC_PRIORITY_GOOGLE_PLAY_SERVICE_VERSION + ", " + page + ",  Google play service version: " + versionCode);
+      FirebaseCrashlytics.getInstance().log(FABRIC_PRIORITY_GOOGLE_PLAY_SERVICE_VERSION + ", " + page + ",  Google play service version: " + versionCode);
     } catch (Exception e) {
       Log.e(TAG, "logGooglePlayServiceVersion: ", e);
-      FirebaseCrashlytics.a().c(FABRIC_PRIORITY_GOOGLE_PLAY_SERVICE_VERSION + ", " + page + ",  Google play service version: not found");
+      FirebaseCrashlytics.getInstance().log(FABRIC_PRIORITY_GOOGLE_PLAY_SERVICE_VERSION + ", " + page + ",  Google play service version: not found");
     }
   }
 }

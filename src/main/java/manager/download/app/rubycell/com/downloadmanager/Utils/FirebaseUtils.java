@@ -69,18 +69,18 @@ public class FirebaseUtils {
      */
     private FirebaseUtils() {
         settingManager = SettingManager.getInstance(context);
-        firebaseRemoteConfig = FirebaseRemoteConfig.e();
+        firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
-                .c();
+                .build();
 
-        firebaseRemoteConfig.m(configSettings);
+        firebaseRemoteConfig.setConfigSettings(configSettings);
         Map<String, Object> defaultConfigMap = new HashMap<>();
         // Defaults for the keys read by the three getters: small item on, large item and on-start
         // loading off.
         defaultConfigMap.put(REMOTE_CONFIG_ENABLE_NATIVE_ADS_FRAGMENT_SMALL_ITEM, true);
         defaultConfigMap.put(REMOTE_CONFIG_ENABLE_NATIVE_ADS_FRAGMENT_LARGE_ITEM, false);
         defaultConfigMap.put(REMOTE_CONFIG_ENABLE_LOAD_NATIVE_ADS_FRAGMENT_ON_START, false);
-        firebaseRemoteConfig.n(defaultConfigMap);
+        firebaseRemoteConfig.setDefaults(defaultConfigMap);
     }
 
     public static FirebaseUtils getInstance(Context con) {
@@ -105,16 +105,16 @@ public class FirebaseUtils {
             lastTimeRemote = current;
             try {
                 String msg = "getEnableNativeAdsSmallOnFragment: fetch from server " + lastTimeRemote;
-                firebaseRemoteConfig.c(TIME_DELAY_REQUEST).b(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
+                firebaseRemoteConfig.fetch(TIME_DELAY_REQUEST).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
                         try {
                             String tmp = "onComplete: " + task.isSuccessful();
                             if (task.isSuccessful()) {
-                                tmp = "onComplete: check REMOTE_CONFIG_ENABLE_NATIVE_ADS_FRAGMENT_SMALL_ITEM " + firebaseRemoteConfig.d(REMOTE_CONFIG_ENABLE_NATIVE_ADS_FRAGMENT_SMALL_ITEM);
-                                tmp = "onComplete: check REMOTE_CONFIG_ENABLE_LOAD_NATIVE_ADS_FRAGMENT_ON_START " + firebaseRemoteConfig.d(REMOTE_CONFIG_ENABLE_LOAD_NATIVE_ADS_FRAGMENT_ON_START);
-                                tmp = "onComplete: check REMOTE_CONFIG_ENABLE_NATIVE_ADS_FRAGMENT_LARGE_ITEM " + firebaseRemoteConfig.d(REMOTE_CONFIG_ENABLE_NATIVE_ADS_FRAGMENT_LARGE_ITEM);
-                                firebaseRemoteConfig.b();
+                                tmp = "onComplete: check REMOTE_CONFIG_ENABLE_NATIVE_ADS_FRAGMENT_SMALL_ITEM " + firebaseRemoteConfig.getBoolean(REMOTE_CONFIG_ENABLE_NATIVE_ADS_FRAGMENT_SMALL_ITEM);
+                                tmp = "onComplete: check REMOTE_CONFIG_ENABLE_LOAD_NATIVE_ADS_FRAGMENT_ON_START " + firebaseRemoteConfig.getBoolean(REMOTE_CONFIG_ENABLE_LOAD_NATIVE_ADS_FRAGMENT_ON_START);
+                                tmp = "onComplete: check REMOTE_CONFIG_ENABLE_NATIVE_ADS_FRAGMENT_LARGE_ITEM " + firebaseRemoteConfig.getBoolean(REMOTE_CONFIG_ENABLE_NATIVE_ADS_FRAGMENT_LARGE_ITEM);
+                                firebaseRemoteConfig.activateFetched();
                             }
                         } catch (Exception e) {
                             String tmp = "onComplete: " + e;
@@ -144,10 +144,10 @@ public class FirebaseUtils {
 
             try {
                 settingManager.setLastDayNotifyUpdateVersion(currentDate);
-                myRef = FirebaseDatabase.b().e("version_update_pre_check");
+                myRef = FirebaseDatabase.getInstance().getReference("version_update_pre_check");
 
                 valueEventListener = getValueEventListener();
-                myRef.b(valueEventListener);
+                myRef.addValueEventListener(valueEventListener);
 
             } catch (IllegalStateException e) {
                 Log.e(TAG, "checkNewVersion: ", e);
@@ -169,17 +169,17 @@ public class FirebaseUtils {
 
     public boolean getEnableNativeAdsLargeOnFragment() {
         fetchRemoteConfigIfNeed();
-        return firebaseRemoteConfig.d(REMOTE_CONFIG_ENABLE_NATIVE_ADS_FRAGMENT_LARGE_ITEM);
+        return firebaseRemoteConfig.getBoolean(REMOTE_CONFIG_ENABLE_NATIVE_ADS_FRAGMENT_LARGE_ITEM);
     }
 
     public boolean getEnableNativeAdsOnFragmentOnStart() {
         fetchRemoteConfigIfNeed();
-        return firebaseRemoteConfig.d(REMOTE_CONFIG_ENABLE_LOAD_NATIVE_ADS_FRAGMENT_ON_START);
+        return firebaseRemoteConfig.getBoolean(REMOTE_CONFIG_ENABLE_LOAD_NATIVE_ADS_FRAGMENT_ON_START);
     }
 
     public boolean getEnableNativeAdsSmallOnFragment() {
         fetchRemoteConfigIfNeed();
-        return firebaseRemoteConfig.d(REMOTE_CONFIG_ENABLE_NATIVE_ADS_FRAGMENT_SMALL_ITEM);
+        return firebaseRemoteConfig.getBoolean(REMOTE_CONFIG_ENABLE_NATIVE_ADS_FRAGMENT_SMALL_ITEM);
     }
 
     /**
@@ -190,7 +190,7 @@ public class FirebaseUtils {
         if (myRef != null) {
             Log.e(TAG, "removeValueEventListener: " + valueEventListener);
             ((CustomValueEventListener) valueEventListener).setAlive(false);
-            myRef.e(valueEventListener);
+            myRef.removeEventListener(valueEventListener);
         }
     }
 
@@ -207,8 +207,8 @@ public class FirebaseUtils {
 
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
-            if (dataSnapshot.c()) {
-                String msg = "onDataChange: " + dataSnapshot.f();
+            if (dataSnapshot.exists()) {
+                String msg = "onDataChange: " + dataSnapshot.getKey();
                 long buildVersion = getLocalBuildVersion();
                 long lastViewIgnoredVersion = settingManager.getLastIgnoreVersion();
                 if (isPreCheck) {
@@ -233,8 +233,8 @@ public class FirebaseUtils {
         private void handleAdvanceCheck(DataSnapshot snapshot, long buildVersion, long lastViewIgnoredVersion) {
             ArrayList<Long> listNewThingToUpdate = new ArrayList<>();
             if (isAlive && canShow) {
-                for (DataSnapshot version : snapshot.d()) {
-                    long versionNumber = Long.valueOf(version.f());
+                for (DataSnapshot version : snapshot.getChildren()) {
+                    long versionNumber = Long.valueOf(version.getKey());
                     if (buildVersion < versionNumber && lastViewIgnoredVersion < versionNumber) {
                         listNewThingToUpdate.add(versionNumber);
                     }
@@ -254,11 +254,11 @@ public class FirebaseUtils {
          */
         private void updateWhatsNewFromFirebase(DataSnapshot snapshot, ArrayList<Long> listNewThingToUpdate) {
             for (int i = listNewThingToUpdate.size() - 1; i >= 0; i--) {
-                DataSnapshot child = snapshot.b(String.valueOf(listNewThingToUpdate.get(i)));
-                String[] newThingsEachVersion = new String[(int) child.e()];
+                DataSnapshot child = snapshot.child(String.valueOf(listNewThingToUpdate.get(i)));
+                String[] newThingsEachVersion = new String[(int) child.getChildrenCount()];
                 int counter = 0;
-                for (DataSnapshot detail : child.d()) {
-                    newThingsEachVersion[counter] = detail.i(String.class);
+                for (DataSnapshot detail : child.getChildren()) {
+                    newThingsEachVersion[counter] = detail.getValue(String.class);
                     counter++;
                 }
                 whatsNew += DialogUtils.getNewThingsEachVersion(i, newThingsEachVersion, String.valueOf(listNewThingToUpdate.get(i)));
@@ -381,21 +381,21 @@ public class FirebaseUtils {
          */
         private void handlePreCheck(DataSnapshot snapshot, long buildVersion, long lastViewIgnoredVersion) {
             long latestDownloadManagerVersionUpdate = 0L;
-            if (snapshot.b("version_notify_update") != null) {
-                latestDownloadManagerVersionUpdate = snapshot.b("version_notify_update").i(Long.class);
+            if (snapshot.child("version_notify_update") != null) {
+                latestDownloadManagerVersionUpdate = snapshot.child("version_notify_update").getValue(Long.class);
             }
 
-            if (snapshot.b("package_name") != null) {
-                packageName = snapshot.b("package_name").i(String.class);
+            if (snapshot.child("package_name") != null) {
+                packageName = snapshot.child("package_name").getValue(String.class);
             }
             String tmp = "handlePreCheck: " + buildVersion + ", " + lastViewIgnoredVersion + ", " + latestDownloadManagerVersionUpdate;
             if (buildVersion < latestDownloadManagerVersionUpdate && lastViewIgnoredVersion < latestDownloadManagerVersionUpdate) {
-                myRef.e(valueEventListener);
+                myRef.removeEventListener(valueEventListener);
                 valueEventListener = getValueEventListener();
                 ((CustomValueEventListener) valueEventListener).isPreCheck = false;
-                FirebaseDatabase myFirebaseCloud = FirebaseDatabase.b();
-                myRef = myFirebaseCloud.e("version_update_with_language").g(getKeyForLanguage());
-                myRef.b(valueEventListener);
+                FirebaseDatabase myFirebaseCloud = FirebaseDatabase.getInstance();
+                myRef = myFirebaseCloud.getReference("version_update_with_language").child(getKeyForLanguage());
+                myRef.addValueEventListener(valueEventListener);
             }
         }
     }

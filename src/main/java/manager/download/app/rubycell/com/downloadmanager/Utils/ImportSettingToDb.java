@@ -79,7 +79,7 @@ public class ImportSettingToDb {
             }
         } catch (Exception e) {
             Log.e(TAG, "backUp: ", e);
-            FirebaseCrashlytics.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -87,7 +87,7 @@ public class ImportSettingToDb {
      * tree_uri is never exported. JSONException (such as a NaN or infinite double) is rethrown
      * unchecked.
      */
-    private JSONObject setPreferenceToJsonObject() {
+    public JSONObject setPreferenceToJsonObject() {
         Map<String, Object> map = settingManager.getAllKeyAndValuePreference();
         JSONObject object = new JSONObject();
         for (Map.Entry<String, Object> entry : map.entrySet()) {
@@ -135,6 +135,13 @@ public class ImportSettingToDb {
     public void restore() {
         String restore = db.getContentSettingSaveInTableJson();
         Log.e(TAG, "restore = " + restore);
+        restore(restore);
+    }
+
+    /**
+     * Applies the settings JSON given, as restore() does with the stored row.
+     */
+    public void restore(String restore) {
         if (restore != null) {
 
             try {

@@ -111,12 +111,12 @@ public class ReadTextFile {
             br.close();
         }
         catch (FileNotFoundException e) {
-            FirebaseCrashlytics.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         catch (IOException e) {
-            FirebaseCrashlytics.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }catch (Exception e){
-            FirebaseCrashlytics.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return listTaskInfoAdd;
     }
@@ -148,12 +148,12 @@ public class ReadTextFile {
             br.close();
         }
         catch (FileNotFoundException e) {
-            FirebaseCrashlytics.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         catch (IOException e) {
-            FirebaseCrashlytics.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }catch (Exception e){
-            FirebaseCrashlytics.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return listTaskInfoAdd;
     }

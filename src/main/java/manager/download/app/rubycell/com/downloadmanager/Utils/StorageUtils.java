@@ -17,6 +17,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -195,7 +196,7 @@ public class StorageUtils {
    * Downloads directory must already exist. Failures are ignored, and a plain file already sitting
    * at one of these paths is left in place.
    */
-  public static void createFolder(final Context context) {
+  public static void createFolder(final Context context) throws IOException {
     List<String> folders = new ArrayList<>();
     folders.add(FILE_ROOT);
     folders.add(COMPRESSED);

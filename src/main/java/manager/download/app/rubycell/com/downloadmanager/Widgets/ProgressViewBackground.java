@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 
 import com.rubycell.apps.internet.download.manager.R;
 
-import d.e.a.a.a.a.a_2;
 
 import java.util.ArrayList;
 
@@ -27,7 +26,7 @@ public class ProgressViewBackground extends RelativeLayout {
         super(context, attrs);
         this.context = context;
         // Index 0 is the fill colour (default 0) and index 1 the fill fraction (default 0.2).
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, a_2.ProgressViewBackground, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ProgressViewBackground, 0, 0);
         try {
             progressColor = a.getInteger(0, 0);
             progressPercent = a.getFloat(1, 0.2f);

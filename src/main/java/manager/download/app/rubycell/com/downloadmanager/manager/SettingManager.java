@@ -338,82 +338,82 @@ public class SettingManager {
     }
 
     public int getCustomTabIndicator() {
-        int colorId = pre.getInt("CUSTOM_TAB_INDICATOR", ColorPickerPreference.f("#ffeb3b"));
+        int colorId = pre.getInt("CUSTOM_TAB_INDICATOR", ColorPickerPreference.convertToColorInt("#ffeb3b"));
         return colorId;
     }
 
     public int getDividerList() {
-        int colorId = pre.getInt("CUSTOM_DIVIDER_LIST_VIEW", ColorPickerPreference.f("#20FFFFFF"));
+        int colorId = pre.getInt("CUSTOM_DIVIDER_LIST_VIEW", ColorPickerPreference.convertToColorInt("#20FFFFFF"));
         return colorId;
     }
 
     public int getCustomProgressError() {
-        int colorId = pre.getInt("CUSTOM_PROGRESS_BACKGROUND_ITEM_ERROR", ColorPickerPreference.f("#fdd835"));
+        int colorId = pre.getInt("CUSTOM_PROGRESS_BACKGROUND_ITEM_ERROR", ColorPickerPreference.convertToColorInt("#fdd835"));
         return colorId;
     }
 
     public int getCustomProgressLostNet() {
-        int colorId = pre.getInt("CUSTOM_PROGRESS_BACKGROUND_ITEM_LOST_NET", ColorPickerPreference.f("#ff0000"));
+        int colorId = pre.getInt("CUSTOM_PROGRESS_BACKGROUND_ITEM_LOST_NET", ColorPickerPreference.convertToColorInt("#ff0000"));
         return colorId;
     }
 
     public int getCustomFABPress() {
-        int colorId = pre.getInt("CUSTOM_FLOATING_BUTTON", ColorPickerPreference.f("#9e9e9e"));
+        int colorId = pre.getInt("CUSTOM_FLOATING_BUTTON", ColorPickerPreference.convertToColorInt("#9e9e9e"));
         return colorId;
     }
 
     public int getCustomProgressNormal() {
-        int colorId = pre.getInt("CUSTOM_PROGRESS_BACKGROUND_ITEM_NORMAL", ColorPickerPreference.f("#91ce91"));
+        int colorId = pre.getInt("CUSTOM_PROGRESS_BACKGROUND_ITEM_NORMAL", ColorPickerPreference.convertToColorInt("#91ce91"));
         return colorId;
     }
 
     public int getCustomTextNormalTab() {
-        int colorId = pre.getInt("CUSTOM_TEXT_NORMAL_TAB", ColorPickerPreference.f("#96ffffff"));
+        int colorId = pre.getInt("CUSTOM_TEXT_NORMAL_TAB", ColorPickerPreference.convertToColorInt("#96ffffff"));
         return colorId;
     }
 
     public int getColorGroup4() {
-        int colorId = pre.getInt("CUSTOM_THEME_GROUP_4", ColorPickerPreference.f("#009688"));
+        int colorId = pre.getInt("CUSTOM_THEME_GROUP_4", ColorPickerPreference.convertToColorInt("#009688"));
         return colorId;
     }
 
     public int getColorGroup3() {
-        int colorId = pre.getInt("CUSTOM_THEME_GROUP_3", ColorPickerPreference.f("#ffffffff"));
+        int colorId = pre.getInt("CUSTOM_THEME_GROUP_3", ColorPickerPreference.convertToColorInt("#ffffffff"));
         return colorId;
     }
 
     public int getColorGroup2() {
-        int colorId = pre.getInt("CUSTOM_THEME_GROUP_2", ColorPickerPreference.f("#8a000000"));
+        int colorId = pre.getInt("CUSTOM_THEME_GROUP_2", ColorPickerPreference.convertToColorInt("#8a000000"));
         return colorId;
     }
 
     public int getColorGroup1() {
-        int colorId = pre.getInt("CUSTOM_THEME_GROUP_1", ColorPickerPreference.f("#dc000000"));
+        int colorId = pre.getInt("CUSTOM_THEME_GROUP_1", ColorPickerPreference.convertToColorInt("#dc000000"));
         return colorId;
     }
 
     public int getColorGroup5() {
-        int colorId = pre.getInt("CUSTOM_THEME_GROUP_5", ColorPickerPreference.f("#ffffff"));
+        int colorId = pre.getInt("CUSTOM_THEME_GROUP_5", ColorPickerPreference.convertToColorInt("#ffffff"));
         return colorId;
     }
 
     public int getColorGroup6() {
-        int colorId = pre.getInt("CUSTOM_THEME_GROUP_6", ColorPickerPreference.f("#f9f9f9"));
+        int colorId = pre.getInt("CUSTOM_THEME_GROUP_6", ColorPickerPreference.convertToColorInt("#f9f9f9"));
         return colorId;
     }
 
     public int getColorGroup7() {
-        int colorId = pre.getInt("CUSTOM_THEME_GROUP_7", ColorPickerPreference.f("#eceff0"));
+        int colorId = pre.getInt("CUSTOM_THEME_GROUP_7", ColorPickerPreference.convertToColorInt("#eceff0"));
         return colorId;
     }
 
     public int getColorButtonMaterialDialog() {
-        int color = pre.getInt("CUSTOM_ACCENT", ColorPickerPreference.f("#009586"));
+        int color = pre.getInt("CUSTOM_ACCENT", ColorPickerPreference.convertToColorInt("#009586"));
         return color;
     }
 
     public int getBackgroundDialog() {
-        int color = pre.getInt("CUSTOM_BACKGROUND_DIALOG", ColorPickerPreference.f("#fff3f3f3"));
+        int color = pre.getInt("CUSTOM_BACKGROUND_DIALOG", ColorPickerPreference.convertToColorInt("#fff3f3f3"));
         return color;
     }
 
@@ -533,7 +533,7 @@ public class SettingManager {
     public void setCountNumberUseApp(List<CountUseApp> list) {
         SharedPreferences.Editor editor = pre.edit();
         Gson gson = new Gson();
-        String objectListToSave = gson.p(list);
+        String objectListToSave = gson.toJson(list);
         editor.putString("CountUseAppInday", objectListToSave);
         editor.commit();
     }
@@ -550,7 +550,7 @@ public class SettingManager {
         SharedPreferences.Editor editor = pre.edit();
 
         Gson gson = new Gson();
-        String objectListToSave = gson.p(list);
+        String objectListToSave = gson.toJson(list);
 
         editor.putString("ProxyAndPort", objectListToSave);
         editor.commit();
@@ -711,7 +711,7 @@ public class SettingManager {
     }
 
     public int getBackgroundColorList() {
-        return pre.getInt("custom_background_color_list", ColorPickerPreference.f("ffffffff"));
+        return pre.getInt("custom_background_color_list", ColorPickerPreference.convertToColorInt("ffffffff"));
     }
 
     public void setBackgroundColorList(int color) {
@@ -721,7 +721,7 @@ public class SettingManager {
     }
 
     public int getBackgroundColorProgressBar() {
-        return pre.getInt("custom_background_color_progress_bar", ColorPickerPreference.f("ffffffff"));
+        return pre.getInt("custom_background_color_progress_bar", ColorPickerPreference.convertToColorInt("ffffffff"));
     }
 
     public void setBackgroundColorProgressBar(int color) {
@@ -731,7 +731,7 @@ public class SettingManager {
     }
 
     public int getColorFileName() {
-        return pre.getInt("custom_color_filename", ColorPickerPreference.f("ffffffff"));
+        return pre.getInt("custom_color_filename", ColorPickerPreference.convertToColorInt("ffffffff"));
     }
 
     public void setColorFileName(int color) {
@@ -741,7 +741,7 @@ public class SettingManager {
     }
 
     public int getColorInformation() {
-        return pre.getInt("custom_color_information", ColorPickerPreference.f("ffffffff"));
+        return pre.getInt("custom_color_information", ColorPickerPreference.convertToColorInt("ffffffff"));
     }
 
     public void setColorInformation(int color) {
@@ -751,7 +751,7 @@ public class SettingManager {
     }
 
     public int getColorProgressBar() {
-        return pre.getInt("custom_color_progress_bar", ColorPickerPreference.f("ffffffff"));
+        return pre.getInt("custom_color_progress_bar", ColorPickerPreference.convertToColorInt("ffffffff"));
     }
 
     public void setColorProgressBar(int color) {
@@ -798,7 +798,7 @@ public class SettingManager {
 
     public void setFAQData(List<FAQ> data) {
         Gson gson = new Gson();
-        String faqList = gson.p(data);
+        String faqList = gson.toJson(data);
         SharedPreferences.Editor editor = pre.edit();
         editor.putString("faqData" + getFAQLanguage(), faqList);
         editor.apply();

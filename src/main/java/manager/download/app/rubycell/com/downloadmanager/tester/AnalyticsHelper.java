@@ -125,12 +125,12 @@ public class AnalyticsHelper {
 
             // add label
             if (deviceInfo != null) {
-                b.e(deviceInfo);
+                b.setLabel(deviceInfo);
             }
-            b.f(1);
+            b.setValue(1);
 
             // Send Hit
-            mTracker.G0(b.a());
+            mTracker.send(b.build());
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -299,7 +299,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
         updateStateChild(0, 8);
         Fragment frag = BigContentFragment.newInstance(INSTANCE_HIDDEN);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.l(R.id.frame_content, frag);
+        fragmentTransaction.replace(R.id.frame_content, frag);
         fragmentTransaction.commitAllowingStateLoss();
         setTitle(getResources().getStringArray(R.array.navigator_child)[16]); // hidden
     }
@@ -604,7 +604,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
                 ConfigUtils.setInt(this, "current_tab_index", 2);
             }
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.l(R.id.frame_content, fragment);
+            fragmentTransaction.replace(R.id.frame_content, fragment);
             fragmentTransaction.commit();
         }
 
@@ -1164,6 +1164,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
         filter.addAction("com.rubycell.apps.internet.download.manager.ACTION_STOP_LOADING_ON_COPY_FILE");
         filter.addAction("com.rubycell.apps.internet.download.manager.ACTION_LOADING_ON_COPY_FILE");
         filter.addAction("com.rubycell.apps.internet.download.manager.ACTION_ASK_TREE_URI_AFTER_CLEAR_DATA");
+        filter.addAction("com.rubycell.apps.internet.download.manager.ACTION_ASK_SHOW_DOCUMENT_FILE_PERMISSION_ERROR");
         filter.addAction("com.rubycell.apps.internet.download.manager.ACTION_CHECK_SALE");
         filter.addAction("com.rubycell.apps.internet.download.manager.ACTION_UPDATE");
         registerReceiver(myReceiver, filter);
@@ -1489,7 +1490,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
         int index = mainMenuActivityController.getDeviceLanguage();
         MaterialDialog dialog = RCBuilderMaterialDialog.getBuilder(this)
                 .title(R.string.pref_title_select_language)
-                .items(com.applisto.appcloner.classes.R.layout.main)
+                .items(R.array.language_names)
                 .itemsCallbackSingleChoice(index, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
@@ -2012,7 +2013,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
                 MainActivity2.this.far = far;
                 MainActivity2.this.son = son;
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.l(R.id.frame_content, fragment);
+                fragmentTransaction.replace(R.id.frame_content, fragment);
                 fragmentTransaction.commit();
                 //Updating state of checked item on the left panel
                 updateStateChild(MainActivity2.this.far, MainActivity2.this.son);

@@ -27,7 +27,7 @@ public class NativeAdBrowserUtil {
     }
 
     public void createNativeAdOnBrowserView(NativeExpressAdView adView, ImageView imgDefault){
-        if (adView.b()){
+        if (adView.isLoading()){
             return;
         }
         // A true tag means this view loaded an ad and has not been closed since. That ad is reused
@@ -50,7 +50,7 @@ public class NativeAdBrowserUtil {
         if (NativeAdsUtils.getInstance().isNetworkConnected() &&
                 !NativeAdsUtils.getInstance().checkIsProVersion()){
             AnalyticsHelper.sendEvent("native_browser", "native_load");
-            adView.c(AdRequestImp.getSharedInstance());
+            adView.loadAd(AdRequestImp.getSharedInstance());
         }
     }
 }

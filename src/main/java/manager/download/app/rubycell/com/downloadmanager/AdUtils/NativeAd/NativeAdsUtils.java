@@ -74,7 +74,7 @@ public class NativeAdsUtils {
         // The view joins the hierarchy before the request is made.
         relativeLayout.addView(expressAdView, params);
         // Unlike the browser ad, this request is sent without the network or pro checks.
-        expressAdView.c(AdRequestImp.getSharedInstance());
+        expressAdView.loadAd(AdRequestImp.getSharedInstance());
     }
 
     /**

@@ -18,7 +18,7 @@ import manager.download.app.rubycell.com.downloadmanager.Error.DownloadException
 import manager.download.app.rubycell.com.downloadmanager.RandomAccessFileUtils.RandomAccessFileFactory;
 
 import cz.msebera.android.httpclient.HttpStatus;
-import org.apache.http.conn.ConnectTimeoutException;
+import cz.msebera.android.httpclient.conn.ConnectTimeoutException;
 
 /**
  * Contain information to download file from web

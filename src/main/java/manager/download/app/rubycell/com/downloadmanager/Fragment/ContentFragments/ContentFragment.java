@@ -62,6 +62,7 @@ public abstract class ContentFragment extends Fragment {
     protected SettingManager settingManager;
     private ContentFragmentActionModeBroadcastReceiver actionModeReceiver;
     protected RelativeLayout rlAds;
+    protected String fileType;
 
     // interface method
     protected abstract void getData();

@@ -934,7 +934,7 @@ public class AllDataAdapter extends FragmentAdapter {
             // long press as not consumed.
             if (v.getId() == R.id.item_download_progress) {
                 BottomSheet.Builder builder = new BottomSheet.Builder((Activity) mContext);
-                builder.l(mContext.getResources().getString(R.string.bottom_sheet_title));
+                builder.title(mContext.getResources().getString(R.string.bottom_sheet_title));
                 builder.k(R.menu.menu_btt);
                 builder.listener(new DialogInterface.OnClickListener() {
                     @Override
@@ -1002,7 +1002,7 @@ public class AllDataAdapter extends FragmentAdapter {
             taskDisplayClickParams.setListData(listData);
             if (v.getId() == R.id.item_download_progress) {
                 BottomSheet.Builder builder = new BottomSheet.Builder((Activity) mContext);
-                builder.l(mContext.getResources().getString(R.string.bottom_sheet_title));
+                builder.title(mContext.getResources().getString(R.string.bottom_sheet_title));
                 builder.sheet(menuId);
                 builder.listener(new DialogInterface.OnClickListener() {
                     @Override
@@ -1034,7 +1034,7 @@ public class AllDataAdapter extends FragmentAdapter {
             taskDisplayClickParams.setItemTask((TaskDisplay) itemTask);
             if (v.getId() == R.id.item_download_progress) {
                 BottomSheet.Builder builder = new BottomSheet.Builder((Activity) mContext);
-                builder.l(mContext.getResources().getString(R.string.bottom_sheet_title));
+                builder.title(mContext.getResources().getString(R.string.bottom_sheet_title));
                 builder.k(R.menu.menu_bottom_error);
                 builder.listener(new DialogInterface.OnClickListener() {
                     @Override
@@ -1082,7 +1082,7 @@ public class AllDataAdapter extends FragmentAdapter {
             taskDisplayClickParams.setItemTask((TaskDisplay) itemTask);
             if (v.getId() == R.id.item_download_progress) {
                 BottomSheet.Builder builder = new BottomSheet.Builder((Activity) mContext);
-                builder.l(mContext.getResources().getString(R.string.bottom_sheet_title));
+                builder.title(mContext.getResources().getString(R.string.bottom_sheet_title));
                 builder.k(R.menu.menu_btt);
                 builder.listener(new DialogInterface.OnClickListener() {
                     @Override

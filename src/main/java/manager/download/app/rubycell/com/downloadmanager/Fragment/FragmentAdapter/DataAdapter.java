@@ -574,7 +574,7 @@ public class DataAdapter extends FragmentAdapter {
                 // holds for bindings made in this adapter.
                 if (v.getId() == R.id.item_download_progress) {
                     BottomSheet.Builder builder = new BottomSheet.Builder((Activity) mContext);
-                    builder.l(mContext.getResources().getString(
+                    builder.title(mContext.getResources().getString(
                             R.string.bottom_sheet_title));
                     builder.sheet(menuId);
                     builder.listener(new DialogInterface.OnClickListener() {
@@ -595,7 +595,7 @@ public class DataAdapter extends FragmentAdapter {
             else {
                 if (v.getId() == R.id.item_download_progress) {
                     BottomSheet.Builder builder = new BottomSheet.Builder((Activity) mContext);
-                    builder.l(mContext.getResources().getString(
+                    builder.title(mContext.getResources().getString(
                             R.string.bottom_sheet_title));
                     builder.k(R.menu.menu_bottom_error);
                     builder.listener(new DialogInterface.OnClickListener() {
@@ -646,7 +646,7 @@ public class DataAdapter extends FragmentAdapter {
             resetHighLightAndAddParam(itemTask);
             if (v.getId() == R.id.item_download_progress) {
                 BottomSheet.Builder builder = new BottomSheet.Builder((Activity) mContext);
-                builder.l(mContext.getResources().getString(
+                builder.title(mContext.getResources().getString(
                         R.string.bottom_sheet_title));
                 builder.k(R.menu.menu_bottom_schedule);
                 builder.listener(new DialogInterface.OnClickListener() {

@@ -86,6 +86,11 @@ public abstract class FragmentAdapter extends BaseAdapter implements Filterable 
     }
 
     @Override
+    public int getCount() {
+        return listData.size();
+    }
+
+    @Override
     public Filter getFilter() {
         // Matches are case-insensitive substrings of the item name. An empty or null constraint
         // returns listData itself rather than a copy.

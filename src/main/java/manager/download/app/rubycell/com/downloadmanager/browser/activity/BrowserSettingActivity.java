@@ -122,7 +122,7 @@ public class BrowserSettingActivity extends AppCompatPreferenceActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.B(R.string.br_activity_setting);
+            actionBar.setTitle(R.string.br_activity_setting);
         }
     }
 

@@ -284,8 +284,8 @@ public class BrowserSettingGeneralActivity extends BrowserSettingCommonActivity 
      */
     private void searchDialog() {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        builder.w(getResources().getString(com.rubycell.apps.internet.download.manager.R.string.title_search_engine));
-        builder.u(new CharSequence[]{
+        builder.setTitle(getResources().getString(com.rubycell.apps.internet.download.manager.R.string.title_search_engine));
+        builder.setSingleChoiceItems(new CharSequence[]{
                         getResources().getString(com.rubycell.apps.internet.download.manager.R.string.custom_url),
                         "Google",
                         "Ask",
@@ -307,7 +307,7 @@ public class BrowserSettingGeneralActivity extends BrowserSettingCommonActivity 
                         setSearchEngineSummary(which);
                     }
                 });
-        builder.s(getResources().getString(com.rubycell.apps.internet.download.manager.R.string.action_ok), null);
+        builder.setPositiveButton(getResources().getString(com.rubycell.apps.internet.download.manager.R.string.action_ok), null);
         BrowserDialog.setDialogSize(this, builder.show());
     }
 
@@ -318,13 +318,13 @@ public class BrowserSettingGeneralActivity extends BrowserSettingCommonActivity 
     private void searchUrlPicker() {
         // Asks for the custom search URL, prefilled with the stored one.
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        builder.w(getResources().getString(com.rubycell.apps.internet.download.manager.R.string.custom_url));
+        builder.setTitle(getResources().getString(com.rubycell.apps.internet.download.manager.R.string.custom_url));
 
         final EditText getSearchUrl = new EditText(this);
         getSearchUrl.setText(preferenceManager.getSearchUrl());
 
         builder.setView(getSearchUrl);
-        builder.s(getResources().getString(com.rubycell.apps.internet.download.manager.R.string.action_ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getResources().getString(com.rubycell.apps.internet.download.manager.R.string.action_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 String url = getSearchUrl.getText().toString();
@@ -386,13 +386,13 @@ public class BrowserSettingGeneralActivity extends BrowserSettingCommonActivity 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.B(com.rubycell.apps.internet.download.manager.R.string.br_activity_setting_general);
+            actionBar.setTitle(com.rubycell.apps.internet.download.manager.R.string.br_activity_setting_general);
         }
     }
 
     private void suggestionsDialog() {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        builder.w(getResources().getString(com.rubycell.apps.internet.download.manager.R.string.search_suggestions));
+        builder.setTitle(getResources().getString(com.rubycell.apps.internet.download.manager.R.string.search_suggestions));
         int choice;
         // Maps the stored suggestion to its list position. Any value other than Google or
         // DuckDuckGo preselects "off" (2).
@@ -407,7 +407,7 @@ public class BrowserSettingGeneralActivity extends BrowserSettingCommonActivity 
                 choice = 2;
                 break;
         }
-        builder.t(com.rubycell.apps.internet.download.manager.R.array.suggestions, choice, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(com.rubycell.apps.internet.download.manager.R.array.suggestions, choice, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Positions must match the item order in R.array.suggestions.
@@ -430,7 +430,7 @@ public class BrowserSettingGeneralActivity extends BrowserSettingCommonActivity 
                 }
             }
         });
-        builder.s(getResources().getString(com.rubycell.apps.internet.download.manager.R.string.action_ok), null);
+        builder.setPositiveButton(getResources().getString(com.rubycell.apps.internet.download.manager.R.string.action_ok), null);
         BrowserDialog.setDialogSize(this, builder.show());
     }
 

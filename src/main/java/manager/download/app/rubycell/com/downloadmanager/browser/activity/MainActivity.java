@@ -92,7 +92,7 @@ public class MainActivity extends BrowserActivity {
 
     @Override
     public com.anthonycr.bonsai.Observable<Void> updateCookiePreference() {
-        return com.anthonycr.bonsai.Observable.d(new com.anthonycr.bonsai.Action<Void>() {
+        return com.anthonycr.bonsai.Observable.create(new com.anthonycr.bonsai.Action<Void>() {
             @Override
             public void onSubscribe(Subscriber<Void> emitter) {
                 final CookieManager cookieManager = CookieManager.getInstance();
@@ -102,7 +102,7 @@ public class MainActivity extends BrowserActivity {
                     CookieSyncManager.createInstance(MainActivity.this);
                 }
                 cookieManager.setAcceptCookie(mPreferences.getCookiesEnabled());
-                emitter.a();
+                emitter.onComplete();
             }
         });
     }

@@ -227,7 +227,7 @@ public class PrivacySettingActivity extends BrowserSettingCommonActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.B(R.string.br_activity_setting_privacy);
+            actionBar.setTitle(R.string.br_activity_setting_privacy);
         }
     }
 

@@ -69,10 +69,10 @@ public class DownloadSupportUtils {
       day = calendar.get(Calendar.DAY_OF_MONTH);
       boolean hasRequested = hasRequestFirebaseInday(day);
       if (!hasRequested) {
-        database = FirebaseDatabase.b();
-        downloadSupportReference = database.e(DOWNLOAD_SUPPORT_REFERENCE);
+        database = FirebaseDatabase.getInstance();
+        downloadSupportReference = database.getReference(DOWNLOAD_SUPPORT_REFERENCE);
         listener = new GetParseDownloadFirebase(context);
-        downloadSupportReference.b(listener);
+        downloadSupportReference.addValueEventListener(listener);
       }
     } catch (IllegalStateException e) {
       Log.e(TAG, "notifyUpdateDataFromFireBaseIfNeed: ", e);
@@ -88,7 +88,7 @@ public class DownloadSupportUtils {
   public void removeFireBaseEventListener() {
     if (downloadSupportReference != null) {
       ((GetParseDownloadFirebase) listener).setIsAlive(false);
-      downloadSupportReference.e(listener);
+      downloadSupportReference.removeEventListener(listener);
       ((GetParseDownloadFirebase) listener).removeFireBaseEventListener();
     }
   }

@@ -39,9 +39,9 @@ public class GetDownloadSupport implements ValueEventListener {
   }
 
   private void getAllData(List<DownloadSupport> myDefaultSupport, DataSnapshot parseData) {
-    for (DataSnapshot data : parseData.d()) {
-      String pattern = data.b(KEY_PATTERN).h().toString();
-      String link = data.b(KEY_LINK).h().toString();
+    for (DataSnapshot data : parseData.getChildren()) {
+      String pattern = data.child(KEY_PATTERN).getValue().toString();
+      String link = data.child(KEY_LINK).getValue().toString();
       DownloadSupport downloadSupport = new DownloadSupport();
       downloadSupport.setKeyDownload(pattern);
       downloadSupport.setWebNameSupport(link);
@@ -56,9 +56,9 @@ public class GetDownloadSupport implements ValueEventListener {
    */
   private int saveKeyLatest(DataSnapshot dataSnapshot, int keyIndex, DataSnapshot data) {
     int index = keyIndex + 1;
-    if (keyIndex == dataSnapshot.e()) {
-      DataSnapshot getLatestKey = dataSnapshot.b(data.f().toString());
-      int newDownloadSupportVersion = Integer.parseInt(getLatestKey.f());
+    if (keyIndex == dataSnapshot.getChildrenCount()) {
+      DataSnapshot getLatestKey = dataSnapshot.child(data.getKey().toString());
+      int newDownloadSupportVersion = Integer.parseInt(getLatestKey.getKey());
       DownloadSupportUtils.getInstance(context).saveDownloadSupportVersion(newDownloadSupportVersion);
     }
     return index;
@@ -79,12 +79,12 @@ public class GetDownloadSupport implements ValueEventListener {
    * Adds entries only when this child's key parses to a version newer than the saved one.
    */
   private void updateNewLink(List<DownloadSupport> newDownload, DataSnapshot dataSnapshot, DataSnapshot data) {
-    DataSnapshot getLatestKey = dataSnapshot.b(data.f().toString());
-    int newDownloadSupportVersion = Integer.parseInt(getLatestKey.f());
+    DataSnapshot getLatestKey = dataSnapshot.child(data.getKey().toString());
+    int newDownloadSupportVersion = Integer.parseInt(getLatestKey.getKey());
     if (checkVersionChange(newDownloadSupportVersion)) {
-      for (DataSnapshot key : getLatestKey.d()) {
-        String link = key.b(KEY_LINK).h().toString();
-        String pattern = key.b(KEY_PATTERN).h().toString();
+      for (DataSnapshot key : getLatestKey.getChildren()) {
+        String link = key.child(KEY_LINK).getValue().toString();
+        String pattern = key.child(KEY_PATTERN).getValue().toString();
         DownloadSupport downloadSupport = new DownloadSupport();
         downloadSupport.setKeyDownload(pattern);
         downloadSupport.setWebNameSupport(link);
@@ -99,17 +99,17 @@ public class GetDownloadSupport implements ValueEventListener {
       // Runs before the null and isAlive checks, so every callback marks the day, even one that is
       // dropped.
       DownloadSupportUtils.getInstance(context).markCheckThisDay();
-      if (dataSnapshot == null || !isAlive || !dataSnapshot.c()) {
+      if (dataSnapshot == null || !isAlive || !dataSnapshot.exists()) {
         return;
       }
       List<DownloadSupport> myDefaultSupport = new ArrayList<>();
       List<DownloadSupport> listDownloadSupport = new ArrayList<>();
       int keyIndex = 1;
-      for (DataSnapshot data : dataSnapshot.d()) {
+      for (DataSnapshot data : dataSnapshot.getChildren()) {
         getAllData(myDefaultSupport, data);
         // With e() == 1, both names refer to the same list. The dialog then shows every entry, not
         // only the new ones.
-        if (dataSnapshot.e() == 1) {
+        if (dataSnapshot.getChildrenCount() == 1) {
           listDownloadSupport = myDefaultSupport;
         } else {
           updateNewLink(listDownloadSupport, dataSnapshot, data);

@@ -29,7 +29,7 @@ public class GetParseDownloadFirebase implements ValueEventListener {
    */
   private boolean checkVersionDownloadSupport(DataSnapshot dataSnapshot) {
     int savedVersion = DownloadSupportUtils.getInstance(context).getSavedDownloadSupportVersion();
-    String mLatestVersion = dataSnapshot.h().toString();
+    String mLatestVersion = dataSnapshot.getValue().toString();
     int latestVersion = Integer.parseInt(mLatestVersion);
     boolean hasNew = latestVersion > savedVersion;
     return hasNew;
@@ -45,14 +45,14 @@ public class GetParseDownloadFirebase implements ValueEventListener {
       if (!checkVersionDownloadSupport(dataSnapshot)) {
         return;
       }
-      String key = dataSnapshot.f().toString();
-      String valueKey = dataSnapshot.h().toString();
+      String key = dataSnapshot.getKey().toString();
+      String valueKey = dataSnapshot.getValue().toString();
       String message = "key version " + key + " key value " + valueKey;
       //listen for the new download support list
-      database = FirebaseDatabase.b();
-      downloadSupportReference = database.e(KEY_DOWNLOAD_SUPPORT).g(KEY_DOWNLOAD_NEW);
+      database = FirebaseDatabase.getInstance();
+      downloadSupportReference = database.getReference(KEY_DOWNLOAD_SUPPORT).child(KEY_DOWNLOAD_NEW);
       listener = new GetDownloadSupport(context);
-      downloadSupportReference.b(listener);
+      downloadSupportReference.addValueEventListener(listener);
     } catch (Exception e) {
       Log.e(TAG, "errMsg " + e.getMessage());
     }
@@ -66,7 +66,7 @@ public class GetParseDownloadFirebase implements ValueEventListener {
     try {
       if (downloadSupportReference != null) {
         ((GetDownloadSupport) listener).setIsAlive(false);
-        downloadSupportReference.e(listener);
+        downloadSupportReference.removeEventListener(listener);
       }
     } catch (Exception e) {
       Log.e(TAG, "errMsg " + e.getMessage());

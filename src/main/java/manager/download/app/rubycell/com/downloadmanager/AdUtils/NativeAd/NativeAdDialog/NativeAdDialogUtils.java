@@ -136,7 +136,7 @@ public abstract class NativeAdDialogUtils {
         }
 
         AnalyticsHelper.sendEvent(adPosition, "native_request");
-        adsView.c(AdRequestImp.getSharedInstance());
+        adsView.loadAd(AdRequestImp.getSharedInstance());
     }
 
     protected abstract int getHeightSize(SettingAdDialog concreteSettingAdDialog);

@@ -150,7 +150,7 @@ public class LightningViewAdapter extends RecyclerView.Adapter<LightningViewHold
         holder.txtTitle.setText(tabAtPosition.getTitle());
         Bitmap favicon = tabAtPosition.getFavicon();
         if (tabAtPosition.isForegroundTab()) {
-            TextViewCompat.o(holder.txtTitle, R.style.boldText);
+            TextViewCompat.setTextAppearance(holder.txtTitle, R.style.boldText);
             Drawable selected;
             // Only the strip's trapezoid is tinted, and only in color mode outside incognito.
             if (!mDrawerTabs) {
@@ -185,13 +185,13 @@ public class LightningViewAdapter extends RecyclerView.Adapter<LightningViewHold
             }
 
 
-            TextViewCompat.o(holder.txtTitle, R.style.boldText);
+            TextViewCompat.setTextAppearance(holder.txtTitle, R.style.boldText);
             if (!mDrawerTabs) {
                 DrawableUtils.setBackground(holder.layout, selected);
             }
             holder.favicon.setImageBitmap(favicon);
         } else {
-            TextViewCompat.o(holder.txtTitle, R.style.normalText);
+            TextViewCompat.setTextAppearance(holder.txtTitle, R.style.normalText);
             if (!mDrawerTabs) {
                 DrawableUtils.setBackground(holder.layout, mBackgroundTabDrawable);
             }

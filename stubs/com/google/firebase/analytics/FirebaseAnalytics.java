@@ -1,0 +1,26 @@
+// Stand-in for Firebase Analytics (not served): com.google.firebase.analytics.FirebaseAnalytics.
+// Events go to android.util.Log.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+public final class FirebaseAnalytics {
+    private static final String TAG = "FirebaseAnalytics";
+    private static FirebaseAnalytics instance;
+
+    private FirebaseAnalytics() {
+    }
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new FirebaseAnalytics();
+        }
+        return instance;
+    }
+
+    public void logEvent(String name, Bundle params) {
+        Log.i(TAG, "Event " + name + " " + params);
+    }
+}
