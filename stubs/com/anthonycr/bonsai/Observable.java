@@ -13,4 +13,15 @@ public class Observable<T> {
     public static <T> Observable<T> create(Action<T> action) {
         return new Observable<>(action);
     }
+
+    /**
+     * Runs the action now, on the calling thread, for a subscriber that ignores what it reports.
+     */
+    public void subscribe() {
+        action.onSubscribe(new Subscriber<T>() {
+            @Override
+            public void onComplete() {
+            }
+        });
+    }
 }

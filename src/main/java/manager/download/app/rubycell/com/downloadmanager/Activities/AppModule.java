@@ -37,13 +37,13 @@ public class AppModule {
 
     @Provides
     @Singleton
-    PreferenceManager providePreferenceManager() {
-        return new PreferenceManager(mContext);
+    PreferenceManager providePreferenceManager(Context context) {
+        return new PreferenceManager(context);
     }
 
     @Provides
     @Singleton
-    BookmarkManager provideBookmarkManager() {
-        return new BookmarkManager(mContext);
+    BookmarkManager provideBookmarkManager(Context context) {
+        return new BookmarkManager(context);
     }
 }

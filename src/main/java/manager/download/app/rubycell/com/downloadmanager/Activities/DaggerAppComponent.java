@@ -25,16 +25,14 @@ import manager.download.app.rubycell.com.downloadmanager.browser.preference.Pref
 import manager.download.app.rubycell.com.downloadmanager.browser.search.Suggestions;
 import manager.download.app.rubycell.com.downloadmanager.browser.search.Suggestions_MembersInjector;
 import manager.download.app.rubycell.com.downloadmanager.browser.utils.AdBlock;
-import manager.download.app.rubycell.com.downloadmanager.browser.utils.AdBlock_Factory;
 import manager.download.app.rubycell.com.downloadmanager.browser.utils.AdBlock_MembersInjector;
 import manager.download.app.rubycell.com.downloadmanager.browser.utils.ProxyUtils;
-import manager.download.app.rubycell.com.downloadmanager.browser.utils.ProxyUtils_Factory;
 import manager.download.app.rubycell.com.downloadmanager.browser.utils.ProxyUtils_MembersInjector;
 
 /**
  * AppComponent built by hand the way Dagger generates it (no annotation processor runs in this
- * build): one provider per binding, singletons wrapped in DoubleCheck, and the checked-in
- * members injectors and factories doing the field work.
+ * build): one provider per binding the inject methods use, singletons wrapped in DoubleCheck,
+ * and the checked-in members injectors doing the field work.
  */
 public final class DaggerAppComponent implements AppComponent {
 
@@ -42,8 +40,6 @@ public final class DaggerAppComponent implements AppComponent {
     private Provider<Bus> provideBusProvider;
     private Provider<PreferenceManager> providePreferenceManagerProvider;
     private Provider<BookmarkManager> provideBookmarkManagerProvider;
-    private Provider<AdBlock> adBlockProvider;
-    private Provider<ProxyUtils> proxyUtilsProvider;
 
     private DaggerAppComponent(AppModule appModule) {
         initialize(appModule);
@@ -53,7 +49,6 @@ public final class DaggerAppComponent implements AppComponent {
         return new Builder();
     }
 
-    @SuppressWarnings("unchecked")
     private void initialize(final AppModule appModule) {
         provideContextProvider = new Provider<Context>() {
             @Override
@@ -70,20 +65,15 @@ public final class DaggerAppComponent implements AppComponent {
         providePreferenceManagerProvider = DoubleCheck.provider(new Provider<PreferenceManager>() {
             @Override
             public PreferenceManager get() {
-                return appModule.providePreferenceManager();
+                return appModule.providePreferenceManager(provideContextProvider.get());
             }
         });
         provideBookmarkManagerProvider = DoubleCheck.provider(new Provider<BookmarkManager>() {
             @Override
             public BookmarkManager get() {
-                return appModule.provideBookmarkManager();
+                return appModule.provideBookmarkManager(provideContextProvider.get());
             }
         });
-        // The checked-in factories implement the raw Provider type.
-        Provider<AdBlock> adBlockFactory = AdBlock_Factory.create(provideContextProvider, providePreferenceManagerProvider);
-        adBlockProvider = DoubleCheck.provider(adBlockFactory);
-        Provider<ProxyUtils> proxyUtilsFactory = ProxyUtils_Factory.create(providePreferenceManagerProvider, provideBusProvider);
-        proxyUtilsProvider = DoubleCheck.provider(proxyUtilsFactory);
     }
 
     @Override

@@ -327,7 +327,7 @@ public class DownloadManagerApplication extends Application {
         if (mTracker == null) {
             com.google.android.gms.analytics.GoogleAnalytics analytics = com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this);
            analytics.setLocalDispatchPeriod(180);
-            mTracker = analytics.n(R.xml.rc_global_tracker);
+            mTracker = analytics.newTracker(R.xml.rc_global_tracker);
         }
         return mTracker;
     }

@@ -381,7 +381,7 @@ public class FirebaseUtils {
          */
         private void handlePreCheck(DataSnapshot snapshot, long buildVersion, long lastViewIgnoredVersion) {
             long latestDownloadManagerVersionUpdate = 0L;
-            if (snapshot.child("version_notify_update") != null) {
+            if (snapshot.child("version_notify_update").exists()) {
                 latestDownloadManagerVersionUpdate = snapshot.child("version_notify_update").getValue(Long.class);
             }
 

@@ -101,7 +101,7 @@ public class ReadTextFile {
                     mContext.sendBroadcast(intent);
 
 
-                    TaskBasic taskInfo = new TaskDisplay();
+                    TaskDisplay taskInfo = new TaskDisplay();
                     taskInfo.setUrl(line);
                     // Lines are not trimmed, and the lowercased URL serves as the task name.
                     taskInfo.setName(line.toLowerCase());
@@ -139,7 +139,7 @@ public class ReadTextFile {
                     mContext.sendBroadcast(intent);
 
 
-                    TaskBasic taskInfo = new TaskDisplay();
+                    TaskDisplay taskInfo = new TaskDisplay();
                     taskInfo.setUrl(line.toString());
                     taskInfo.setName(line.toLowerCase());
                     listTaskInfoAdd.add(taskInfo);

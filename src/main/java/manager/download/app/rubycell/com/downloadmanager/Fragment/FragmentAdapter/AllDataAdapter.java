@@ -935,7 +935,7 @@ public class AllDataAdapter extends FragmentAdapter {
             if (v.getId() == R.id.item_download_progress) {
                 BottomSheet.Builder builder = new BottomSheet.Builder((Activity) mContext);
                 builder.title(mContext.getResources().getString(R.string.bottom_sheet_title));
-                builder.k(R.menu.menu_btt);
+                builder.sheet(R.menu.menu_btt);
                 builder.listener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1035,7 +1035,7 @@ public class AllDataAdapter extends FragmentAdapter {
             if (v.getId() == R.id.item_download_progress) {
                 BottomSheet.Builder builder = new BottomSheet.Builder((Activity) mContext);
                 builder.title(mContext.getResources().getString(R.string.bottom_sheet_title));
-                builder.k(R.menu.menu_bottom_error);
+                builder.sheet(R.menu.menu_bottom_error);
                 builder.listener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1083,7 +1083,7 @@ public class AllDataAdapter extends FragmentAdapter {
             if (v.getId() == R.id.item_download_progress) {
                 BottomSheet.Builder builder = new BottomSheet.Builder((Activity) mContext);
                 builder.title(mContext.getResources().getString(R.string.bottom_sheet_title));
-                builder.k(R.menu.menu_btt);
+                builder.sheet(R.menu.menu_btt);
                 builder.listener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

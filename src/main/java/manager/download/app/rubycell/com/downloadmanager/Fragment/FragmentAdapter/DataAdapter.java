@@ -597,7 +597,7 @@ public class DataAdapter extends FragmentAdapter {
                     BottomSheet.Builder builder = new BottomSheet.Builder((Activity) mContext);
                     builder.title(mContext.getResources().getString(
                             R.string.bottom_sheet_title));
-                    builder.k(R.menu.menu_bottom_error);
+                    builder.sheet(R.menu.menu_bottom_error);
                     builder.listener(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -648,7 +648,7 @@ public class DataAdapter extends FragmentAdapter {
                 BottomSheet.Builder builder = new BottomSheet.Builder((Activity) mContext);
                 builder.title(mContext.getResources().getString(
                         R.string.bottom_sheet_title));
-                builder.k(R.menu.menu_bottom_schedule);
+                builder.sheet(R.menu.menu_bottom_schedule);
                 builder.listener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {

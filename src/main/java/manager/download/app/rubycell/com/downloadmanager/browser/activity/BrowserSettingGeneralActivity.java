@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.ActionBar;
 
-import com.applisto.appcloner.classes.R;
+import com.rubycell.apps.internet.download.manager.R;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -120,8 +120,8 @@ public class BrowserSettingGeneralActivity extends BrowserSettingCommonActivity 
      * Must run before initPrefs, because bindPreference indexes into both arrays.
      */
     private void getData() {
-        iUserAgent = getResources().getStringArray(R.layout.camera_activity);
-        iHomepage = getResources().getStringArray(R.layout.camera2_activity);
+        iUserAgent = getResources().getStringArray(R.array.user_agent);
+        iHomepage = getResources().getStringArray(R.array.homepage);
     }
 
     /**

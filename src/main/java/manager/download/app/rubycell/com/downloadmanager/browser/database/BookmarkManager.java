@@ -103,7 +103,7 @@ public class BookmarkManager {
         mHelper.getWritableDatabase().delete(TABLE, KEY_URL + " = ?", new String[]{url});
     }
 
-    public boolean isBookmark(String url) {
+    private boolean isBookmark(String url) {
         if (url == null) {
             return false;
         }

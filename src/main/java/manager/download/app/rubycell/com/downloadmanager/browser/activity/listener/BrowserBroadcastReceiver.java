@@ -97,7 +97,7 @@ public class BrowserBroadcastReceiver extends BroadcastReceiver {
             // A missing or non-numeric port throws NumberFormatException, which is caught and
             // printed; loadUrl below runs in either case.
             try {
-                WebkitProxy.l(DownloadManagerApplication.class.getName(),
+                WebkitProxy.setProxy(DownloadManagerApplication.class.getName(),
                         activity.getApplicationContext(),
                         null,
                         hostProxy,
