@@ -198,7 +198,7 @@ public class DarkColor implements ColorManager {
         // This call passes an already resolved colour int instead of a resource id, so the named
         // method must take a colour.
         notificationView.setInt(R.id.frame_divider, ColorUtils.setBackgroundColor, context.getResources().getColor(R.color.color_detail_text_dialog_dark));
-        notificationView.setTextColor(me.zhanghai.android.materialprogressbar.R.id.title, context.getResources().getColor(R.color.color_text_primary_settings_dark));
+        notificationView.setTextColor(R.id.title, context.getResources().getColor(R.color.color_text_primary_settings_dark));
         notificationView.setTextColor(R.id.txtActiveDownload, context.getResources().getColor(R.color.color_detail_text_dialog_dark));
         notificationView.setTextColor(R.id.label_pause, context.getResources().getColor(R.color.color_detail_text_dialog_dark));
         notificationView.setTextColor(R.id.label_stop, context.getResources().getColor(R.color.color_detail_text_dialog_dark));

@@ -359,7 +359,7 @@ public class LightColor implements ColorManager {
 
         // This id comes from the progress bar library's R class, so the rich notification layout
         // must contain a view with that id.
-        remoteViews.setTextColor(me.zhanghai.android.materialprogressbar.R.id.title, context.getResources().getColor(R.color.color_title_text_light));
+        remoteViews.setTextColor(R.id.title, context.getResources().getColor(R.color.color_title_text_light));
 
         remoteViews.setTextColor(R.id.txtActiveDownload, context.getResources().getColor(R.color.color_content_text_light));
 

@@ -2,7 +2,7 @@ package manager.download.app.rubycell.com.downloadmanager.SubscriptionBilling;
 
 import android.content.Context;
 
-import org.apache.commons.codec.binary.Base64;
+import android.util.Base64;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -38,7 +38,7 @@ public class IAPSecurity {
             PrivateKey privateKey = kf.generatePrivate(spec);
             Cipher cipher = Cipher.getInstance("RSA");
             cipher.init(Cipher.DECRYPT_MODE, privateKey);
-            byte[] dataByte = Base64.decodeBase64(data);
+            byte[] dataByte = Base64.decode(data, Base64.DEFAULT);
             byte[] decrypted = cipher.doFinal(dataByte);
             return new String(decrypted);
         } catch (Exception e) {
@@ -107,7 +107,7 @@ public class IAPSecurity {
             Cipher cipher = Cipher.getInstance("RSA");
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             byte[] encrypted = cipher.doFinal(data);
-            return Base64.encodeBase64String(encrypted);
+            return Base64.encodeToString(encrypted, Base64.NO_WRAP);
         } catch (Exception e) {
         }
         return "";

@@ -99,7 +99,7 @@ public class CheckBoxCustomPreference extends CheckBoxPreference {
     private void setTextTitle(View layout) {
         // The title id comes from another library's R class. If the layout lacks that id, no title
         // is set.
-        TextView titleView = (TextView) layout.findViewById(me.zhanghai.android.materialprogressbar.R.id.title);
+        TextView titleView = (TextView) layout.findViewById(R.id.title);
         if (titleView != null) {
             titleView.setText(getTitle());
             // Below API 21 the title colour is forced to grey.

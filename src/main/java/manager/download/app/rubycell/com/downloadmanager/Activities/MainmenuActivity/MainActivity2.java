@@ -398,8 +398,8 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
         searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(new ComponentName(getApplicationContext(), MainActivity2.class)));
         searchView.setQueryHint(getResources().getString(R.string.search_hint));
-        ((EditText) searchView.findViewById(me.zhanghai.android.materialprogressbar.R.id.search_src_text)).setTextColor(Color.WHITE);
-        ((EditText) searchView.findViewById(me.zhanghai.android.materialprogressbar.R.id.search_src_text)).setHintTextColor(Color.WHITE);
+        ((EditText) searchView.findViewById(R.id.search_src_text)).setTextColor(Color.WHITE);
+        ((EditText) searchView.findViewById(R.id.search_src_text)).setHintTextColor(Color.WHITE);
         setColorButtonClearSearchView(searchView);
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -570,7 +570,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
     }
 
     private void setColorButtonClearSearchView(SearchView searchView) {
-        int idButtonClearOfSearchView = me.zhanghai.android.materialprogressbar.R.id.search_close_btn;
+        int idButtonClearOfSearchView = R.id.search_close_btn;
         ImageView imageView = (ImageView) searchView.findViewById(idButtonClearOfSearchView);
         imageView.setImageResource(R.drawable.bs_ic_clear);//cancel
     }
