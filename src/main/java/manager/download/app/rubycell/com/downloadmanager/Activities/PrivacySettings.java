@@ -46,7 +46,7 @@ public class PrivacySettings extends AppCompatPreferenceActivity {
 	private static SettingManager settingManager;
 
 	static final Preference.OnPreferenceClickListener clickListener = new CustomPreferenceClickListener();
-	public static final String passwordDefaultApp = "passwordDefaultOfRubycell";
+	public static final String passwordDefaultApp = "passwordDefaultOfSampleMaker";
 	// Prefix and suffix to make pass from user input more complicated.
 	public static final String prefixPassword = "RubyCell";
 	public static final String suffixPassword = "Entertainment";

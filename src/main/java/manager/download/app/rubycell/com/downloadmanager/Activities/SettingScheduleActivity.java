@@ -317,9 +317,10 @@ public class SettingScheduleActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Only hour, minute, second and day are set, so firingCal keeps the year and month from when
-     * the activity was built. If that moment is earlier than currentTime, one day is added: with
-     * currentCal at 22:00 and a pick of 06:00, the alarm fires at 06:00 on the next day.
+     * Only hour, minute, second and day are set, so firingCal keeps the year and month of the
+     * picked date, or of when the activity was built. If that moment is earlier than currentTime,
+     * one day is added: with currentCal at 22:00 and a pick of 06:00, the alarm fires at 06:00 on
+     * the next day.
      */
     private void scheduleDownload(int hour, int minute, int second, int dayOfMonth) {
         firingCal.set(Calendar.HOUR_OF_DAY, hour); // At the hour you wanted to fire
@@ -360,7 +361,7 @@ public class SettingScheduleActivity extends AppCompatActivity implements View.O
     }
 
     private void setAtTime() {
-        scheduleDownload(hourSet, minutesSet, secondsSet, day);
+        scheduleDownload(hourSet, minutesSet, secondsSet, firingCal.get(Calendar.DAY_OF_MONTH));
     }
 
     private void setTimer() {
@@ -467,6 +468,7 @@ public class SettingScheduleActivity extends AppCompatActivity implements View.O
     public void onDateSet(com.wdullaer.materialdatetimepicker.date.DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         // monthOfYear is zero-based, so 1 is added before the date is shown.
         setDate = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
+        firingCal.set(year, monthOfYear, dayOfMonth);
         tvSelectDate.setText(setDate);
     }
 

@@ -250,14 +250,14 @@ public class SimpleSetting extends AppCompatPreferenceActivity {
     try {
       File sd;
       if (Build.VERSION.SDK_INT > 29) {
-        // On API levels above 29, the backup is read from the app-specific external directory of
-        // the last created SimpleSetting, not from mContext.
-        sd = activity.getExternalFilesDir(null);
+        // On API levels above 29, the backup is read from the app-specific external directory.
+        sd = mContext.getExternalFilesDir(null);
       } else {
         sd = Environment.getExternalStorageDirectory();
       }
       File data = Environment.getDataDirectory();
-      File currentDB = new File(data, "/data/com.rubycell.apps.internet.download.manager/databases/" + "DownloadManager");
+      // The live database, where DatabaseHelper opens it (the data directory of this user).
+      File currentDB = mContext.getDatabasePath("DownloadManager");
 
       // java.io.File collapses the doubled separators, so this resolves to
       // <sd>/ADA/DownloadManager.db. The live file it replaces has no .db suffix.

@@ -1143,14 +1143,17 @@ public class DownloadManager extends Thread {
     }
 
     /**
-     * Thread.start throws IllegalThreadStateException on a second call. isRunning is set only when
-     * this call really started the thread.
+     * Thread.start throws IllegalThreadStateException on a second call. isRunning is set before
+     * start, so the loop in run sees it, and it keeps its old value when the thread was not
+     * started by this call.
      */
     public void onlyStartManage() {
+        Boolean wasRunning = isRunning;
         try {
-            this.start();
             isRunning = true;
+            this.start();
         } catch (IllegalThreadStateException e) {
+            isRunning = wasRunning;
             e.printStackTrace();
         }
     }

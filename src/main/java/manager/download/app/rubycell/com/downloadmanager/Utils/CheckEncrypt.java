@@ -26,6 +26,10 @@ public class CheckEncrypt {
      * case.
      */
     public static boolean checkEncrypt(File file, Context mContext) throws IOException {
+        // "rw" would create a missing file; a missing file is not encrypted.
+        if (!file.exists()) {
+            return false;
+        }
         NewRandomAccessFile raf = RandomAccessFileFactory.createRandomAccessFile(file,
                 "rw",
                 mContext);

@@ -64,7 +64,8 @@ public class ImportSettingToDb {
                 new File(sd, "//ADA").mkdirs();
 
 
-                currentDB = new File(data, "//data//com.rubycell.apps.internet.download.manager//databases//DownloadManager");
+                // The live database, where DatabaseHelper opens it (the data directory of this user).
+                currentDB = DownloadManagerApplication.getAppContext().getDatabasePath("DownloadManager");
                 backupDB = new File(sd, "//ADA//DownloadManager.db");
 
                 if (currentDB.exists()) {

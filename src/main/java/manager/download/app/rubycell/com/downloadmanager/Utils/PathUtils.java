@@ -67,7 +67,7 @@ public class PathUtils {
                     finalPath = sdPath + "/ADA/" + category;
                 }
             } else {
-                finalPath = filePath + "/ADA/" + category;
+                finalPath = StorageUtils.FILE_ROOT + "/" + category;
             }
             return finalPath;
         } else {

@@ -545,7 +545,9 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
                 for (int i = 0; i < listHidden.size(); i++) {
                     checkEncryptRemove(listHidden.get(i));
                 }
-                StorageUtils.delete(new File(StorageUtils.HIDDEN_FILES));
+                // Only an empty folder goes: encrypted files are still being decrypted in the
+                // background and are moved out when that ends.
+                new File(StorageUtils.HIDDEN_FILES).delete();
             }
         }
     }
@@ -768,7 +770,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
                         EditText presentEditText = (EditText) dialogView.findViewById(R.id.editText_pass1);
                         String present = presentEditText.getText().toString();
                         //call encryptMd5 on default password
-                        String defaultPassword = PrivacySettings.encryptMd5("DEFAULT_PASSWORD_SALT");
+                        String defaultPassword = PrivacySettings.encryptMd5(PrivacySettings.passwordDefaultApp);
                         //call encryptMd5 on present password
                         present = PrivacySettings.encryptMd5(present);
                         //combine to get encrypted private password on input value
@@ -1723,6 +1725,10 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
                         DialogUtils.getInstance().prepareShowRateDialog(MainActivity2.this);
                     }
                 }
+            } else if (intent.getAction().equalsIgnoreCase(ConnectivityManager.CONNECTIVITY_ACTION)) {
+                ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                resumeDownloadErrorFile(context, cm, cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI),
+                        cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
             }
         }
     }

@@ -28,6 +28,7 @@ import manager.download.app.rubycell.com.downloadmanager.Utils.CryptFile;
 import manager.download.app.rubycell.com.downloadmanager.Utils.EmailUtils;
 import manager.download.app.rubycell.com.downloadmanager.Utils.PathUtils;
 import manager.download.app.rubycell.com.downloadmanager.Utils.RCBuilderMaterialDialog;
+import manager.download.app.rubycell.com.downloadmanager.Utils.StorageUtils;
 import manager.download.app.rubycell.com.downloadmanager.browser.activity.MainActivity;
 import manager.download.app.rubycell.com.downloadmanager.manager.DialogManager;
 import manager.download.app.rubycell.com.downloadmanager.manager.SettingManager;
@@ -232,6 +233,7 @@ public class DownloadButton {
         String path = curItem.getPath() + "/" + name;
         String pathForRemoveHidden = PathUtils.getPathForRemoveHiddenFromSuffix(context, path);
         db.removeHidden(context, curItem.getUrl(), pathForRemoveHidden);
+        StorageUtils.moveFile(path, pathForRemoveHidden + "/" + name);
 
         for (int j = 0; j < listData.size(); j++) {
             TaskBasic itemInSize = listData.get(j);

@@ -140,6 +140,7 @@ public class BrowserSettingActivity extends AppCompatPreferenceActivity {
         bindPreference(findPreference("browser_setting_bookmark"));
         bindPreference(findPreference("browser_setting_privacy"));
         bindPreference(findPreference("browser_setting_display"));
+        bindPreference(findPreference("browser_setting_advance"));
     }
 
     @Override

@@ -31,7 +31,7 @@ public class DownloadVideoPig implements StrategyDownload {
         String linkStream;
         // Accepts single or double quotes as delimiters. A side with no quote keeps its match
         // boundary, so the begin side then starts one character after the match start.
-        int begin = beginIndex - 1, end = endIndex + 1;
+        int begin = beginIndex - 1, end = endIndex;
         for (int i = begin; i >= 0; i--) {
             if (source.charAt(i) == '\'' || source.charAt(i) == '\"') {
                 beginIndex = i;

@@ -1,0 +1,72 @@
+package manager.download.app.rubycell.com.downloadmanager.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import com.rubycell.apps.internet.download.manager.R;
+import java.util.ArrayList;
+import java.util.List;
+import manager.download.app.rubycell.com.downloadmanager.Activities.MainmenuActivity.MainActivity2;
+import manager.download.app.rubycell.com.downloadmanager.Entity.CountUseApp;
+import manager.download.app.rubycell.com.downloadmanager.Utils.ConfigUtils;
+import manager.download.app.rubycell.com.downloadmanager.Utils.MyIntents;
+import manager.download.app.rubycell.com.downloadmanager.manager.SettingManager;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J38: three busy days in a row bring the sale offer to a free account, at most once a day. */
+@RunWith(RobolectricTestRunner.class)
+public class DialogSaleActivityTest {
+
+    @Test
+    public void saleOfferAfterThreeBusyDaysShownOncePerDay() {
+        SettingManager settings = SettingManager.getInstance(RuntimeEnvironment.getApplication());
+        ConfigUtils.saveIntSetting(RuntimeEnvironment.getApplication(), MyIntents.FIRST_USE_APP, 1);
+        settings.setShowDialogSale(false);
+        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        settings.setCountNumberUseApp(busyDays(10, 11, 12));
+        // what DownloadManager.completeTask broadcasts once the conditions are reached
+        main.sendBroadcast(new Intent(MyIntents.ACTION_CHECK_SALE));
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(DialogSaleActivity.class.getName(), started.getComponent().getClassName());
+
+        DialogSaleActivity sale = Robolectric.buildActivity(DialogSaleActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView features = sale.findViewById(R.id.listFeature);
+        assertEquals(sale.getResources().getStringArray(R.array.list_premium).length, features.getAdapter().getCount());
+        sale.findViewById(R.id.tvTryit).performClick();
+        assertTrue(sale.isFinishing());
+
+        main.sendBroadcast(new Intent(MyIntents.ACTION_CHECK_SALE));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        settings.setCountNumberUseApp(new ArrayList<CountUseApp>());
+    }
+
+    /** Days of one month, each with 3 opens and 1 completed download. */
+    public static List<CountUseApp> busyDays(int... days) {
+        List<CountUseApp> list = new ArrayList<>();
+        for (int day : days) {
+            CountUseApp count = new CountUseApp();
+            count.setYear(2020);
+            count.setMonth(1);
+            count.setDay(day);
+            count.setNumberUseApp(3);
+            count.setNumberDownloadInDay(1);
+            list.add(count);
+        }
+        return list;
+    }
+}

@@ -1,0 +1,47 @@
+package manager.download.app.rubycell.com.downloadmanager.Services;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.viewpager.widget.ViewPager;
+import com.rubycell.apps.internet.download.manager.R;
+import manager.download.app.rubycell.com.downloadmanager.Activities.MainmenuActivity.MainActivity2;
+import manager.download.app.rubycell.com.downloadmanager.Entity.TaskInfo.TaskUrl;
+import manager.download.app.rubycell.com.downloadmanager.TaskListScreen;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J20: tapping a completed-download notification brings the main screen to the finished task. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationHelperTest {
+
+    @Test
+    public void completedNotificationFocusesTaskAndShowsItsProperties() throws Exception {
+        TaskListScreen.task("alpha.zip", "done", "http://127.0.0.1:1/alpha.zip", new byte[] {1});
+        TaskListScreen.task("beta.zip", "done", "http://127.0.0.1:1/beta.zip", new byte[] {1});
+        TaskUrl task = TaskListScreen.task("zulu.zip", "done", "http://127.0.0.1:1/zulu.zip", new byte[] {1, 2});
+        ActivityController<MainActivity2> controller = Robolectric.buildActivity(MainActivity2.class).setup().visible();
+        MainActivity2 main = controller.get();
+
+        NotificationHelper.getInstance(main).completed(task.getId(), ".zip");
+        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(manager).getNotification(task.getId()).contentIntent).getSavedIntent();
+        controller.pause().newIntent(tap).resume(); // singleTask: the running screen gets it
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(main.getString(R.string.dialog_property_title), TaskListScreen.dialog().getTitleView().getText());
+        assertEquals("zulu.zip", TaskListScreen.text(TaskListScreen.dialog().getCustomView(), R.id.dialog_property_name));
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.vp_content)).getCurrentItem());
+        View row = TaskListScreen.row(main, 2, "zulu.zip");
+        assertEquals("the focused task comes first", 0, ((ViewGroup) row.getParent()).indexOfChild(row));
+    }
+}

@@ -1,0 +1,145 @@
+package manager.download.app.rubycell.com.downloadmanager.Utils;
+
+import static manager.download.app.rubycell.com.downloadmanager.ReadyDeviceApplication.forget;
+import static manager.download.app.rubycell.com.downloadmanager.ReadyDeviceApplication.startDownload;
+import static manager.download.app.rubycell.com.downloadmanager.ReadyDeviceApplication.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.DocumentsContract;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.rubycell.apps.internet.download.manager.R;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import manager.download.app.rubycell.com.downloadmanager.Activities.MainmenuActivity.MainActivity2;
+import manager.download.app.rubycell.com.downloadmanager.LocalFileServer;
+import manager.download.app.rubycell.com.downloadmanager.ReadyDeviceApplication;
+import manager.download.app.rubycell.com.downloadmanager.Services.ResumeSupport;
+import manager.download.app.rubycell.com.downloadmanager.manager.SettingManager;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** J22 and J23 on a device with a removable SD card (its volume id is 1A2B-3C4D). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ReadyDeviceApplication.class, shadows = StorageUtilsTest.ShadowSdCard.class)
+public class StorageUtilsTest {
+
+    /** Robolectric lists one external files dir; a device with a card lists the card's after it. */
+    @Implements(className = "android.app.ContextImpl")
+    public static class ShadowSdCard extends ShadowContextImpl {
+        static File card;
+
+        @Implementation
+        @Override
+        protected File[] getExternalFilesDirs(String type) {
+            File primary = super.getExternalFilesDir(type);
+            return card == null ? new File[] {primary}
+                    : new File[] {primary, new File(card, "Android/data/" + RuntimeEnvironment.getApplication().getPackageName())};
+        }
+    }
+
+    private static final Uri CARD_ROOT = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "1A2B-3C4D:");
+
+    @After
+    public void removeCard() {
+        ShadowSdCard.card = null;
+        SettingManager.getInstance(RuntimeEnvironment.getApplication()).setStringTreeUri("");
+    }
+
+    /** J23: asked for the card (the broadcast a download on the card sends), the user picks its root; the grant is kept. */
+    @Test
+    public void pickingTheCardRootStoresTheGrant() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSdCard.card = ShadowEnvironment.addExternalDir("1A2B-3C4D");
+        MainActivity2 main = openMainScreen();
+        app.sendBroadcast(new Intent("com.rubycell.apps.internet.download.manager.ACTION_ASK_TREE_URI_AFTER_CLEAR_DATA"));
+        ShadowLooper.idleMainLooper();
+        shownDialog(app.getString(R.string.sdcard_need_uri_content)).getActionButton(DialogAction.POSITIVE).performClick();
+
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pick.intent.getAction());
+        assertEquals(1200, pick.requestCode);
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(CARD_ROOT));
+        ShadowLooper.idleMainLooper();
+        assertEquals(CARD_ROOT.toString(), SettingManager.getInstance(app).getStringTreeUri());
+        shownDialog(app.getString(R.string.sdcard_permission_granted_content));
+    }
+
+    /** J22: the phone storage runs out mid-download; on OK the partial file moves to the card and goes on there. */
+    @Test
+    public void outOfSpaceMovesTheDownloadToTheCard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSdCard.card = ShadowEnvironment.addExternalDir("1A2B-3C4D");
+        ShadowStatFs.registerStats(ShadowSdCard.card, 262144, 262144, 262144);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 0, 0);
+        SettingManager.getInstance(app).setStringTreeUri(CARD_ROOT.toString());
+        ResumeSupport.network(ConnectivityManager.TYPE_WIFI);
+        openMainScreen();
+        String name = "full.zip";
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        try (LocalFileServer server = new LocalFileServer(400 * 1024)) {
+            server.chunkDelayMs = 200; // long enough for the space check to run mid-download
+            startDownload(server.url(name), name, server.body.length);
+            try { waitFor(() -> shownDialog(app.getString(R.string.sdcard_ask_content)) != null); } catch (AssertionError e) {
+            for (Intent b : shadowOf(app).getBroadcastIntents()) System.out.println("DBG b " + b + " " + b.getExtras());
+            for (Dialog d : ShadowDialog.getShownDialogs()) System.out.println("DBG d " + d + " " + d.isShowing() + " " + (d instanceof MaterialDialog && ((MaterialDialog) d).getContentView() != null ? ((MaterialDialog) d).getContentView().getText() : ""));
+            throw e; }
+            File partial = new File(StorageUtils.COMPRESSED, name + ".downloading");
+            // the download threads finish their parts while the question is shown
+            waitFor(() -> Arrays.equals(server.body, Files.readAllBytes(partial.toPath())));
+            shownDialog(app.getString(R.string.sdcard_ask_content)).getActionButton(DialogAction.POSITIVE).performClick();
+
+            Intent resume = ResumeSupport.awaitStartedDownload(37);
+            File moved = new File(resume.getStringExtra("path"), partial.getName());
+            assertEquals(ShadowSdCard.card.getPath(), new File(resume.getStringExtra("path")).getParentFile().getParent());
+            assertArrayEquals(server.body, Files.readAllBytes(moved.toPath()));
+            assertFalse(partial.exists());
+        } finally {
+            forget(name, StorageUtils.COMPRESSED);
+        }
+    }
+
+    private static MainActivity2 openMainScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConfigUtils.saveIntSetting(app, MyIntents.FIRST_USE_APP, 1);
+        SettingManager.getInstance(app).setFirstTimeUsedApp(false);
+        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    /** The shown dialog with this text, or null. */
+    private static MaterialDialog shownDialog(String content) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof MaterialDialog && dialog.isShowing() && ((MaterialDialog) dialog).getContentView() != null
+                    && content.equals(((MaterialDialog) dialog).getContentView().getText().toString())) {
+                return (MaterialDialog) dialog;
+            }
+        }
+        return null;
+    }
+}
