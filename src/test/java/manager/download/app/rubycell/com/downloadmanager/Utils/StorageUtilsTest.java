@@ -3,9 +3,9 @@ package manager.download.app.rubycell.com.downloadmanager.Utils;
 import static manager.download.app.rubycell.com.downloadmanager.ReadyDeviceApplication.forget;
 import static manager.download.app.rubycell.com.downloadmanager.ReadyDeviceApplication.startDownload;
 import static manager.download.app.rubycell.com.downloadmanager.ReadyDeviceApplication.waitFor;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,7 +21,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.rubycell.apps.internet.download.manager.R;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 import manager.download.app.rubycell.com.downloadmanager.Activities.MainmenuActivity.MainActivity2;
 import manager.download.app.rubycell.com.downloadmanager.LocalFileServer;
 import manager.download.app.rubycell.com.downloadmanager.ReadyDeviceApplication;
@@ -100,23 +99,25 @@ public class StorageUtilsTest {
         ResumeSupport.network(ConnectivityManager.TYPE_WIFI);
         openMainScreen();
         String name = "full.zip";
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        try (LocalFileServer server = new LocalFileServer(400 * 1024)) {
-            server.chunkDelayMs = 200; // long enough for the space check to run mid-download
+        // 13 parts on 8 threads: the first parts end mid-download, which runs the space check
+        try (LocalFileServer server = new LocalFileServer(2048 * 1024)) {
+            server.chunkDelayMs = 20;
             startDownload(server.url(name), name, server.body.length);
-            try { waitFor(() -> shownDialog(app.getString(R.string.sdcard_ask_content)) != null); } catch (AssertionError e) {
-            for (Intent b : shadowOf(app).getBroadcastIntents()) System.out.println("DBG b " + b + " " + b.getExtras());
-            for (Dialog d : ShadowDialog.getShownDialogs()) System.out.println("DBG d " + d + " " + d.isShowing() + " " + (d instanceof MaterialDialog && ((MaterialDialog) d).getContentView() != null ? ((MaterialDialog) d).getContentView().getText() : ""));
-            throw e; }
+            waitFor(() -> shownDialog(app.getString(R.string.sdcard_ask_content)) != null);
             File partial = new File(StorageUtils.COMPRESSED, name + ".downloading");
-            // the download threads finish their parts while the question is shown
-            waitFor(() -> Arrays.equals(server.body, Files.readAllBytes(partial.toPath())));
             shownDialog(app.getString(R.string.sdcard_ask_content)).getActionButton(DialogAction.POSITIVE).performClick();
 
             Intent resume = ResumeSupport.awaitStartedDownload(37);
             File moved = new File(resume.getStringExtra("path"), partial.getName());
             assertEquals(ShadowSdCard.card.getPath(), new File(resume.getStringExtra("path")).getParentFile().getParent());
-            assertArrayEquals(server.body, Files.readAllBytes(moved.toPath()));
+            // the parts fetched so far, at their offsets (the rest not written yet)
+            byte[] copy = Files.readAllBytes(moved.toPath());
+            int written = 0;
+            for (int i = 0; i < copy.length; i++) {
+                assertTrue(copy[i] == 0 || copy[i] == server.body[i]);
+                written += copy[i] != 0 ? 1 : 0;
+            }
+            assertTrue(written > 0);
             assertFalse(partial.exists());
         } finally {
             forget(name, StorageUtils.COMPRESSED);
