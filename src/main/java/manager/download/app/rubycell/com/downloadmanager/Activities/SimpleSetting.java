@@ -255,7 +255,6 @@ public class SimpleSetting extends AppCompatPreferenceActivity {
       } else {
         sd = Environment.getExternalStorageDirectory();
       }
-      File data = Environment.getDataDirectory();
       // The live database, where DatabaseHelper opens it (the data directory of this user).
       File currentDB = mContext.getDatabasePath("DownloadManager");
 

@@ -56,7 +56,6 @@ public class ImportSettingToDb {
             } else {
                 sd = Environment.getExternalStorageDirectory();
             }
-            File data = Environment.getDataDirectory();
             if (sd.canWrite()) {
                 File currentDB = null;
                 File backupDB = null;
