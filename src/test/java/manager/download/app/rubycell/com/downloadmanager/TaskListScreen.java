@@ -14,6 +14,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.rubycell.apps.internet.download.manager.R;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 import manager.download.app.rubycell.com.downloadmanager.Activities.MainmenuActivity.MainActivity2;
 import manager.download.app.rubycell.com.downloadmanager.DAO.DatabaseHelper;
@@ -35,6 +37,27 @@ public final class TaskListScreen {
     public static final String DIR = StorageUtils.COMPRESSED;
 
     private TaskListScreen() {
+    }
+
+    /** The titles of the rows shown on a tab, top to bottom. */
+    public static List<String> titles(ViewPager pager, int tab) {
+        pager.setCurrentItem(tab, false);
+        ShadowLooper.idleMainLooper();
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, tab);
+        List<String> titles = new ArrayList<>();
+        collectTitles(page.getView(), titles);
+        return titles;
+    }
+
+    private static void collectTitles(View view, List<String> titles) {
+        if (view.getId() == R.id.item_download_title && view.isShown()) {
+            titles.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTitles(((ViewGroup) view).getChildAt(i), titles);
+            }
+        }
     }
 
     /** A task row of the database; with content, also its file in DIR. */

@@ -7,17 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.Menu;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.rubycell.apps.internet.download.manager.R;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import manager.download.app.rubycell.com.downloadmanager.Activities.MainmenuActivity.MainActivity2;
 import manager.download.app.rubycell.com.downloadmanager.DAO.DatabaseHelper;
@@ -67,23 +61,6 @@ public class BigContentFragmentTest {
     /** The titles of the tab's rows, top to bottom. */
     private static List<String> titles(MainActivity2 main, int tab) {
         ShadowLooper.idleMainLooper();
-        ViewPager pager = main.findViewById(R.id.vp_content);
-        pager.setCurrentItem(tab, false);
-        ShadowLooper.idleMainLooper();
-        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, tab);
-        List<String> titles = new ArrayList<>();
-        collect(page.getView(), titles);
-        return titles;
-    }
-
-    private static void collect(View view, List<String> titles) {
-        if (view.getId() == R.id.item_download_title && view.isShown()) {
-            titles.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), titles);
-            }
-        }
+        return TaskListScreen.titles(main.findViewById(R.id.vp_content), tab);
     }
 }

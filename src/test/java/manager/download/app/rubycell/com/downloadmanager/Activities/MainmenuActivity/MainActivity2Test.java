@@ -10,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 import com.rubycell.apps.internet.download.manager.R;
 import java.io.File;
@@ -38,6 +35,7 @@ import java.lang.reflect.Field;
 import java.nio.file.StandardCopyOption;
 import manager.download.app.rubycell.com.downloadmanager.Activities.DownloadManagerApplication;
 import manager.download.app.rubycell.com.downloadmanager.Fragment.ContentFragments.ContentFragment;
+import manager.download.app.rubycell.com.downloadmanager.TaskListScreen;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import manager.download.app.rubycell.com.downloadmanager.LocalFileServer;
@@ -428,23 +426,8 @@ public class MainActivity2Test {
     }
 
     private static List<String> titlesOnTab(ViewPager pager, int tab) {
-        pager.setCurrentItem(tab, false);
-        ShadowLooper.idleMainLooper();
-        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, tab);
-        List<String> titles = new ArrayList<>();
-        collect(page.getView(), titles);
+        List<String> titles = new ArrayList<>(TaskListScreen.titles(pager, tab));
         Collections.sort(titles);
         return titles;
-    }
-
-    private static void collect(View view, List<String> titles) {
-        if (view.getId() == R.id.item_download_title && view.isShown()) {
-            titles.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), titles);
-            }
-        }
     }
 }
