@@ -94,8 +94,17 @@ public class SimpleSettingTest {
                 .getInt("SELECTED_LANGUAGE", 1));
         // the screen reloads itself to show the new language
         assertTrue(setting.isFinishing());
-        assertEquals(SimpleSetting.class.getName(),
-                shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+        Intent reload = shadowOf(setting).getNextStartedActivity();
+        assertEquals(SimpleSetting.class.getName(), reload.getComponent().getClassName());
+        SimpleSetting german = Robolectric.buildActivity(SimpleSetting.class, reload).setup().get();
+        assertEquals("Sprache", german.findPreference("selected_language").getTitle().toString());
+        assertEquals("Alle", Robolectric.buildActivity(MainActivity2.class).setup().get().getTitle().toString());
+
+        click(german, "selected_language");
+        ListView again = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        again.performItemClick(again.getAdapter().getView(1, null, again), 1, 1); // English (US)
+        ShadowLooper.idleMainLooper();
+        assertEquals("All", Robolectric.buildActivity(MainActivity2.class).setup().get().getTitle().toString());
     }
 
     /** J36: the about rows open the store, mail and fan page. */
