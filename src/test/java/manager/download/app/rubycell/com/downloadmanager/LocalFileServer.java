@@ -15,7 +15,10 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * A download server on 127.0.0.1 for the tests: GET /f/NAME serves BODY with Accept-Ranges,
  * Content-Length and Content-Disposition, and a Range request gets 206 with Content-Range. With a
- * chunk delay the body goes out in 4 KiB pieces, so a download can be paused halfway.
+ * chunk delay the body goes out in 4 KiB pieces, so a download can be paused halfway. GET
+ * /gone/NAME answers 410, as an expired link does. While down, the network is gone: a new request's
+ * connection is closed unanswered, and the transfers under way break off one after another, 200 ms
+ * apart.
  */
 public class LocalFileServer implements AutoCloseable {
 
@@ -23,6 +26,7 @@ public class LocalFileServer implements AutoCloseable {
     public final AtomicInteger rangeRequests = new AtomicInteger();
     public final AtomicLong bytesSent = new AtomicLong();
     public volatile int chunkDelayMs;
+    public volatile boolean down;
     private final HttpServer server;
     private final ExecutorService pool = Executors.newCachedThreadPool();
 
@@ -31,6 +35,10 @@ public class LocalFileServer implements AutoCloseable {
         new Random(size).nextBytes(body);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/f/", this::serve);
+        server.createContext("/gone/", ex -> {
+            ex.sendResponseHeaders(410, -1);
+            ex.close();
+        });
         server.setExecutor(pool);
         server.start();
     }
@@ -39,7 +47,15 @@ public class LocalFileServer implements AutoCloseable {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/f/" + name;
     }
 
+    public String gone(String name) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/gone/" + name;
+    }
+
     private void serve(HttpExchange ex) throws IOException {
+        if (down) {
+            ex.close();
+            return;
+        }
         String name = ex.getRequestURI().getPath().substring(3);
         long start = 0;
         long end = body.length - 1;
@@ -60,7 +76,7 @@ public class LocalFileServer implements AutoCloseable {
             ex.sendResponseHeaders(200, body.length);
         }
         try (OutputStream out = ex.getResponseBody()) {
-            for (long at = start; at <= end; at += 4096) {
+            for (long at = start; at <= end && !down; at += 4096) {
                 out.write(body, (int) at, (int) Math.min(4096, end + 1 - at));
                 out.flush();
                 bytesSent.addAndGet(Math.min(4096, end + 1 - at));
@@ -70,6 +86,16 @@ public class LocalFileServer implements AutoCloseable {
             }
         } catch (IOException | InterruptedException e) {
             // The client went away (a pause or a stop).
+        }
+        if (down) {
+            synchronized (this) {
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                    // closing
+                }
+            }
+            throw new IOException("the network is gone"); // the server then drops the connection
         }
     }
 

@@ -84,8 +84,8 @@ public class DialogSaleActivity extends Activity implements View.OnClickListener
      */
     private int productSubscribedIndex = NO_PRODUCT_SUBSCRIBED;
     /**
-     * Filled only from the subscription query in updateListProduct. Positions 0, 1 and 2 feed the
-     * 3-, 6- and 12-month rows.
+     * Filled from the subscription query in updateListProduct in proxy mode, and otherwise is the
+     * sale list of ListProductSaleManager. Positions 0, 1 and 2 feed the 3-, 6- and 12-month rows.
      */
     List<SkuDetails> skuList = new ArrayList<>();
     SubscriptionReceiver receiver;
@@ -262,16 +262,17 @@ public class DialogSaleActivity extends Activity implements View.OnClickListener
      */
     private void updateListSaleProduct() {
         // The sale query runs only outside proxy mode and only while the sale list is empty, so it
-        // is not repeated once loaded. Its products go to ListProductSaleManager, not to skuList.
+        // is not repeated once loaded. skuList is ListProductSaleManager's list, so it gets them.
         if (!isProxy) {
             final ListProductSaleManager listProductManager = ListProductSaleManager.getInstance();
+            skuList = listProductManager.getSkuDetailsList();
             if (listProductManager.getSkuDetailsList().isEmpty() && googleBillingManager.isBillingReady()) {
                 googleBillingManager.querySubscriptionSale(new SkuDetailsResponseListener() {
                     @Override
                     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                         if (billingResult.getResponseCode() == 0) {
                             listProductManager.initListProducts(skuDetailsList);
-
+                            updateProductsText();
                         } else {
                             googleBillingManager.handleBillingResponseCode(billingResult.getResponseCode(), DialogSaleActivity.this);
                             hideLoadingIndicator();
@@ -280,8 +281,7 @@ public class DialogSaleActivity extends Activity implements View.OnClickListener
                 });
             }
         }
-        // Works on skuList as it stands now. Items added by a query callback are only seen by a
-        // later call.
+        // Works on skuList as it stands now. The query callback shows the items it adds.
         markSubscribeIndex(skuList);
         updateProductsText();
         hideLoadingIndicator();

@@ -954,24 +954,12 @@ public class DialogViewActivity2 extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Runs before every file check and does more than clean the name. For a redownload it deletes
-     * the old task row and broadcasts a type 17 update so the list drops it. With "remember path"
-     * checked, it stores the folder as the default for this file category.
+     * Runs before every file check and does more than clean the name. For a redownload whose
+     * cleaned name is not empty, it deletes the old task row and broadcasts a type 17 update so
+     * the list drops it. With "remember path" checked, it stores the folder as the default for
+     * this file category.
      */
     private void standardizedName() {
-
-        // delete taskURL in dialog
-        if (taskUrlL != null) {
-            db.deleteTask(taskUrlL.getId());
-
-            String namef = taskUrlL.getName();
-            Intent inten = new Intent("com.rubycell.apps.internet.download.manager.ACTION_UPDATE");
-            inten.putExtra("type", 17);
-            inten.putExtra("url", taskUrlL.getUrl());
-            inten.putExtra("name", taskUrlL.getName());
-            inten.putExtra("path", taskUrlL.getPath());
-            sendBroadcast(inten);
-        }
 
         // SAVE PATH
         if (rmbPath.isChecked() == true) {
@@ -1022,6 +1010,19 @@ public class DialogViewActivity2 extends AppCompatActivity implements View.OnCli
         suffix = suffix.replace(">", "");
         suffix = suffix.replace("/", "");
         suffix = suffix.replace("'", "");
+
+        // delete taskURL in dialog
+        if (taskUrlL != null && !"".equals(name)) {
+            db.deleteTask(taskUrlL.getId());
+
+            String namef = taskUrlL.getName();
+            Intent inten = new Intent("com.rubycell.apps.internet.download.manager.ACTION_UPDATE");
+            inten.putExtra("type", 17);
+            inten.putExtra("url", taskUrlL.getUrl());
+            inten.putExtra("name", taskUrlL.getName());
+            inten.putExtra("path", taskUrlL.getPath());
+            sendBroadcast(inten);
+        }
     }
 
     private void dialogAskIfFileExists(final String type) {

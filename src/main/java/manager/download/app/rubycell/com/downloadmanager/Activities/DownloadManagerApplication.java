@@ -233,14 +233,14 @@ public class DownloadManagerApplication extends Application {
     }
 
     /**
-     * A second link with the same name and size, compared ignoring case, counts as a duplicate
-     * even when its URL differs.
+     * A second link with the same URL, or with the same name and size compared ignoring case,
+     * counts as a duplicate.
      */
     private void checkItemExistsAndAddLink(ItemDownloadDisplay itemDownloadDisplay,AddUrlListener addUrlListener) {
         synchronized (this) {
             boolean isExist = false;
             for (ItemDownloadDisplay item : listData) {
-                if (item.getName().equalsIgnoreCase(itemDownloadDisplay.getName()) && item.getSize().equalsIgnoreCase(itemDownloadDisplay.getSize())) {
+                if (item.getUrl().equals(itemDownloadDisplay.getUrl()) || item.getName().equalsIgnoreCase(itemDownloadDisplay.getName()) && item.getSize().equalsIgnoreCase(itemDownloadDisplay.getSize())) {
                     isExist = true;
                     return;
                 }

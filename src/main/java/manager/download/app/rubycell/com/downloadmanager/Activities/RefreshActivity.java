@@ -219,9 +219,9 @@ public class RefreshActivity extends AppCompatActivity {
                 public void run() {
 
                     // The URL counts as the same file only if its content length equals the stored
-                    // size and its multipart support equals the stored pauseAble value. With no
-                    // task, it is always rejected.
-                    if (taskUrl != null && info.getContentLength() == taskUrl.getSize() && taskUrl.getPauseAble() == info.getSupportMultipartValue()) {
+                    // size and its multipart support equals the stored pauseAble value, where
+                    // the 2 of a 4xx failure counts as 1. With no task, it is always rejected.
+                    if (taskUrl != null && info.getContentLength() == taskUrl.getSize() && Math.min(taskUrl.getPauseAble(), 1) == info.getSupportMultipartValue()) {
                         txtStart.setVisibility(View.VISIBLE);
                         txtSave.setVisibility(View.GONE);
                         txtMessage.setText(R.string.dialog_url_validate);

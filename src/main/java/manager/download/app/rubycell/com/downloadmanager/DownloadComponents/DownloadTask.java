@@ -1760,7 +1760,8 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
      * row. The task row is cached after the first lookup. updateSize is added to tempSize and
      * removed from the part's remaining size, never going below zero, and the part's start moves
      * forward by the same amount. Example: 51,200 remaining from byte 0 with updateSize 4,096
-     * leaves 47,104 from byte 4,096.
+     * leaves 47,104 from byte 4,096. Once the task has an error only the part row is written, so a
+     * thread ending late leaves the failed row as it is.
      */
     public void updateTaskAndThreadInDb(String checkedFileName, String path, int startThreadIndex, long updateSize, long start) {
         synchronized (this) { // chan luon
@@ -1774,7 +1775,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
                         taskUrlForUpdatingInfo.setStatus("pausing");
                     }
 
-                    db.updateTask(taskUrlForUpdatingInfo);
+                    if (error == null) db.updateTask(taskUrlForUpdatingInfo);
 
                     DownloadThreadData tmpDownloadThreadData = allDownloadThreadData.get(startThreadIndex);
                     tmpDownloadThreadData.setSize((tmpDownloadThreadData.getSize() - updateSize) > 0 ? tmpDownloadThreadData.getSize() - updateSize : 0);

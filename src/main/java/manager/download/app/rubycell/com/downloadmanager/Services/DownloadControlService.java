@@ -79,12 +79,9 @@ public class DownloadControlService extends Service {
         // START_STICKY restarts can deliver a null intent, which is skipped.
         if (intent != null) {
             String action = intent.getAction();
-            // batteryLow is reset on every command, so only the presence of the extra matters, not
-            // its value.
+            // Only the presence of the extra matters, not its value.
             if (intent.hasExtra("low_battery")) {
                 batteryLow = true;
-            } else {
-                batteryLow = false;
             }
             if (action != null) {
                 if (action.equals(CLOSE_DOWNLOAD_CONTROL_SERVICE)){

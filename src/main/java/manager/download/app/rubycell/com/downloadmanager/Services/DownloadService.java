@@ -20,6 +20,7 @@ import manager.download.app.rubycell.com.downloadmanager.Activities.DownloadMana
 import manager.download.app.rubycell.com.downloadmanager.SubscriptionBilling.SharedUserSubscriptionInfo;
 import manager.download.app.rubycell.com.downloadmanager.Utils.CommonUtils;
 import manager.download.app.rubycell.com.downloadmanager.Utils.ImportSettingToDb;
+import manager.download.app.rubycell.com.downloadmanager.Utils.MyIntents;
 import manager.download.app.rubycell.com.downloadmanager.manager.SettingManager;
 
 /**
@@ -54,7 +55,7 @@ public class DownloadService extends Service {
             manager.createNotificationChannel(notificationChannel);
             Notification notification = new Notification.Builder(getApplicationContext(),
                     CHANNEL_ID).build();
-            startForeground(1, notification);
+            startForeground(MyIntents.NOTIFICATION_ID, notification);
         }
 
         mDownloadManager = new DownloadManager(this);

@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 import com.rubycell.apps.internet.download.manager.R;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import manager.download.app.rubycell.com.downloadmanager.Activities.MainmenuActivity.MainActivity2;
@@ -15,19 +19,33 @@ import manager.download.app.rubycell.com.downloadmanager.Entity.CountUseApp;
 import manager.download.app.rubycell.com.downloadmanager.Utils.ConfigUtils;
 import manager.download.app.rubycell.com.downloadmanager.Utils.MyIntents;
 import manager.download.app.rubycell.com.downloadmanager.manager.SettingManager;
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** J38: three busy days in a row bring the sale offer to a free account, at most once a day. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogSaleActivityTest {
 
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
     @Test
-    public void saleOfferAfterThreeBusyDaysShownOncePerDay() {
+    public void saleOfferAfterThreeBusyDaysShownOncePerDay() throws Exception {
+        File products = tmp.newFile("products.json");
+        Files.write(products.toPath(), ("["
+                + ProversionActivityTest.sku("subscription_3_months_sale", "subs", "3 months (DM)", "$2.99", 2990000)
+                + "," + ProversionActivityTest.sku("subscription_6_months_sale", "subs", "6 months (DM)", "$4.99", 4990000)
+                + "," + ProversionActivityTest.sku("subscription_12_months_sale", "subs", "12 months (DM)", "$7.99", 7990000)
+                + "]").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("billing.products.file", products.getPath());
         SettingManager settings = SettingManager.getInstance(RuntimeEnvironment.getApplication());
         ConfigUtils.saveIntSetting(RuntimeEnvironment.getApplication(), MyIntents.FIRST_USE_APP, 1);
         settings.setShowDialogSale(false);
@@ -46,6 +64,13 @@ public class DialogSaleActivityTest {
         ShadowLooper.idleMainLooper();
         ListView features = sale.findViewById(R.id.listFeature);
         assertEquals(sale.getResources().getStringArray(R.array.list_premium).length, features.getAdapter().getCount());
+        // the rows offer the sale products at the prices billing gives; a tap starts the purchase
+        assertEquals("$2.99", ((TextView) sale.findViewById(R.id.tvCostSub3month)).getText().toString());
+        assertEquals("$7.99", ((TextView) sale.findViewById(R.id.tvCostSub12month)).getText().toString());
+        sale.findViewById(R.id.ln6Month).performClick();
+        ShadowLooper.idleMainLooper();
+        // the stand-in's purchase flow ends as cancelled by the user, which the app logs
+        assertTrue(ShadowLog.getLogsForTag("FirebaseCrashlytics").stream().anyMatch(log -> "USER_CANCELED".equals(log.msg)));
         sale.findViewById(R.id.tvTryit).performClick();
         assertTrue(sale.isFinishing());
 
@@ -53,6 +78,11 @@ public class DialogSaleActivityTest {
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(main).getNextStartedActivity());
         settings.setCountNumberUseApp(new ArrayList<CountUseApp>());
+    }
+
+    @After
+    public void noProducts() {
+        System.clearProperty("billing.products.file");
     }
 
     /** Days of one month, each with 3 opens and 1 completed download. */

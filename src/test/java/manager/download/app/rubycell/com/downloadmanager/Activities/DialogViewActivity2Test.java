@@ -6,6 +6,7 @@ import static manager.download.app.rubycell.com.downloadmanager.ReadyDeviceAppli
 import static manager.download.app.rubycell.com.downloadmanager.ReadyDeviceApplication.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import java.nio.file.Files;
 import manager.download.app.rubycell.com.downloadmanager.LocalFileServer;
 import manager.download.app.rubycell.com.downloadmanager.ReadyDeviceApplication;
 import manager.download.app.rubycell.com.downloadmanager.Services.DownloadService;
+import manager.download.app.rubycell.com.downloadmanager.TaskListScreen;
 import manager.download.app.rubycell.com.downloadmanager.Utils.StorageUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,6 +99,26 @@ public class DialogViewActivity2Test {
             dialog.findViewById(R.id.dialog_editor_btn_cancel).performClick();
             assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                     .anyMatch(i -> "closeBrowser".equals(i.getAction())));
+        }
+    }
+
+    /** J14: Start in the redownload dialog with the name emptied keeps the old task row. */
+    @Test
+    public void emptiedNameOnRedownloadKeepsTheOldRow() throws Exception {
+        try (LocalFileServer server = new LocalFileServer(2048)) {
+            TaskListScreen.task("kept.zip", "done", server.url("kept.zip"), null);
+            Intent redownload = new Intent("com.rubycell.apps.internet.download.manager.ADD_URL")
+                    .putExtra("url", server.url("kept.zip")).putExtra("path", StorageUtils.COMPRESSED)
+                    .putExtra("name", "kept.zip").putExtra("fileName", "kept");
+            DialogViewActivity2 dialog = Robolectric.buildActivity(DialogViewActivity2.class, redownload).setup().get();
+            View start = dialog.findViewById(R.id.dialog_editor_btn_start);
+            waitFor(() -> start.getVisibility() == View.VISIBLE);
+            ((EditText) dialog.findViewById(R.id.edit_file)).setText("");
+            start.performClick();
+
+            assertTrue(dialog.isFinishing());
+            assertNotNull(row("kept.zip", StorageUtils.COMPRESSED));
+            forget("kept.zip", StorageUtils.COMPRESSED);
         }
     }
 }

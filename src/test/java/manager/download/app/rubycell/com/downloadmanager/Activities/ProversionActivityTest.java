@@ -79,7 +79,7 @@ public class ProversionActivityTest {
         System.clearProperty("billing.products.file");
     }
 
-    private static String sku(String id, String type, String title, String price, long micros) {
+    static String sku(String id, String type, String title, String price, long micros) {
         return "{\"productId\":\"" + id + "\",\"type\":\"" + type + "\",\"title\":\"" + title
                 + "\",\"price\":\"" + price + "\",\"price_amount_micros\":" + micros
                 + ",\"description\":\"" + title + "\"}";

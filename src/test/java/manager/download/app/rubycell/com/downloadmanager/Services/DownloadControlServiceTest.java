@@ -12,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
 import android.view.View;
@@ -21,9 +22,12 @@ import com.rubycell.apps.internet.download.manager.R;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import manager.download.app.rubycell.com.downloadmanager.Activities.DialogAskBatteryDownload;
 import manager.download.app.rubycell.com.downloadmanager.LocalFileServer;
 import manager.download.app.rubycell.com.downloadmanager.ReadyDeviceApplication;
+import manager.download.app.rubycell.com.downloadmanager.Utils.CheckBattery;
 import manager.download.app.rubycell.com.downloadmanager.Utils.StorageUtils;
+import manager.download.app.rubycell.com.downloadmanager.manager.SettingManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,6 +68,40 @@ public class DownloadControlServiceTest {
                 tap(control, R.id.btn_stop);
                 assertEquals(List.of(7), deliver(downloads));
                 assertTrue(shadowOf(downloads.get()).isStoppedBySelf());
+            } finally {
+                downloads.withIntent(new Intent(downloads.getIntent()).putExtra("type", 7)).startCommand(0, 9);
+                forget(name, StorageUtils.COMPRESSED);
+            }
+        }
+    }
+
+    /** J27: downloads paused on low battery; Resume all asks the battery question instead of resuming. */
+    @Test
+    public void resumeOnLowBatteryAsksFirst() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String name = "low.zip";
+        SettingManager.getInstance(app).setEnablePauseWhenLowBattery(true);
+        try (LocalFileServer server = new LocalFileServer(600 * 1024)) {
+            server.chunkDelayMs = 200;
+            ServiceController<DownloadService> downloads = startDownload(server.url(name), name, server.body.length);
+            ServiceController<DownloadControlService> control = Robolectric.buildService(
+                    DownloadControlService.class, nextStartedService(DownloadControlService.class)).create().startCommand(0, 1);
+            try {
+                waitFor(() -> new File(StorageUtils.COMPRESSED, name + ".downloading").length() > 0);
+                new CheckBattery().onReceive(app, new Intent(Intent.ACTION_BATTERY_LOW)); // as the main screen's receiver hears it
+                Intent low = nextStartedService(DownloadControlService.class);
+                while (!low.hasExtra("low_battery")) {
+                    low = nextStartedService(DownloadControlService.class);
+                }
+                control.withIntent(low).startCommand(0, 2);
+                assertEquals(List.of(31), deliver(downloads));
+                waitFor(() -> updates(13) == 1);
+                // the paused task has refreshed the notification
+                control.withIntent(nextStartedService(DownloadControlService.class)).startCommand(0, 3);
+                assertEquals("Resume all", tap(control, R.id.btn_pause));
+                assertEquals(List.of(), deliver(downloads));
+                assertEquals(DialogAskBatteryDownload.class.getName(),
+                        shadowOf(app).getNextStartedActivity().getComponent().getClassName());
             } finally {
                 downloads.withIntent(new Intent(downloads.getIntent()).putExtra("type", 7)).startCommand(0, 9);
                 forget(name, StorageUtils.COMPRESSED);

@@ -2,12 +2,17 @@ package manager.download.app.rubycell.com.downloadmanager.Services;
 
 import static manager.download.app.rubycell.com.downloadmanager.ReadyDeviceApplication.forget;
 import static manager.download.app.rubycell.com.downloadmanager.ReadyDeviceApplication.nextStartedService;
+import static manager.download.app.rubycell.com.downloadmanager.ReadyDeviceApplication.row;
 import static manager.download.app.rubycell.com.downloadmanager.ReadyDeviceApplication.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import java.io.File;
 import java.nio.file.Files;
@@ -49,6 +54,11 @@ public class DownloadServiceTest {
             service.withIntent(check).startCommand(0, 2);
             File backup = new File(app.getExternalFilesDir(null), "ADA/DownloadManager.db");
             assertArrayEquals(Files.readAllBytes(app.getDatabasePath("DownloadManager").toPath()), Files.readAllBytes(backup.toPath()));
+
+            // J20: the service ends, and the finished task (the first, id 1) keeps its notification
+            service.destroy();
+            NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            assertNotNull(shadowOf(manager).getNotification(row("sticky.zip", StorageUtils.COMPRESSED).getId()));
         } finally {
             forget("sticky.zip", StorageUtils.COMPRESSED);
         }

@@ -43,5 +43,11 @@ public class NotificationHelperTest {
         assertEquals(2, ((ViewPager) main.findViewById(R.id.vp_content)).getCurrentItem());
         View row = TaskListScreen.row(main, 2, "zulu.zip");
         assertEquals("the focused task comes first", 0, ((ViewGroup) row.getParent()).indexOfChild(row));
+
+        // with the app closed, the same tap starts the main screen at the task
+        controller.pause().stop().destroy();
+        main = Robolectric.buildActivity(MainActivity2.class, tap).setup().visible().get();
+        row = TaskListScreen.row(main, 2, "zulu.zip");
+        assertEquals("the focused task comes first", 0, ((ViewGroup) row.getParent()).indexOfChild(row));
     }
 }

@@ -9,7 +9,10 @@ import android.net.NetworkInfo;
 import java.io.File;
 import manager.download.app.rubycell.com.downloadmanager.DAO.DatabaseHelper;
 import manager.download.app.rubycell.com.downloadmanager.Entity.TaskInfo.TaskUrl;
+import manager.download.app.rubycell.com.downloadmanager.LocalFileServer;
+import manager.download.app.rubycell.com.downloadmanager.ReadyDeviceApplication;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -47,6 +50,52 @@ public final class ResumeSupport {
         new File(path).mkdirs();
         DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).createTask(task);
         return task;
+    }
+
+    /**
+     * Downloads each server's file under its name, added as the add dialog adds them (8 parts);
+     * mid-way the network goes and the servers drop the transfers. Once every download has failed
+     * and all its part threads have ended, the servers are back; returns the download service, the
+     * device still offline.
+     */
+    public static ServiceController<DownloadService> dropMidWay(String[] names, LocalFileServer... servers) throws Exception {
+        ServiceController<DownloadService> service = null;
+        for (int i = 0; i < servers.length; i++) {
+            servers[i].chunkDelayMs = 100;
+            if (service == null) {
+                service = ReadyDeviceApplication.startDownload(servers[i].url(names[i]), names[i], servers[i].body.length);
+            } else {
+                service.withIntent(new Intent(service.getIntent()).putExtra("url", servers[i].url(names[i]))
+                        .putExtra("name", names[i]).putExtra("total_size", String.valueOf(servers[i].body.length)))
+                        .startCommand(0, i + 1);
+            }
+        }
+        ReadyDeviceApplication.waitFor(() -> {
+            for (LocalFileServer server : servers) {
+                if (server.bytesSent.get() < server.body.length / 2) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        network(-1);
+        for (LocalFileServer server : servers) {
+            server.down = true;
+        }
+        DatabaseHelper db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+        ReadyDeviceApplication.waitFor(() -> {
+            for (int i = 0; i < servers.length; i++) {
+                if (db.getThreadRunningCount(servers[i].url(names[i])) > 0) {
+                    return false;
+                }
+            }
+            return ReadyDeviceApplication.updates(9) >= servers.length;
+        });
+        for (LocalFileServer server : servers) {
+            server.down = false;
+            server.chunkDelayMs = 0;
+        }
+        return service;
     }
 
     /**

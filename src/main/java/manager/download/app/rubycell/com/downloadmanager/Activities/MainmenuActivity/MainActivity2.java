@@ -284,7 +284,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
         if (taskId > 0) {
             TaskUrl taskUrl = db.getTask(taskId);
             if (taskUrl != null) {
-                sendToFragment(taskUrl);
+                getIntent().putExtra("type", "com.rubycell.apps.internet.download.manager.ACTION_FOCUS_FROM_DIALOG").putExtra("name", taskUrl.getName()).putExtra("url", taskUrl.getUrl()).putExtra("path", taskUrl.getPath());
                 if ("done".equalsIgnoreCase(taskUrl.getStatus())) {
                     disabledInterstitialAds = true;
                     callPropertyDialog(taskUrl);
@@ -1152,6 +1152,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
         }
         //VERIFY user to check whether PRO VERSION paid or not.
         verifyPremiumUser();
+        getNotificationIntent();
         //set up left panel
         setUpDrawer();
         //create toolbar
@@ -1172,7 +1173,6 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
         registerReceiver(myReceiver, filter);
         DialogUtils.warningBeforeExpire(MainActivity2.this);
         removeHiddenAfterExpire();
-        getNotificationIntent();
         setVisibleForButtonTryProversion();
         String endMessage = "MainActivity2========== main ==== end" + getResources().getDisplayMetrics().scaledDensity;
         float currentDisplay = getResources().getDisplayMetrics().scaledDensity;

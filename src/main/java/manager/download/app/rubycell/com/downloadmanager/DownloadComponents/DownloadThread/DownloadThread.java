@@ -163,11 +163,6 @@ public class DownloadThread extends DownloadThreadProtocol {
             Log.e(TAG, "doDownload: ", e);
             this.downloadTaskParent.setError(e);
             e.printStackTrace();
-        } finally {
-            // closeThread is not called for a thread that was interrupted manually.
-            if (!interruptLaggyManual) {
-                closeThread(createdUrl, (int)start);
-            }
         }
         return runSuccessfully;
     }
@@ -405,6 +400,10 @@ public class DownloadThread extends DownloadThreadProtocol {
         db.createThreadRunning(url, (int)start);
         // Bắt đầu download
         doDownload(url, start, end);
+        // closeThread is not called for a thread that was interrupted manually.
+        if (!interruptLaggyManual) {
+            closeThread(url, (int)start);
+        }
     }
 
     public void setForceStop(boolean forceStop) {

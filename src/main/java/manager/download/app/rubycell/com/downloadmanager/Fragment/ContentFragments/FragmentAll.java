@@ -167,6 +167,11 @@ public class FragmentAll extends ContentFragment {
                 int value = intent.getIntExtra("numberLink", 0);
                 showDialogImportLinkSuccess(value);
             } else if (intent.getAction().equalsIgnoreCase("REMOVE_FILE_TEXT")) {
+                // The pending row is stored with the URL as name and "unknown" + URL as path.
+                TaskUrl task = db.getTaskByName(intent.getStringExtra("UrlText"), "unknown" + intent.getStringExtra("UrlText"));
+                if (task != null) {
+                    db.deleteTask(task.getId());
+                }
                 removeUrlFileText(intent, taskDisplays);
                 notifyDataSetChanged();
             }
@@ -510,12 +515,12 @@ public class FragmentAll extends ContentFragment {
         }
 
         /**
-         * Rules: a one-character fileType shows everything. Hidden tasks go only to the "hidden"
+         * Rules: a one-character fileType shows all but hidden tasks, which go only to the "hidden"
          * tab. Other tasks go to "all" or to the tab whose fileType equals their type. Example:
          * fileType "video" with type "video" adds when hidden is false and skips when it is true.
          */
         private boolean needAddTask(boolean hidden, String type) {
-            boolean isShowAll = fileType.length() == 1;
+            boolean isShowAll = fileType.length() == 1 && !hidden;
             boolean isIntentHidden = hidden && ("hidden").equals(fileType);
             boolean isIntentNotHidden = !hidden && (("all").equals(fileType) || type.equals(fileType));
 

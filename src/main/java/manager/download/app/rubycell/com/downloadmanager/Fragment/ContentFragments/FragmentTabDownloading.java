@@ -563,9 +563,9 @@ public class FragmentTabDownloading extends ContentFragment {
     }
 
     private boolean needAddTask(boolean isHidden, String fileType) {
-      // A one-character type is a time tab, which accepts every task, matching the rule used in
-      // getData.
-      boolean currentTabIsTypeTab = fType.length() == 1;
+      // A one-character type is a time tab, which accepts every task that is not hidden, matching
+      // the rule used in getData.
+      boolean currentTabIsTypeTab = fType.length() == 1 && !isHidden;
       // The hidden tab takes only hidden tasks. The "all" tab and type tabs take only visible
       // ones, and a type tab needs an exactly matching file type.
       boolean showHiddenTab = isHidden && "hidden".equals(fType);

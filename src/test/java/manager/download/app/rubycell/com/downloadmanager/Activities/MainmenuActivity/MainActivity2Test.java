@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -241,6 +242,21 @@ public class MainActivity2Test {
         assertEquals(List.of("film.mp4"), titlesOnTab(main.findViewById(R.id.vp_content), 0));
         clickDrawer(main, 1, 3); // All time
         assertEquals(List.of("film.mp4", "old.zip"), titlesOnTab(main.findViewById(R.id.vp_content), 0));
+        // a hidden download that finishes meanwhile stays out of the period's list
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ResumeSupport.network(ConnectivityManager.TYPE_WIFI);
+        new File(StorageUtils.HIDDEN_FILES).mkdirs();
+        try (LocalFileServer server = new LocalFileServer(2048)) {
+            Robolectric.buildService(DownloadService.class, new Intent(main, DownloadService.class)
+                    .setAction("com.rubycell.apps.internet.download.manager.ACTION_DOWNLOAD")
+                    .putExtra("type", 6).putExtra("url", server.url("private.zip")).putExtra("path", StorageUtils.HIDDEN_FILES)
+                    .putExtra("name", "private.zip").putExtra("pausing", "NO").putExtra("devisible", "1")
+                    .putExtra("number_thread", "1").putExtra("total_size", "2048").putExtra("hidden", true))
+                    .create().startCommand(0, 1);
+            ReadyDeviceApplication.waitFor(() -> ReadyDeviceApplication.row("private.zip", StorageUtils.HIDDEN_FILES) != null
+                    && "done".equals(ReadyDeviceApplication.row("private.zip", StorageUtils.HIDDEN_FILES).getStatus()));
+        }
+        assertEquals(List.of("film.mp4", "old.zip"), titlesOnTab(main.findViewById(R.id.vp_content), 0));
         ExpandableListView drawer = main.findViewById(R.id.left_drawer);
         assertEquals(8, drawer.getExpandableListAdapter().getChildrenCount(0)); // no hidden row for non-pro
 
@@ -259,7 +275,7 @@ public class MainActivity2Test {
         ((EditText) ask.getView().findViewById(R.id.editText_pass1)).setText("1234");
         ask.getActionButton(DialogAction.POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(List.of("secret.zip"), titlesOnTab(main.findViewById(R.id.vp_content), 0));
+        assertEquals(List.of("private.zip", "secret.zip"), titlesOnTab(main.findViewById(R.id.vp_content), 0));
     }
 
     /** J4: text typed in the toolbar's search box narrows the tabs to the matching names. */
@@ -348,26 +364,43 @@ public class MainActivity2Test {
         Intent again = shadowOf(main).getNextStartedActivity();
         assertEquals("com.rubycell.apps.internet.download.manager.ADD_URL", again.getAction());
         assertEquals("http://127.0.0.1:9/b.zip", again.getStringExtra("url"));
+
+        // the link cannot be reached: its row turns into a remove button, which drops it for good
+        View error = Robolectric.buildActivity(manager.download.app.rubycell.com.downloadmanager.Activities.DialogViewActivity2.class,
+                again).setup().get().findViewById(R.id.tv_error_message);
+        for (int i = 0; i < 100 && error.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        TaskListScreen.row(main, 0, "http://127.0.0.1:9/b.zip").findViewById(R.id.item_download_continue).performClick();
+        ShadowLooper.idleMainLooper();
+        pending.remove("http://127.0.0.1:9/b.zip");
+        assertEquals(pending, titlesOnTab(pager, 0));
+        assertNull(db.getTaskByName("http://127.0.0.1:9/b.zip", "unknown" + "http://127.0.0.1:9/b.zip"));
     }
 
-    /** J24: with the main screen open, the network coming back resumes a failed download. */
+    /**
+     * J24: with the main screen open, the network coming back resumes two downloads that the server
+     * dropped mid-way while offline; the files end whole.
+     */
     @Test
     public void networkReturnResumesAFailedDownload() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File file = new File(StorageUtils.COMPRESSED, "net.zip");
-        try (LocalFileServer server = new LocalFileServer(40000)) {
-            ResumeSupport.addTask(server.url("net.zip"), StorageUtils.COMPRESSED, "net.zip", server.body.length, "erorr");
-            ResumeSupport.network(-1);
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
+        try (LocalFileServer server = new LocalFileServer(700 * 1024); LocalFileServer server2 = new LocalFileServer(500 * 1024)) {
             openList();
+            ServiceController<DownloadService> service = ResumeSupport.dropMidWay(new String[] {"net.zip", "net2.zip"}, server, server2);
 
             ResumeSupport.network(ConnectivityManager.TYPE_WIFI);
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             ShadowLooper.idleMainLooper();
             Intent resume = ResumeSupport.awaitStartedDownload(30);
             assertNotNull(resume);
-            Robolectric.buildService(DownloadService.class, resume).create().startCommand(0, 1);
-            ReadyDeviceApplication.waitFor(() -> file.length() == server.body.length);
-            assertArrayEquals(server.body, Files.readAllBytes(file.toPath()));
+            service.withIntent(resume).startCommand(0, 3);
+            ReadyDeviceApplication.waitFor(() -> "done".equals(ReadyDeviceApplication.row("net.zip", StorageUtils.COMPRESSED).getStatus())
+                    && "done".equals(ReadyDeviceApplication.row("net2.zip", StorageUtils.COMPRESSED).getStatus()));
+            assertArrayEquals(server.body, Files.readAllBytes(new File(StorageUtils.COMPRESSED, "net.zip").toPath()));
+            assertArrayEquals(server2.body, Files.readAllBytes(new File(StorageUtils.COMPRESSED, "net2.zip").toPath()));
         }
     }
 

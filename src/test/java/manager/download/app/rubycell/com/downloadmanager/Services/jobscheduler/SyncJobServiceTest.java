@@ -1,6 +1,7 @@
 package manager.download.app.rubycell.com.downloadmanager.Services.jobscheduler;
 
 import static manager.download.app.rubycell.com.downloadmanager.ReadyDeviceApplication.forget;
+import static manager.download.app.rubycell.com.downloadmanager.ReadyDeviceApplication.row;
 import static manager.download.app.rubycell.com.downloadmanager.ReadyDeviceApplication.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -34,31 +35,38 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(application = ReadyDeviceApplication.class)
 public class SyncJobServiceTest {
 
-    /** J25: a download that fails offline books a job; the job resumes it once Wi-Fi is back. */
+    /**
+     * J25: two downloads that the server drops mid-way while offline book a job; their rows stay
+     * failed until the job resumes them once Wi-Fi is back, and the files end whole.
+     */
     @Test
     public void offlineFailureIsResumedByTheScheduledJob() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File file = new File(StorageUtils.COMPRESSED, "job.zip");
-        try (LocalFileServer server = new LocalFileServer(30000)) {
-            ResumeSupport.network(-1);
-            ServiceController<DownloadService> service =
-                    ReadyDeviceApplication.startDownload(server.url("job.zip"), "job.zip", server.body.length);
+        String[] names = {"job.zip", "job2.zip"};
+        try (LocalFileServer server = new LocalFileServer(700 * 1024); LocalFileServer server2 = new LocalFileServer(500 * 1024)) {
+            ServiceController<DownloadService> service = ResumeSupport.dropMidWay(names, server, server2);
             JobScheduler scheduler = (JobScheduler) app.getSystemService(Application.JOB_SCHEDULER_SERVICE);
             waitFor(() -> scheduler.getPendingJob(52) != null);
             JobInfo job = scheduler.getPendingJob(52);
             assertEquals(SyncJobService.class.getName(), job.getService().getClassName());
             assertEquals(JobInfo.NETWORK_TYPE_UNMETERED, job.getNetworkType());
+            for (String name : names) {
+                assertEquals(name, "erorr", row(name, StorageUtils.COMPRESSED).getStatus());
+            }
 
             // the system runs the job on Wi-Fi; it hands type 36 to the download service
             ResumeSupport.network(ConnectivityManager.TYPE_WIFI);
             Robolectric.buildService(SyncJobService.class).create().get().onStartJob(null);
             Intent resume = ResumeSupport.awaitStartedDownload(36);
             assertNotNull(resume);
-            service.withIntent(resume).startCommand(0, 2);
-            waitFor(() -> file.length() == server.body.length);
-            assertArrayEquals(server.body, Files.readAllBytes(file.toPath()));
+            service.withIntent(resume).startCommand(0, 3);
+            waitFor(() -> "done".equals(row("job.zip", StorageUtils.COMPRESSED).getStatus())
+                    && "done".equals(row("job2.zip", StorageUtils.COMPRESSED).getStatus()));
+            assertArrayEquals(server.body, Files.readAllBytes(new File(StorageUtils.COMPRESSED, "job.zip").toPath()));
+            assertArrayEquals(server2.body, Files.readAllBytes(new File(StorageUtils.COMPRESSED, "job2.zip").toPath()));
         } finally {
             forget("job.zip", StorageUtils.COMPRESSED);
+            forget("job2.zip", StorageUtils.COMPRESSED);
         }
     }
 

@@ -16,6 +16,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import manager.download.app.rubycell.com.downloadmanager.Activities.DialogViewActivity2;
 import manager.download.app.rubycell.com.downloadmanager.Activities.DownloadManagerApplication;
 import manager.download.app.rubycell.com.downloadmanager.browser.activity.MainActivity;
@@ -33,6 +37,9 @@ import org.robolectric.shadows.ShadowLooper;
 public class LightningViewTest {
 
     private HttpServer server;
+    /** Media look-ups wait for this, so that both reports of one video are looked up at once. */
+    private final CountDownLatch mediaAnswers = new CountDownLatch(1);
+    private final AtomicInteger mediaAnswered = new AtomicInteger();
 
     @After
     public void stop() {
@@ -47,6 +54,13 @@ public class LightningViewTest {
                 + "</body></html>";
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
+            if (path.startsWith("/media/")) {
+                try {
+                    mediaAnswers.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             byte[] body = path.endsWith(".html") ? html.getBytes(StandardCharsets.UTF_8) : new byte[path.endsWith(".mp4") ? 4000 : 3000];
             exchange.getResponseHeaders().set("Content-Type",
                     path.endsWith(".html") ? "text/html" : path.endsWith(".mp4") ? "video/mp4" : "audio/mpeg");
@@ -56,7 +70,11 @@ public class LightningViewTest {
                     out.write(body);
                 }
             }
+            if (path.startsWith("/media/")) {
+                mediaAnswered.incrementAndGet();
+            }
         });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         return base;
     }
@@ -73,13 +91,23 @@ public class LightningViewTest {
         // What the WebView does while it loads the page: its audio element asks for the .mp3.
         client.onPageStarted(web, page, null);
         client.shouldInterceptRequest(web, base + "/media/song.mp3");
+        // and its video, which the page source names too: one link, reported twice
+        client.shouldInterceptRequest(web, base + "/media/clip.mp4");
         client.onPageFinished(web, page);
 
-        DownloadManagerApplication app = (DownloadManagerApplication) browser.getApplication();
-        for (int i = 0; i < 100 && app.getItemDownloadDisplay("127.0.0.1").size() < 2; i++) {
+        for (int i = 0; i < 100 && shadowOf(browser.getApplication()).getBroadcastIntents().stream().filter(sent ->
+                (base + "/media/clip.mp4").equals(sent.getStringExtra("url"))).count() < 2; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
+        ShadowLooper.idleMainLooper();
+        mediaAnswers.countDown();
+        DownloadManagerApplication app = (DownloadManagerApplication) browser.getApplication();
+        for (int i = 0; i < 100 && (mediaAnswered.get() < 3 || app.getItemDownloadDisplay("127.0.0.1").size() < 2); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        Thread.sleep(200); // the last look-up hands its answer to the list
         List<String> found = new ArrayList<>();
         for (ItemDownloadDisplay item : app.getItemDownloadDisplay("127.0.0.1")) {
             found.add(item.getUrl() + " " + item.getSize() + " " + item.getType());
