@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
+import manager.download.app.rubycell.com.downloadmanager.Utils.MyIntents;
 
 public class AddNewColumnScheduleService extends Service {
 
@@ -50,7 +51,7 @@ public class AddNewColumnScheduleService extends Service {
             NotificationCompat.Builder notification = new NotificationCompat.Builder(this, CHANNEL_ID);
             notification.setContentTitle("Android Accelerator Plus");
             notification.setContentText("Running");
-            startForeground(1, notification.build());
+            startForeground(MyIntents.NOTIFICATION_ID, notification.build());
         }
 
     }
