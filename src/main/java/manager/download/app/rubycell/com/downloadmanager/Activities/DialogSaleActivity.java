@@ -84,8 +84,8 @@ public class DialogSaleActivity extends Activity implements View.OnClickListener
      */
     private int productSubscribedIndex = NO_PRODUCT_SUBSCRIBED;
     /**
-     * Filled from the subscription query in updateListProduct in proxy mode, and otherwise is the
-     * sale list of ListProductSaleManager. Positions 0, 1 and 2 feed the 3-, 6- and 12-month rows.
+     * The subscription list of ListProductManager in proxy mode, and otherwise the sale list of
+     * ListProductSaleManager. Positions 0, 1 and 2 feed the 3-, 6- and 12-month rows.
      */
     List<SkuDetails> skuList = new ArrayList<>();
     SubscriptionReceiver receiver;
@@ -291,17 +291,18 @@ public class DialogSaleActivity extends Activity implements View.OnClickListener
      * Once billing connection is established, update our product list
      */
     private void updateListProduct() {
-        // Unlike the sale query, this runs only in proxy mode, and its result is the only source
-        // that fills skuList.
+        // Unlike the sale query, this runs only in proxy mode, where skuList is ListProductManager's
+        // list, so it gets the query's products.
         if (isProxy) {
             final ListProductManager listProductManager = ListProductManager.getInstance();
+            skuList = listProductManager.getListSkuDetails();
             if (listProductManager.getListSkuDetails().isEmpty() && googleBillingManager.isBillingReady()) {
                 googleBillingManager.querySubscription(new SkuDetailsResponseListener() {
                     @Override
                     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                         if (billingResult.getResponseCode() == 0) {
                             listProductManager.initListProducts(skuDetailsList);
-                            skuList.addAll(skuDetailsList);
+                            updateProductsText();
 
                         } else {
                             googleBillingManager.handleBillingResponseCode(billingResult.getResponseCode(), DialogSaleActivity.this);

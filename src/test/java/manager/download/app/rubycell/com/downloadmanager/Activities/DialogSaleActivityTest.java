@@ -1,6 +1,7 @@
 package manager.download.app.rubycell.com.downloadmanager.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import manager.download.app.rubycell.com.downloadmanager.Activities.MainmenuActivity.MainActivity2;
 import manager.download.app.rubycell.com.downloadmanager.Entity.CountUseApp;
+import manager.download.app.rubycell.com.downloadmanager.SubscriptionBilling.SharedUserSubscriptionInfo;
 import manager.download.app.rubycell.com.downloadmanager.Utils.ConfigUtils;
 import manager.download.app.rubycell.com.downloadmanager.Utils.MyIntents;
 import manager.download.app.rubycell.com.downloadmanager.manager.SettingManager;
@@ -78,6 +80,37 @@ public class DialogSaleActivityTest {
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(main).getNextStartedActivity());
         settings.setCountNumberUseApp(new ArrayList<CountUseApp>());
+    }
+
+    /** J43: the proxy's "Premium only" screen sells the subscriptions, also once the pro screen has loaded them. */
+    @Test
+    public void proxyPremiumRowsShowSubscriptionsAndStartPurchase() throws Exception {
+        File products = tmp.newFile("products.json");
+        Files.write(products.toPath(), ("["
+                + ProversionActivityTest.sku("subscription_12_months", "subs", "12 months (DM)", "$9.99", 9990000)
+                + "," + ProversionActivityTest.sku("subscription_1_month", "subs", "1 month (DM)", "$1.99", 1990000)
+                + "," + ProversionActivityTest.sku("subscription_3_months", "subs", "3 months (DM)", "$4.99", 4990000)
+                + "," + ProversionActivityTest.sku("subscription_3_months_sale", "subs", "3 months (DM)", "$2.99", 2990000)
+                + "]").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("billing.products.file", products.getPath());
+        ConfigUtils.saveIntSetting(RuntimeEnvironment.getApplication(), MyIntents.FIRST_USE_APP, 1);
+        Intent proxy = new Intent(RuntimeEnvironment.getApplication(), DialogSaleActivity.class).putExtra("proxyPremium", true);
+
+        DialogSaleActivity fresh = Robolectric.buildActivity(DialogSaleActivity.class, proxy).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("$1.99", ((TextView) fresh.findViewById(R.id.tvCostSub3month)).getText().toString());
+        fresh.finish();
+        Robolectric.buildActivity(ProversionActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+
+        DialogSaleActivity again = Robolectric.buildActivity(DialogSaleActivity.class, proxy).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("12 months ", ((TextView) again.findViewById(R.id.tvTitleSub12Month)).getText().toString());
+        assertEquals("$9.99", ((TextView) again.findViewById(R.id.tvCostSub12month)).getText().toString());
+        again.findViewById(R.id.ln6Month).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowLog.getLogsForTag("FirebaseCrashlytics").stream().anyMatch(log -> "USER_CANCELED".equals(log.msg)));
+        assertFalse(SharedUserSubscriptionInfo.getSharedInstance().isProVersion());
     }
 
     @After
