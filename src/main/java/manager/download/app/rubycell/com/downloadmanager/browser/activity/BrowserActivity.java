@@ -938,13 +938,13 @@ public abstract class BrowserActivity extends ThemableBrowserActivity implements
     public boolean onCreateOptionsMenu(Menu menu) {
         // The icon is a layer list with an R.id.ic_badge layer, where BrowserBadgeUtils draws the count.
         LayerDrawable downloadIcon = new LayerDrawable(new Drawable[]{
-                ContextCompat.getDrawable(this, android.R.drawable.stat_sys_download), new ColorDrawable(Color.TRANSPARENT)});
+                ContextCompat.getDrawable(this, R.drawable.br_ic_found_files), new ColorDrawable(Color.TRANSPARENT)});
         downloadIcon.setId(1, R.id.ic_badge);
         mDownloadMenuItem = menu.add(Menu.NONE, R.id.br_action_downloads, Menu.NONE, R.string.br_a_found_files)
                 .setIcon(downloadIcon);
         mDownloadMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         menu.add(Menu.NONE, R.id.br_action_more, Menu.NONE, R.string.br_a_more)
-                .setIcon(android.R.drawable.ic_menu_more)
+                .setIcon(R.drawable.br_ic_more)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         updateNotificationsBadge(Utils.getDomainName(getCurrentUrl()));
         return super.onCreateOptionsMenu(menu);
