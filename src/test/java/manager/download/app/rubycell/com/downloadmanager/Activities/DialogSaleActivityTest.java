@@ -10,9 +10,6 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.rubycell.apps.internet.download.manager.R;
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import manager.download.app.rubycell.com.downloadmanager.Activities.MainmenuActivity.MainActivity2;
@@ -41,13 +38,10 @@ public class DialogSaleActivityTest {
 
     @Test
     public void saleOfferAfterThreeBusyDaysShownOncePerDay() throws Exception {
-        File products = tmp.newFile("products.json");
-        Files.write(products.toPath(), ("["
-                + ProversionActivityTest.sku("subscription_3_months_sale", "subs", "3 months (DM)", "$2.99", 2990000)
-                + "," + ProversionActivityTest.sku("subscription_6_months_sale", "subs", "6 months (DM)", "$4.99", 4990000)
-                + "," + ProversionActivityTest.sku("subscription_12_months_sale", "subs", "12 months (DM)", "$7.99", 7990000)
-                + "]").getBytes(StandardCharsets.UTF_8));
-        System.setProperty("billing.products.file", products.getPath());
+        ProversionActivityTest.useProducts(tmp.newFile("products.json"),
+                ProversionActivityTest.sku("subscription_3_months_sale", "subs", "3 months (DM)", "$2.99", 2990000),
+                ProversionActivityTest.sku("subscription_6_months_sale", "subs", "6 months (DM)", "$4.99", 4990000),
+                ProversionActivityTest.sku("subscription_12_months_sale", "subs", "12 months (DM)", "$7.99", 7990000));
         SettingManager settings = SettingManager.getInstance(RuntimeEnvironment.getApplication());
         ConfigUtils.saveIntSetting(RuntimeEnvironment.getApplication(), MyIntents.FIRST_USE_APP, 1);
         settings.setShowDialogSale(false);
@@ -85,14 +79,11 @@ public class DialogSaleActivityTest {
     /** J43: the proxy's "Premium only" screen sells the subscriptions, also once the pro screen has loaded them. */
     @Test
     public void proxyPremiumRowsShowSubscriptionsAndStartPurchase() throws Exception {
-        File products = tmp.newFile("products.json");
-        Files.write(products.toPath(), ("["
-                + ProversionActivityTest.sku("subscription_12_months", "subs", "12 months (DM)", "$9.99", 9990000)
-                + "," + ProversionActivityTest.sku("subscription_1_month", "subs", "1 month (DM)", "$1.99", 1990000)
-                + "," + ProversionActivityTest.sku("subscription_3_months", "subs", "3 months (DM)", "$4.99", 4990000)
-                + "," + ProversionActivityTest.sku("subscription_3_months_sale", "subs", "3 months (DM)", "$2.99", 2990000)
-                + "]").getBytes(StandardCharsets.UTF_8));
-        System.setProperty("billing.products.file", products.getPath());
+        ProversionActivityTest.useProducts(tmp.newFile("products.json"),
+                ProversionActivityTest.sku("subscription_12_months", "subs", "12 months (DM)", "$9.99", 9990000),
+                ProversionActivityTest.sku("subscription_1_month", "subs", "1 month (DM)", "$1.99", 1990000),
+                ProversionActivityTest.sku("subscription_3_months", "subs", "3 months (DM)", "$4.99", 4990000),
+                ProversionActivityTest.sku("subscription_3_months_sale", "subs", "3 months (DM)", "$2.99", 2990000));
         ConfigUtils.saveIntSetting(RuntimeEnvironment.getApplication(), MyIntents.FIRST_USE_APP, 1);
         Intent proxy = new Intent(RuntimeEnvironment.getApplication(), DialogSaleActivity.class).putExtra("proxyPremium", true);
 

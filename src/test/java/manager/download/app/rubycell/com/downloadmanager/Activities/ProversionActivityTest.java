@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.rubycell.apps.internet.download.manager.R;
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import manager.download.app.rubycell.com.downloadmanager.Activities.MainmenuActivity.MainActivity2;
@@ -36,13 +37,10 @@ public class ProversionActivityTest {
 
     @Test
     public void drawerHeaderShowsPlansAndBuyingLeavesFreeAccount() throws Exception {
-        File products = tmp.newFile("products.json");
-        Files.write(products.toPath(), ("["
-                + sku("subscription_12_months", "subs", "12 months (DM)", "$9.99", 9990000)
-                + "," + sku("subscription_1_month", "subs", "1 month (DM)", "$1.99", 1990000)
-                + "," + sku("diamond_lifetime", "inapp", "Diamond (DM)", "$19.99", 19990000)
-                + "]").getBytes(StandardCharsets.UTF_8));
-        System.setProperty("billing.products.file", products.getPath());
+        useProducts(tmp.newFile("products.json"),
+                sku("subscription_12_months", "subs", "12 months (DM)", "$9.99", 9990000),
+                sku("subscription_1_month", "subs", "1 month (DM)", "$1.99", 1990000),
+                sku("diamond_lifetime", "inapp", "Diamond (DM)", "$19.99", 19990000));
         ConfigUtils.saveIntSetting(RuntimeEnvironment.getApplication(), MyIntents.FIRST_USE_APP, 1);
         // no sale offer running today, so the regular plans are listed
         SettingManager.getInstance(RuntimeEnvironment.getApplication()).setShowDialogSale(false);
@@ -77,6 +75,12 @@ public class ProversionActivityTest {
     @After
     public void noProducts() {
         System.clearProperty("billing.products.file");
+    }
+
+    /** Points the billing stand-in at a products file holding these products. */
+    static void useProducts(File file, String... skus) throws IOException {
+        Files.write(file.toPath(), ("[" + String.join(",", skus) + "]").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("billing.products.file", file.getPath());
     }
 
     static String sku(String id, String type, String title, String price, long micros) {
