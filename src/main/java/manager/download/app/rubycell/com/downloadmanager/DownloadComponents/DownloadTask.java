@@ -515,9 +515,18 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
             long partSize = calculateNumPartAndGetPartSize();
             ArrayList<DownloadThread> downloadThreads = startThreadDownload(partSize);
 
-            if (runDownloadThreadsTillFinish(downloadThreads)) {
-                downloadSuccessfully = true;
-                break;
+            try {
+                if (runDownloadThreadsTillFinish(downloadThreads)) {
+                    downloadSuccessfully = true;
+                    break;
+                }
+            } catch (NoMemory noMemory) {
+                // The parts stop and end before the error is reported, so none writes to the
+                // file or its row once the file may be moved.
+                stopAllRunningThread(downloadThreads);
+                notifyControlObj();
+                waitTillAllThreadFinish(downloadThreads);
+                throw noMemory;
             }
             // Order matters. Threads get the stop flag first, then are woken from controlObj so
             // waiting threads see it. The resume counter is updated before checkCorruptFile reads

@@ -3,27 +3,38 @@ package manager.download.app.rubycell.com.downloadmanager.Utils;
 import static manager.download.app.rubycell.com.downloadmanager.ReadyDeviceApplication.forget;
 import static manager.download.app.rubycell.com.downloadmanager.ReadyDeviceApplication.startDownload;
 import static manager.download.app.rubycell.com.downloadmanager.ReadyDeviceApplication.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.DocumentsContract.Document;
 import android.provider.DocumentsContract;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.rubycell.apps.internet.download.manager.R;
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
 import manager.download.app.rubycell.com.downloadmanager.Activities.MainmenuActivity.MainActivity2;
 import manager.download.app.rubycell.com.downloadmanager.LocalFileServer;
 import manager.download.app.rubycell.com.downloadmanager.ReadyDeviceApplication;
+import manager.download.app.rubycell.com.downloadmanager.Services.DownloadService;
 import manager.download.app.rubycell.com.downloadmanager.Services.ResumeSupport;
 import manager.download.app.rubycell.com.downloadmanager.manager.SettingManager;
 import org.junit.After;
@@ -32,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -58,6 +70,89 @@ public class StorageUtilsTest {
             File primary = super.getExternalFilesDir(type);
             return card == null ? new File[] {primary}
                     : new File[] {primary, new File(card, "Android/data/" + RuntimeEnvironment.getApplication().getPackageName())};
+        }
+    }
+
+    /**
+     * The system's documents provider for the card, as DocumentFile and DocumentsContract call it:
+     * document "1A2B-3C4D:ADA/a.zip" is that path on the card.
+     */
+    public static class CardDocuments extends ContentProvider {
+        private static File file(String id) {
+            return new File(ShadowSdCard.card, id.substring(id.indexOf(':') + 1));
+        }
+
+        private static String child(String parentId, String name) {
+            return parentId + (parentId.endsWith(":") ? "" : "/") + name;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        /** One document's row, or its folder's children when the URI ends in "children". */
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            String id = DocumentsContract.getDocumentId(uri);
+            MatrixCursor cursor = new MatrixCursor(projection);
+            String[] ids = !"children".equals(uri.getLastPathSegment()) ? new String[] {id}
+                    : Arrays.stream(file(id).list()).map(name -> child(id, name)).toArray(String[]::new);
+            for (String each : ids) {
+                File file = file(each);
+                if (file.exists()) {
+                    cursor.newRow().add(Document.COLUMN_DOCUMENT_ID, each).add(Document.COLUMN_DISPLAY_NAME, file.getName())
+                            .add(Document.COLUMN_MIME_TYPE, file.isDirectory() ? Document.MIME_TYPE_DIR : "application/octet-stream")
+                            .add(Document.COLUMN_FLAGS, Document.FLAG_SUPPORTS_WRITE | Document.FLAG_DIR_SUPPORTS_CREATE);
+                }
+            }
+            return cursor;
+        }
+
+        /** DocumentsContract's create and rename requests. */
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Uri uri = extras.getParcelable("uri");
+            String id = DocumentsContract.getDocumentId(uri);
+            String name = extras.getString(Document.COLUMN_DISPLAY_NAME);
+            String made = "android:renameDocument".equals(method)
+                    ? child(id.substring(0, Math.max(id.lastIndexOf('/'), id.indexOf(':') + 1)), name) : child(id, name);
+            boolean done;
+            try {
+                done = "android:renameDocument".equals(method) ? file(id).renameTo(file(made))
+                        : Document.MIME_TYPE_DIR.equals(extras.getString(Document.COLUMN_MIME_TYPE)) ? file(made).mkdir()
+                        : file(made).createNewFile();
+            } catch (IOException e) {
+                done = false;
+            }
+            Bundle out = new Bundle();
+            out.putParcelable("uri", done ? DocumentsContract.buildDocumentUriUsingTree(uri, made) : null);
+            return out;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file(DocumentsContract.getDocumentId(uri)), ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
         }
     }
 
@@ -88,7 +183,7 @@ public class StorageUtilsTest {
         shownDialog(app.getString(R.string.sdcard_permission_granted_content));
     }
 
-    /** J22: the phone storage runs out mid-download; on OK the partial file moves to the card and goes on there. */
+    /** J22: the phone storage runs out mid-download; on OK the partial file moves to the card and ends there whole. */
     @Test
     public void outOfSpaceMovesTheDownloadToTheCard() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -96,29 +191,24 @@ public class StorageUtilsTest {
         ShadowStatFs.registerStats(ShadowSdCard.card, 262144, 262144, 262144);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 0, 0);
         SettingManager.getInstance(app).setStringTreeUri(CARD_ROOT.toString());
+        Robolectric.setupContentProvider(CardDocuments.class, CARD_ROOT.getAuthority());
         ResumeSupport.network(ConnectivityManager.TYPE_WIFI);
         openMainScreen();
         String name = "full.zip";
         // 13 parts on 8 threads: the first parts end mid-download, which runs the space check
         try (LocalFileServer server = new LocalFileServer(2048 * 1024)) {
             server.chunkDelayMs = 20;
-            startDownload(server.url(name), name, server.body.length);
+            ServiceController<DownloadService> service = startDownload(server.url(name), name, server.body.length);
             waitFor(() -> shownDialog(app.getString(R.string.sdcard_ask_content)) != null);
             File partial = new File(StorageUtils.COMPRESSED, name + ".downloading");
             shownDialog(app.getString(R.string.sdcard_ask_content)).getActionButton(DialogAction.POSITIVE).performClick();
 
             Intent resume = ResumeSupport.awaitStartedDownload(37);
-            File moved = new File(resume.getStringExtra("path"), partial.getName());
             assertEquals(ShadowSdCard.card.getPath(), new File(resume.getStringExtra("path")).getParentFile().getParent());
-            // the parts fetched so far, at their offsets (the rest not written yet)
-            byte[] copy = Files.readAllBytes(moved.toPath());
-            int written = 0;
-            for (int i = 0; i < copy.length; i++) {
-                assertTrue(copy[i] == 0 || copy[i] == server.body[i]);
-                written += copy[i] != 0 ? 1 : 0;
-            }
-            assertTrue(written > 0);
             assertFalse(partial.exists());
+            service.withIntent(resume).startCommand(0, 2);
+            waitFor(() -> "done".equals(ReadyDeviceApplication.row(name, resume.getStringExtra("path")).getStatus()));
+            assertArrayEquals(server.body, Files.readAllBytes(new File(resume.getStringExtra("path"), name).toPath()));
         } finally {
             forget(name, StorageUtils.COMPRESSED);
         }
