@@ -115,13 +115,18 @@ public class StorageUtilsTest {
             Uri uri = extras.getParcelable("uri");
             String id = DocumentsContract.getDocumentId(uri);
             String name = extras.getString(Document.COLUMN_DISPLAY_NAME);
-            String made = "android:renameDocument".equals(method)
-                    ? child(id.substring(0, Math.max(id.lastIndexOf('/'), id.indexOf(':') + 1)), name) : child(id, name);
+            boolean rename = "android:renameDocument".equals(method);
+            // a renamed document stays in its folder; a created one goes into the given folder
+            String made = child(rename ? id.substring(0, Math.max(id.lastIndexOf('/'), id.indexOf(':') + 1)) : id, name);
             boolean done;
             try {
-                done = "android:renameDocument".equals(method) ? file(id).renameTo(file(made))
-                        : Document.MIME_TYPE_DIR.equals(extras.getString(Document.COLUMN_MIME_TYPE)) ? file(made).mkdir()
-                        : file(made).createNewFile();
+                if (rename) {
+                    done = file(id).renameTo(file(made));
+                } else if (Document.MIME_TYPE_DIR.equals(extras.getString(Document.COLUMN_MIME_TYPE))) {
+                    done = file(made).mkdir();
+                } else {
+                    done = file(made).createNewFile();
+                }
             } catch (IOException e) {
                 done = false;
             }
