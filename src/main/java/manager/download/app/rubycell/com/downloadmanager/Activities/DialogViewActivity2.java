@@ -648,7 +648,7 @@ public class DialogViewActivity2 extends AppCompatActivity implements View.OnCli
                     // category the database gives for the extension. substring(1) strips the
                     // leading dot (".mp4" -> "mp4"), so the suffix is expected to start with one.
                     // The index per category must match the table in standardizedName.
-                    String type = db.getType(NetworkUtils.getSuffixFormUrl(suffix).substring(1));
+                    String type = db.getType(dropLeadingDot(NetworkUtils.getSuffixFormUrl(suffix)));
                     if ("document".equals(type)) {
                         return ConfigUtils.getPATH(DialogViewActivity2.this, 2);
                     } else if ("video".equals(type)) {
@@ -816,9 +816,10 @@ public class DialogViewActivity2 extends AppCompatActivity implements View.OnCli
         tvErrorMessage.setOnClickListener(null);
 
         url = link.getText().toString().trim();
-        if (url.length() == 0)
+        if (url.length() == 0) {
             showErrorMessage(context.getString(R.string.msg_invalide_url));
-        else if (!url.contains("http://") && !url.contains("https://")) {
+            return;
+        } else if (!url.contains("http://") && !url.contains("https://")) {
             url = "http://" + url;
         }
 
@@ -846,6 +847,10 @@ public class DialogViewActivity2 extends AppCompatActivity implements View.OnCli
 
     private LinkInfo.OnGetInfoListener getInfoListener() {
         return new CustomGetInfoListener();
+    }
+
+    private String dropLeadingDot(String suffix) {
+        return suffix.length() > 0 ? suffix.substring(1) : "";
     }
 
     /**
@@ -965,7 +970,7 @@ public class DialogViewActivity2 extends AppCompatActivity implements View.OnCli
         if (rmbPath.isChecked() == true) {
             // This is the same category-to-index table as getPath. Keep both in step, or a
             // remembered folder is stored under one category and read back under another.
-            String type = db.getType(suffix.substring(1));
+            String type = db.getType(dropLeadingDot(suffix));
             if ("document".equals(type)) {
                 ConfigUtils.storePATH(DialogViewActivity2.this, 2, path);
             } else if ("video".equals(type)) {
@@ -1190,14 +1195,14 @@ public class DialogViewActivity2 extends AppCompatActivity implements View.OnCli
 
     private void createTaskSchedule(String name) {
         BroadCastAddTaskParams br = new BroadCastAddTaskParams();
-        br.setName(this.name + suffix);
+        br.setName(name);
         br.setUrl(url);
         br.setPath(path);
         br.setTotalSize(totalsize);
         // number is filled by standardizedName, which must run first; parseInt of the initial
         // empty string throws NumberFormatException.
         br.setNumber(Integer.parseInt(number));
-        String type = db.getType(suffix.substring(1));
+        String type = db.getType(dropLeadingDot(suffix));
         br.setSuffix(type);
         br.setStatus("scheduler");
         if (cbxHidden.isChecked()) {
