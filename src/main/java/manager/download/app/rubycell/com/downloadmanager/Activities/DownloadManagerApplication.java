@@ -257,6 +257,7 @@ public class DownloadManagerApplication extends Application {
             // URLs match here ignoring case, unlike the exact match in addItem.
             if (listData.get(i).getUrl().equalsIgnoreCase(url)) {
                 listData.remove(i);
+                i--;
             }
         }
     }
