@@ -32,7 +32,7 @@ final class HiddenPasswordCheckCallback implements v {
     public void onClick(h dialog, c_2 which) {
         EditText editText = (EditText) dialog.f().findViewById(R.id.editText_pass1);
         if (editText.getText().toString()
-                .equalsIgnoreCase(this.settingManager.getPasswordPrivacy())) {
+                .equals(this.settingManager.getPasswordPrivacy())) {
             // On a match the listener decides what to show.
             this.listener.correctPass();
         } else {
