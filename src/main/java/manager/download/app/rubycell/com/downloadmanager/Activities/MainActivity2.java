@@ -878,19 +878,31 @@ public class MainActivity2 extends AppCompatActivity {
             File backupDB = new File(sd, backupDBPath);
 
             FileChannel src = new FileInputStream(backupDB).getChannel();
-            FileChannel dst = new FileOutputStream(currentDB).getChannel();
-            dst.transferFrom(src, 0, src.size());
-            src.close();
-            dst.close();
+            try {
+                FileChannel dst = new FileOutputStream(currentDB).getChannel();
+                try {
+                    dst.transferFrom(src, 0, src.size());
+                } finally {
+                    dst.close();
+                }
+            } finally {
+                src.close();
+            }
 
             File currentDB1 = new File(data, "/data/com.rubycell.apps.internet.download.manager/databases/DownloadManager-journal");
             File backupDB1 = new File(sd, backupDBPath1);
             if (backupDB1.exists()) {
                 FileChannel src1 = new FileInputStream(backupDB1).getChannel();
-                FileChannel dst1 = new FileOutputStream(currentDB1).getChannel();
-                dst1.transferFrom(src1, 0, src1.size());
-                src1.close();
-                dst1.close();
+                try {
+                    FileChannel dst1 = new FileOutputStream(currentDB1).getChannel();
+                    try {
+                        dst1.transferFrom(src1, 0, src1.size());
+                    } finally {
+                        dst1.close();
+                    }
+                } finally {
+                    src1.close();
+                }
             }
 
             // implement import setting
