@@ -247,7 +247,7 @@ public class PrivacySettings extends AppCompatPreferenceActivity {
 
 
 		if (encryptPass.equalsIgnoreCase(passPrivacy)) {
-			if (pass2.equalsIgnoreCase(pass3)) {
+			if (pass2.equals(pass3)) {
 				if (!"".equalsIgnoreCase(pass2)) {
 					settingManager.encryptPasswordAndSave(pass2);
 					settingManager.setIndexStylePassword(0);
@@ -276,7 +276,7 @@ public class PrivacySettings extends AppCompatPreferenceActivity {
         EditText tv2 = (EditText) dialog_view.findViewById(R.id.editText_pass2);
         String pass2 = tv2.getText().toString();
 
-		if (pass1.equalsIgnoreCase(pass2)) {
+		if (pass1.equals(pass2)) {
 			if (!"".equalsIgnoreCase(pass1)) {
 				settingManager.encryptPasswordAndSave(pass1);
 				settingManager.setIndexStylePassword(0);
