@@ -52,6 +52,7 @@ public class QRCodeActivity extends Activity implements QRCodeReaderView.OnQRCod
                 Intent intent = new Intent(QRCodeActivity.this, MainActivity.class);
                 intent.putExtra("openUrl", text);
                 startActivity(intent);
+                mydecoderview.getCameraManager().stopPreview();
             }else
                 Toast.makeText(this,text,Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
