@@ -91,8 +91,8 @@ public class SettingScheduleActivity extends AppCompatActivity implements View.O
     Calendar currentCal = Calendar.getInstance();
     /**
      * Both calendars are taken once, when the activity instance is created, and the shown code
-     * never refreshes them. Every delay and the past-time check measure from that moment, not from
-     * when Save is tapped.
+     * never refreshes them. Delays and the past-time check read the system clock when Save is
+     * tapped instead.
      */
     Calendar firingCal = Calendar.getInstance();
     //--------------------------------------------------//
@@ -319,7 +319,7 @@ public class SettingScheduleActivity extends AppCompatActivity implements View.O
     /**
      * Only hour, minute, second and day are set, so firingCal keeps the year and month of the
      * picked date, or of when the activity was built. If that moment is earlier than currentTime,
-     * one day is added: with currentCal at 22:00 and a pick of 06:00, the alarm fires at 06:00 on
+     * one day is added: with the clock at 22:00 and a pick of 06:00, the alarm fires at 06:00 on
      * the next day.
      */
     private void scheduleDownload(int hour, int minute, int second, int dayOfMonth) {
@@ -331,7 +331,7 @@ public class SettingScheduleActivity extends AppCompatActivity implements View.O
                 " gio " + currentCal.get(Calendar.HOUR) +
                 " ngay trong thang " + currentCal.get(Calendar.DAY_OF_MONTH);
         long intendedTime = firingCal.getTimeInMillis();
-        long currentTime = currentCal.getTimeInMillis();
+        long currentTime = System.currentTimeMillis();
 
         Intent intent = new Intent(getApplicationContext(), ScheduleService.class);
         // This uses the same service Intent and request code 0 as startAlarm, so both paths share
@@ -355,7 +355,7 @@ public class SettingScheduleActivity extends AppCompatActivity implements View.O
     private void scheduleDownloadWithTimer(int minutes) {
         //build time from delayed time
         long time = TimeUnit.MINUTES.toMillis(minutes);
-        long currentTime = currentCal.getTimeInMillis();
+        long currentTime = System.currentTimeMillis();
         long activationTime = currentTime + time;
         startAlarm(activationTime);
     }
