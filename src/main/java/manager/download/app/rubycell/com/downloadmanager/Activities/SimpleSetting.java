@@ -193,8 +193,8 @@ public class SimpleSetting extends AppCompatPreferenceActivity {
   }
 
   /**
-   * Sets the flag that onDestroy checks. This only runs on the single-pane path, so on large
-   * screens nothing is registered and nothing is unregistered.
+   * Sets the flag that onDestroy checks. This runs on both the single-pane and the multi-pane
+   * path, so the receiver is registered on every screen size.
    */
   private void createReceiver() {
     isRegistered = true;
@@ -207,7 +207,11 @@ public class SimpleSetting extends AppCompatPreferenceActivity {
     filter.addAction("restore_setting_google_success");
     // Not exported, so only broadcasts sent from within this app reach the receiver. The
     // preference click listener sends its Google login, backup and restore actions this way.
-    registerReceiver(myReceiverGoogle, filter);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+      registerReceiver(myReceiverGoogle, filter, Context.RECEIVER_NOT_EXPORTED);
+    } else {
+      registerReceiver(myReceiverGoogle, filter);
+    }
   }
 
   private void getSettingDb() {
@@ -615,6 +619,8 @@ public class SimpleSetting extends AppCompatPreferenceActivity {
     super.onPostCreate(savedInstanceState);
     if (!isLargeTablet(this)) {
       this.setupSimplePreferencesScreen();
+    } else {
+      createReceiver();
     }
   }
 
@@ -1043,7 +1049,9 @@ public class SimpleSetting extends AppCompatPreferenceActivity {
       if (intent != null) {
         if (intent.getAction().equalsIgnoreCase("logout_google")) {
           BackupSettingGoogle.getInstance(SimpleSetting.this).logoutGoogle();
-          SimpleSetting.this.findPreference("login_google").setTitle(SimpleSetting.this.getResources().getString(R.string.text_login_google));
+          if (SimpleSetting.this.findPreference("login_google") != null) {
+            SimpleSetting.this.findPreference("login_google").setTitle(SimpleSetting.this.getResources().getString(R.string.text_login_google));
+          }
         } else if (intent.getAction().equalsIgnoreCase("backup_setting_google")) {
           BackupSettingGoogle.getInstance(SimpleSetting.this).backupSetting();
         } else if (intent.getAction().equalsIgnoreCase("restore_setting_google")) {
