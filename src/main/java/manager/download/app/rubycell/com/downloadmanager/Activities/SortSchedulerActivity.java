@@ -102,6 +102,22 @@ public class SortSchedulerActivity extends Activity {
         return tmpa;
     }
 
+    public static List<TaskUrl> mergeSavedOrder(List<TaskUrl> saved, List<TaskUrl> tasks) {
+        List<TaskUrl> remaining = new ArrayList<>(tasks);
+        List<TaskUrl> ordered = new ArrayList<>();
+        for (TaskUrl s : saved) {
+            for (int i = 0; i < remaining.size(); i++) {
+                String n = remaining.get(i).getName();
+                if (n == null ? s.getName() == null : n.equals(s.getName())) {
+                    ordered.add(remaining.remove(i));
+                    break;
+                }
+            }
+        }
+        ordered.addAll(remaining);
+        return ordered;
+    }
+
     @Override
     public void onBackPressed() {
         super.onBackPressed();
@@ -130,10 +146,10 @@ public class SortSchedulerActivity extends Activity {
         dragsortlist.setDropListener(onDrop);
         dragsortlist.setRemoveListener(onRemove);
 
-        // Once an order has been saved, the stored list is shown instead of the database result.
+        // Once an order has been saved, the database result is shown in the stored order, with
+        // tasks not in the stored list added at the end.
         if (settingManager.getSortSchedule()) {
-            if (settingManager.getListAfterSortSchedule().size() > 0)
-                adapter = new AdapterSort(settingManager.getListAfterSortSchedule());
+            adapter = new AdapterSort(mergeSavedOrder(settingManager.getListAfterSortSchedule(), elements));
         } else {
             adapter = new AdapterSort(elements);
         }
