@@ -54,8 +54,6 @@ public class CoolAppDialog {
             STATE_OUR_FAN_PAGE);
     private int positionOfCurrentState = 0;
 
-    private RelativeLayout rltContainer;
-
     /**
      * icons, names and packageNames are read at the same index. They must keep equal length and
      * matching order, or a shorter list throws IndexOutOfBoundsException.
@@ -101,12 +99,11 @@ public class CoolAppDialog {
     }
 
     /**
-     * Relies on rltContainer having been set by setDialogView for this dialog. Any failure while
-     * setting up the ad is swallowed so the dialog can still be shown.
+     * Hides this dialog's rltContainer. Any failure while setting up the ad is swallowed so the dialog can still be shown.
      */
     private void caseAds(final Activity activity, final MaterialDialog dialog) {
         try {
-            rltContainer.setVisibility(View.GONE);
+            dialog.findViewById(R.id.rltContainer).setVisibility(View.GONE);
             NativeAdsUtils.getInstance().setupAdNativePropertyDialog(dialog.getCustomView(), activity);
         } catch (Exception e) {
         }
@@ -116,9 +113,8 @@ public class CoolAppDialog {
         View view = dialog.getCustomView();
         Button btnClose = (Button) view.findViewById(R.id.btnClose);
         ImageView imgFanPage = (ImageView) view.findViewById(R.id.imgFanPage);
-        // Overwrites the shared rltContainer field with this layout's container, which opens the
-        // page on click.
-        rltContainer = (RelativeLayout) dialog.findViewById(R.id.rltContainer);
+        // Uses this layout's container, which opens the page on click.
+        RelativeLayout rltContainer = (RelativeLayout) dialog.findViewById(R.id.rltContainer);
         // The same size is used for window width, window height and the image, so the dialog is
         // square.
         int fitSize = fitSizeShow(activity);
@@ -240,14 +236,10 @@ public class CoolAppDialog {
         });
     }
 
-    /**
-     * rltContainer is looked up after build so caseAds can hide it in this layout.
-     */
     private MaterialDialog setDialogView(MaterialDialog.Builder builder) {
         MaterialDialog dialog = builder
                 .customView(R.layout.m_dialog_cool_apps, false)
                 .build();
-        rltContainer = (RelativeLayout) dialog.findViewById(R.id.rltContainer);
         return dialog;
     }
 
