@@ -23,14 +23,15 @@ public class SettingAdDialogManager {
     }
 
     /**
-     * Only the first call creates the instance, so the context given then is kept and later
-     * contexts are ignored.
+     * Only the first call creates the instance. Each call replaces the kept context with the one
+     * given, so orientation is read from the caller's current context.
      */
     public static SettingAdDialogManager getInstance(Context context) {
         synchronized (SettingAdDialogManager.class) {
             if (instance == null) {
                 instance = new SettingAdDialogManager(context);
             }
+            instance.context = context;
 
             return instance;
         }
