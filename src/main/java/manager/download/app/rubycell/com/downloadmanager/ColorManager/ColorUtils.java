@@ -36,10 +36,10 @@ public class ColorUtils {
 
     /**
      * Every call replaces the static tContext, even when the instance already exists.
-     * setColorManager reads it, so it uses the context of the most recent caller.
+     * setColorManager reads it, so it uses the application context of the most recent caller.
      */
     public static ColorUtils getInstance(Context context) {
-        tContext = context;
+        tContext = context.getApplicationContext();
         if (colorUtils == null) {
             colorUtils = new ColorUtils();
         }
