@@ -87,7 +87,7 @@ public class CustomTheme implements ColorManager {
                 dialogBuilder.backgroundColor(SettingManager.getInstance(context).getBackgroundDialog())
                         .titleColor(SettingManager.getInstance(context).getColorGroup1())
                         .contentColor(SettingManager.getInstance(context).getColorGroup2())
-                        .itemColor(SettingManager.getInstance(context).getColorGroup3());
+                        .itemColor(SettingManager.getInstance(context).getColorGroup2());
                 return dialogBuilder;
             } catch (android.view.WindowManager.BadTokenException ex) {
                 Log.e(TAG, "setColorForMaterialDialog: ", ex);
