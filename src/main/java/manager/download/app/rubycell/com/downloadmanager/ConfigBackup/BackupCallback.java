@@ -8,6 +8,7 @@ import com.google.android.gms.drive.DriveResourceClient;
 import com.google.android.gms.drive.MetadataChangeSet;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -46,12 +47,12 @@ final class BackupCallback implements Continuation {
                     .setTitle("SettingADA")
                     .setMimeType("text/plain")
                     .build();
-            // Commits the new contents to Drive. Any exception above makes this return null
-            // instead.
+            // Commits the new contents to Drive. Any exception above makes this return a failed
+            // task instead.
             commitTask = driveClient.commitContents(driveContents, metadataChangeSet);
         } catch (Exception e) {
             e.printStackTrace();
-            commitTask = null;
+            commitTask = Tasks.forException(e);
         }
         return commitTask;
     }
