@@ -9,6 +9,7 @@ import com.google.android.gms.drive.DriveResourceClient;
 import com.google.android.gms.drive.MetadataChangeSet;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import org.json.JSONObject;
 
@@ -33,7 +34,16 @@ final class BackupContinuation implements Continuation {
     public final Object then(Task task) {
         Activity context = BackupSettingGoogle.context;
         // The root-folder task was started alongside createContents. Its result is read here
-        // without waiting on it.
+        // once it has completed.
+        if (!this.task.isComplete()) {
+            final Task contentsTask = task;
+            return this.task.continueWithTask(new Continuation() {
+                @Override
+                public Object then(Task folderTask) {
+                    return BackupContinuation.this.then(contentsTask);
+                }
+            });
+        }
         DriveFolder driveFolder = (DriveFolder) this.task.getResult();
         DriveContents driveContents = (DriveContents) task.getResult();
 
@@ -47,6 +57,7 @@ final class BackupContinuation implements Continuation {
             writer.close();
         } catch (IOException e) {
             Log.e("BackupSettingGoogle", e.getMessage());
+            return Tasks.forException(e);
         }
         // The plain JSON, not the encrypted text, becomes the baseline that checkDataChanged
         // compares against.
