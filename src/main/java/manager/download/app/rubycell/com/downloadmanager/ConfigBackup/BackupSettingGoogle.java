@@ -52,8 +52,8 @@ public class BackupSettingGoogle implements GoogleApiClient.ConnectionCallbacks,
      */
     private static GoogleApiClient googleApiClient;
     /**
-     * Day of month captured once, when the singleton is built. It is never refreshed, so a
-     * long-lived instance keeps comparing against that day.
+     * Day of month captured when the singleton is built and refreshed on every day check, so a
+     * long-lived instance compares against the current day.
      */
     private int currentDay;
     private CallbackGoogleConnect callbackGoogleConnect;
@@ -106,6 +106,7 @@ public class BackupSettingGoogle implements GoogleApiClient.ConnectionCallbacks,
      */
     private void doBackupData() {
         try {
+            currentDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
             SettingPrefGoogle.getInstance(context).setDayBackup(currentDay);
             Query.Builder queryBuilder = new Query.Builder();
             // Same title that BackupContinuation and BackupCallback write, so this query finds the
@@ -165,6 +166,7 @@ public class BackupSettingGoogle implements GoogleApiClient.ConnectionCallbacks,
      */
     private boolean needBackUpThisDay() {
         int dayBackup = SettingPrefGoogle.getInstance(context).getDayBackup();
+        currentDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         return dayBackup != currentDay;
     }
 
@@ -202,7 +204,7 @@ public class BackupSettingGoogle implements GoogleApiClient.ConnectionCallbacks,
     }
 
     public boolean checkConnected() {
-        return googleApiClient.isConnected();
+        return googleApiClient != null && googleApiClient.isConnected();
     }
 
     public void disconnectGoogle() {
@@ -235,6 +237,7 @@ public class BackupSettingGoogle implements GoogleApiClient.ConnectionCallbacks,
         } else {
             createFile(driveClient);
         }
+        metadataBuffer.release();
     }
 
     public void handleRestoreQueryResult(MetadataBuffer metadataBuffer) {
@@ -246,6 +249,7 @@ public class BackupSettingGoogle implements GoogleApiClient.ConnectionCallbacks,
         } else {
             createFile(driveClient);
         }
+        metadataBuffer.release();
     }
     /**
      * Automatic backup path. It connects only when the client is neither connected nor connecting
@@ -253,7 +257,8 @@ public class BackupSettingGoogle implements GoogleApiClient.ConnectionCallbacks,
      * callbackGoogleConnect.
      */
     public void loginAndBackupGoogleDriveIfNeed() {
-        String state = "loginAndBackupGoogleDriveIfNeed: check " + googleApiClient.isConnecting() + " --- " + googleApiClient.isConnected();
+        String state = googleApiClient == null ? "loginAndBackupGoogleDriveIfNeed: no client"
+                : "loginAndBackupGoogleDriveIfNeed: check " + googleApiClient.isConnecting() + " --- " + googleApiClient.isConnected();
 
         if (googleApiClient != null) {
             if (!googleApiClient.isConnecting() && !googleApiClient.isConnected()) {
@@ -274,7 +279,8 @@ public class BackupSettingGoogle implements GoogleApiClient.ConnectionCallbacks,
 
 
     public void loginGoogle() {
-        String state = "loginGoogle: check " + googleApiClient.isConnected() + " --- " + googleApiClient.isConnected();
+        String state = googleApiClient == null ? "loginGoogle: no client"
+                : "loginGoogle: check " + googleApiClient.isConnected() + " --- " + googleApiClient.isConnected();
         if (googleApiClient == null) {
             setupGoogleDrive();
         }
