@@ -1,5 +1,7 @@
 package manager.download.app.rubycell.com.downloadmanager.ConfigBackup;
 
+import android.util.Log;
+
 import com.google.android.gms.tasks.OnFailureListener;
 
 /**
@@ -13,5 +15,6 @@ final class CreateFileFailureListener implements OnFailureListener {
 
     public final void onFailure(Exception exception) {
         String message = "create file error " + exception.getMessage();
+        Log.e("CreateFileFailure", message, exception);
     }
 }
