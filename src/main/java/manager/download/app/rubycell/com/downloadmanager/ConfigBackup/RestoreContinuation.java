@@ -45,8 +45,10 @@ final class RestoreContinuation implements Continuation {
             Intent intent = new Intent("restore_setting_google_success");
             context.sendBroadcast(intent);
         } catch (IOException e) {
+            this.driveClient.discardContents(driveContents);
             e.printStackTrace();
         } catch (GeneralSecurityException e) {
+            this.driveClient.discardContents(driveContents);
             e.printStackTrace();
         }
         // Returns null when reading or decrypting throws. In that case no success toast or
