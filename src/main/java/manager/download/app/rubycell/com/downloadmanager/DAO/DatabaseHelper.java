@@ -209,6 +209,7 @@ public class DatabaseHelper extends SQLiteAssetHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(SQL_SELECT_ALL + TABLE_TASKQ, null);
         int columnIndex = cursor.getColumnIndex(nameColumn);
+        cursor.close();
         if (columnIndex == -1) {
             db.execSQL("ALTER TABLE " + TABLE_TASKQ + " ADD COLUMN " + nameColumn + " INTEGER DEFAULT 0");
         }
@@ -944,7 +945,7 @@ public class DatabaseHelper extends SQLiteAssetHelper {
             SQLiteDatabase db = this.getReadableDatabase();
 
             Cursor cursor = db.rawQuery(SQL_SELECT_ALL + TABLE_TASK + " WHERE " +
-                    KEY_TASK_SUFFIX + " = 'done'", null);
+                    KEY_TASK_SUFFIX + " = ?", new String[]{type});
             i = cursor.getCount();
             cursor.close();
             return i;
