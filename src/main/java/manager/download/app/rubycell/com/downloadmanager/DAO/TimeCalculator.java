@@ -97,7 +97,7 @@ public class TimeCalculator {
             Calendar c = Calendar.getInstance();
             // Moves to Monday of the current calendar week at midnight. The format drops any
             // leftover milliseconds.
-            c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+            c.add(Calendar.DAY_OF_MONTH, -((c.get(Calendar.DAY_OF_WEEK) + 5) % 7));
             c.set(Calendar.HOUR_OF_DAY, 0);
             c.set(Calendar.MINUTE, 0);
             c.set(Calendar.SECOND, 0);
