@@ -51,8 +51,9 @@ public class DocumentFileUtil {
         int suffixIndex = findSuffixIndex(fileName);
         if (suffixIndex != -1) {
             String renamedFileName = "downloading_" + fileName.substring(0, suffixIndex);
+            DocumentFile renamedFile = null;
             try {
-                final DocumentFile renamedFile = parentDocumentFile.createFile(getMimeType(renamedFileName),
+                renamedFile = parentDocumentFile.createFile(getMimeType(renamedFileName),
                         renamedFileName);
                 DocumentsContract.renameDocument(DownloadManagerApplication.getAppContext()
                         .getContentResolver(), renamedFile.getUri(), fileName);
@@ -61,6 +62,10 @@ public class DocumentFileUtil {
                 // other document lookups.
                 throw new DocumentFilePermissionError();
             } catch (FileNotFoundException e) {
+                Log.e(TAG, "createLeafDocumentFile: " + e);
+                if (renamedFile != null) {
+                    renamedFile.delete();
+                }
             }
             return parentDocumentFile.findFile(fileName);
 
