@@ -1266,8 +1266,8 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
             } else if (uservalue > networkSpeed) {
                 if (offsetNetworkSpeed > 0) {
                     if (offsetNetworkSpeed > uservalue - networkSpeed) {
-                        networkSpeed = uservalue - randomValue;
                         offsetNetworkSpeed = offsetNetworkSpeed - (uservalue - networkSpeed) + randomValue;
+                        networkSpeed = uservalue - randomValue;
                     } else {
                         networkSpeed += offsetNetworkSpeed;
                         offsetNetworkSpeed = 0;
@@ -1454,7 +1454,9 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
         updateDownloadedPathSize();
         if (networkSpeed < 0) networkSpeed = 0 - networkSpeed;
         fakeShowNetworkSpeed();
-        remainingTime = (long) ((totalTime * (totalSize - downloadSize)) / (downloadSize - previousDownloadedSize) / 1000);
+        if (downloadSize > previousDownloadedSize) {
+            remainingTime = (long) ((totalTime * (totalSize - downloadSize)) / (downloadSize - previousDownloadedSize) / 1000);
+        }
 
         if (remainingTime == 0 && (totalSize - downloadSize > 0)) {
             remainingTime = 1;
@@ -1812,7 +1814,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
                 if (currentDownloadThread.getState() == Thread.State.NEW) {
                     currentDownloadThread.start();
 
-                    updateTaskAndThreadInDb(name, path, index, 0, currentDownloadThread.getStart());
+                    updateTaskAndThreadInDb(tempFile.getName(), path, index, 0, currentDownloadThread.getStart());
 
                     hasAliveThread = true;
                     hasWaitingThread = false;
