@@ -122,8 +122,8 @@ public class DownloadThread extends DownloadThreadProtocol {
             } catch (IOException e) {
             }
             if (statusCode == HttpStatus.SC_PARTIAL_CONTENT) {
-                if (!downloadTaskParent.isInterrupt() && !forceStop && bytecopy + start <= end) {
-                    long newStart = bytecopy + start;
+                if (!downloadTaskParent.isInterrupt() && !forceStop && bytecopy + this.start <= end) {
+                    long newStart = bytecopy + this.start;
                     Log.e(TAG, "REDOWNLOAD socket timeout: " + newStart + "-----" + end);
                     runSuccessfully = doDownload(createdUrl, newStart, end);
                 }
@@ -154,7 +154,10 @@ public class DownloadThread extends DownloadThreadProtocol {
             if (checkIsSocketException(ex) && retrySocketExceptionCount > 0) {
                 retrySocketExceptionCount--;
                 closeClient();
-                runSuccessfully = doDownload(createdUrl, start, end);
+                if (statusCode != HttpStatus.SC_PARTIAL_CONTENT) {
+                    bytecopy = 0;
+                }
+                runSuccessfully = doDownload(createdUrl, this.start + bytecopy, end);
             } else {
                 this.downloadTaskParent.setError(ex);
                 ex.printStackTrace();
@@ -191,11 +194,11 @@ public class DownloadThread extends DownloadThreadProtocol {
                 // A 5xx reply blocks until the parent'HttpResponse control object is notified. The same range
                 // is then retried unless the task was stopped.
                 downloadTaskParent.getControlObj().wait();
-                if (!downloadTaskParent.isInterrupt() && !forceStop && end >= start) {
-                    closeClient();
-                    String message = "REDOWNLOAD server: " + start + "-----" + end;
-                    return doDownload(createdUrl, start, end);
-                }
+            }
+            if (!downloadTaskParent.isInterrupt() && !forceStop && end >= start) {
+                closeClient();
+                String message = "REDOWNLOAD server: " + start + "-----" + end;
+                return doDownload(createdUrl, start, end);
             }
         } else if (firstNumberOfState == 4) { //4xx: File not found/URL Error
             this.downloadTaskParent.setError(new DownloadException("File not found"));
@@ -289,7 +292,7 @@ public class DownloadThread extends DownloadThreadProtocol {
                 raf.write("ada_encrypt".getBytes());
             }
             for (int i = 0; i < buffer.length; i++) {
-                if ((start + bytecopy + i) % 7 == 0) {
+                if ((this.start + bytecopy + i) % 7 == 0) {
                     buffer[i] = (byte) ~buffer[i];
                 }
             }
@@ -337,7 +340,7 @@ public class DownloadThread extends DownloadThreadProtocol {
                     downloadSpeedPerThread = settingManager.getDownloadSpeed();
                     // The configured speed is split evenly across threads running for this URL:
                     // 900 with 3 threads gives 300 each.
-                    downloadSpeedPerThread /= db.getThreadRunningCount(createdUrl);
+                    downloadSpeedPerThread /= db.getThreadRunningCount(url);
                     writeToFileWithLimitSpeed(readLength, contentLength, downloadSpeedPerThread);
                 }
             }
