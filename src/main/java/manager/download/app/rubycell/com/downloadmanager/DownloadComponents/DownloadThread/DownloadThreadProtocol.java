@@ -42,7 +42,7 @@ public class DownloadThreadProtocol extends Thread {
             t = total / buffer
             k = readByte / speed
          */
-        int t = (int) total / buffer.length;
+        int t = (int) (total / buffer.length);
         if (total % buffer.length != 0) {
             t++;
         }
