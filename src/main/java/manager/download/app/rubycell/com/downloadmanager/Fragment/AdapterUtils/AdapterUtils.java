@@ -339,6 +339,7 @@ public class AdapterUtils {
 
         } catch (IOException errorMsg) {
             Log.e("error", "errorMsg " + errorMsg);
+            Toast.makeText(mContext, R.string.decrypt_error, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -401,6 +402,7 @@ public class AdapterUtils {
 
         } catch (IOException errorMsg) {
             Log.e("error", "errorMsg " + errorMsg);
+            Toast.makeText(mContext, R.string.decrypt_error, Toast.LENGTH_LONG).show();
         } catch (TreeUriNotFoundError e) {
             Log.e(tag, "checkEncrypt: ", e);
             // mContext must be an Activity for this dialog.
