@@ -3,6 +3,7 @@ package manager.download.app.rubycell.com.downloadmanager.Fragment.AdapterUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.rubycell.apps.internet.download.manager.R;
 
@@ -166,7 +167,7 @@ public class DownloadButton {
     /**
      * If the file on disk is encrypted, the user is asked to decrypt it before the hidden entry is
      * removed. OK decrypts first and Cancel removes it as is. An IOException from the check is
-     * only logged, and nothing is removed.
+     * logged and reported with a toast; nothing is removed.
      */
     private void checkEncryptRemove(final TaskUrl curItem, final Context context, final DatabaseHelper db,
                                     final List<TaskBasic> listData, final FragmentAdapter adapter) {
@@ -221,6 +222,7 @@ public class DownloadButton {
             }
         } catch (IOException e) {
             Log.e("error", "errorMsg " + e);
+            Toast.makeText(context, R.string.decrypt_error, Toast.LENGTH_LONG).show();
         }
 
     }
