@@ -94,7 +94,13 @@ public class FormatAdapter {
             String checkMonth = checkMonth(eMonth, dMonth);
             String checkDay = checkDay(eDay, dDay);
 
-            if (eDay < dDay) {
+            if (checkYear != null) {
+                timeDataSet = checkYear;
+            } else if (eYear == dYear && checkMonth != null) {
+                timeDataSet = checkMonth;
+            } else if (eYear == dYear && eMonth == dMonth && checkDay != null) {
+                timeDataSet = checkDay;
+            } else if (eDay < dDay) {
                 timeDataSet = timeLoad;
             } else {
                 timeDataSet = mContext.getResources().getString(
