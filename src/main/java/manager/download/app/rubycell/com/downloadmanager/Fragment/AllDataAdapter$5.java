@@ -45,7 +45,7 @@ class AllDataAdapter$5 extends n {
                     Log.d(this.this$0.TAG, "DELETING " + tmpTask.getName());
                     this.this$0.db.deleteTask(tmpTask.getId());
                 } else if (taskQ == null) {
-                    return;
+                    continue;
                 } else {
                     this.this$0.db.deleteTaskQ(taskQ.getId());
                 }
