@@ -70,9 +70,9 @@ class AllDataAdapter$ViewClickListener2 implements View.OnClickListener {
 
 
             } else {
-                // The row status is read and set on adapter.listData, not listTask, and redrawn
+                // The row status is set on adapter.listData, not listTask, and redrawn
                 // before continueDownload runs.
-                if(((TaskDisplay) adapter.listData.get(position)).getStatus().equalsIgnoreCase("scheduler"))
+                if(item.getStatus().equalsIgnoreCase("scheduler_pausing"))
                     ((TaskDisplay) adapter.listData.get(position)).setStatus("scheduler");
                 else
                     ((TaskDisplay) adapter.listData.get(position)).setStatus("doing");
