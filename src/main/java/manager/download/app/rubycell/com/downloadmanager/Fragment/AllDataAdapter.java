@@ -250,8 +250,7 @@ public class AllDataAdapter extends BaseAdapter {
             } else {
                 holder.txtPercent.setText(p2 + StorageUtils.size(listData.get(position).getDownloadedSize()) + "/" + p3 + StorageUtils.size(listData.get(position).getSize()));
                 // The two leading spaces separate the speed from the longer "downloaded/total"
-                // text. They also change the first character that the pending check reads further
-                // down.
+                // text. The pending check further down ignores them.
                 holder.txtSpeed.setText("  " + holder.txtSpeed.getText());
             }
             ColorUtils.getInstance(mContext).getColorManager().setProgressDisplayColorError(mContext, holder.pr, 0);
@@ -306,10 +305,9 @@ public class AllDataAdapter extends BaseAdapter {
             holder.btnStart.setVisibility(View.GONE);
 
             // The pending label replaces the status row only when the percent is 0 and the speed
-            // text starts with '0'. In the alternate display mode the speed text was already
-            // prefixed with two spaces, so its first character is a space and the pending label
-            // never shows in that mode.
-            if (listData.get(position).getPercent() == 0 && holder.txtSpeed.getText().charAt(0) == '0') {
+            // text starts with '0'. Leading spaces added in the alternate display mode are
+            // skipped.
+            if (listData.get(position).getPercent() == 0 && holder.txtSpeed.getText().toString().trim().startsWith("0")) {
                 holder.llDownloadStatus.setVisibility(View.GONE);
                 holder.tvPending.setVisibility(View.VISIBLE);
             } else {
@@ -530,8 +528,8 @@ public class AllDataAdapter extends BaseAdapter {
      */
     final void checkEncrypt(TaskDisplay display) {
         // An encrypted file first asks the user through a dialog. Any other file is opened
-        // directly without the temp copy. An IOException from the check is only logged, so nothing
-        // opens.
+        // directly without the temp copy. An IOException from the check is logged and reported
+        // with a toast.
         try {
             File file = new File(display.getPath() + "/" + display.getName());
             boolean isEncrypt = CheckEncrypt.checkEncrypt(file, mContext);
@@ -549,6 +547,7 @@ public class AllDataAdapter extends BaseAdapter {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(mContext, R.string.decrypt_error, Toast.LENGTH_LONG).show();
         }
     }
 
