@@ -566,6 +566,9 @@ public class BigContentFragment extends Fragment implements ViewPager.OnPageChan
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.m_fragment_tab, container, false);
+        if (receiver == null) {
+            createReceiver();
+        }
         setHasOptionsMenu(true);
         getViewId();
         return view;
@@ -580,6 +583,7 @@ public class BigContentFragment extends Fragment implements ViewPager.OnPageChan
         } catch (Exception e) {
             Log.e(TAG, "onDestroyView: ", e);
         }
+        receiver = null;
         super.onDestroyView();
     }
 
@@ -701,6 +705,7 @@ public class BigContentFragment extends Fragment implements ViewPager.OnPageChan
         @Override
         public void onDestroyActionMode(ActionMode mode) {
             // Order: the toolbar comes back first, then the untick-all broadcast goes out.
+            choiceDeleteActionMode = null;
             showToolbar();
             unCheckAllItem();
         }
