@@ -203,7 +203,7 @@ public abstract class ContentFragment extends Fragment {
         String message = intent.getStringExtra("ERROR_MESSAGE_TEXT_FILE");
         String error = "";
         if (message.contains(":")) {
-            error = message.split(":")[1].trim();
+            error = message.split(":", -1)[1].trim();
         }
         if (error.length() > 0) {
             error = checkMessageError(error);
