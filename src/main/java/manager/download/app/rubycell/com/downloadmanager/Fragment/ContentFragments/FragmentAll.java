@@ -142,9 +142,9 @@ public class FragmentAll extends ContentFragment {
                 if (intent.hasExtra("url")) {
                     showBubble();
                     String url = intent.getStringExtra("url");
-                    // The url serves as the name, the path is empty, and the index is -1, so
-                    // setPadd may also match a name with the suffix cut off.
-                    executePaddFromTextFile(-1, "", url, url);
+                    // The url serves as the name, the path is the "unknown" placeholder, and the
+                    // index is -1, so setPadd may also match a name with the suffix cut off.
+                    executePaddFromTextFile(-1, "unknown" + url, url, url);
                     adapter.notifyDataSetChanged();
                 }
 
@@ -695,6 +695,7 @@ public class FragmentAll extends ContentFragment {
                 // Matches on url, not on name and path.
                 if (taskDisplays.get(i).getUrl().equals(url)) {
                     taskDisplays.remove(i);
+                    i--;
                 }
             }
             adapter.notifyDataSetChanged();
