@@ -421,7 +421,7 @@ public class DataAdapter extends BaseAdapter {
             String filePath = taskUrl.getPath() + "/" + taskUrl.getName();
             File file = new File(filePath);
 
-            // An IOException from the check is only printed, and nothing is opened.
+            // An IOException from the check is printed and reported with a toast; nothing is opened.
             if (CheckEncrypt.checkEncrypt(file, mContext)) {
 
                 MaterialDialog dialog = new MaterialDialog.Builder(mContext)
@@ -477,6 +477,7 @@ public class DataAdapter extends BaseAdapter {
 
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(mContext, R.string.decrypt_error, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -508,6 +509,7 @@ public class DataAdapter extends BaseAdapter {
 
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(mContext, R.string.decrypt_error, Toast.LENGTH_LONG).show();
         }
     }
 
