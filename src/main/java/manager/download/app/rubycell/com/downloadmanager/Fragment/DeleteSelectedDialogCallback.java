@@ -42,7 +42,7 @@ class DeleteSelectedDialogCallback extends n {
                         }
                     }
                 } else {
-                    return;
+                    continue;
                 }
 
                 Intent intent = new Intent(adapter.mContext, DownloadService.class);
