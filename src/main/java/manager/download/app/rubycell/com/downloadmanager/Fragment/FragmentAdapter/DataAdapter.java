@@ -609,9 +609,9 @@ public class DataAdapter extends FragmentAdapter {
                     bottomSheet.show();
                 }
             }
-            // Returning false leaves the long press unconsumed, so the view's click listener can
-            // still fire on release.
-            return false;
+            // Returning true consumes the long press, so the view's click listener does not
+            // fire on release.
+            return true;
         }
 
         private void checkDarkThemeBottom(BottomSheet bottomSheet) {
@@ -659,7 +659,7 @@ public class DataAdapter extends FragmentAdapter {
                 eventClickUtils.checkDarkThemeBottomSheet(bottomSheet,mContext,settingManager);
                 bottomSheet.show();
             }
-            return false;
+            return true;
         }
 
     }
