@@ -602,6 +602,7 @@ public class FragmentAll extends Fragment {
                         for (int i = 0; i < fragment.beans.size(); i++) {
                             if (fragment.beans.get(i).getUrl().equals(urlDownload)) {
                                 fragment.beans.remove(i);
+                                i--;
                             }
                         }
                         fragment.adapter.notifyDataSetChanged();
