@@ -314,6 +314,7 @@ public class FragmentScheduled extends Fragment implements View.OnClickListener 
 
     private void sortListViewAfterChanged(){
         try {
+            List<TaskUrl> shown = elements;
             // get data from setting
             if(elements.size() == 0) {
                 settingManager.setSortSchedule(false);
@@ -324,6 +325,7 @@ public class FragmentScheduled extends Fragment implements View.OnClickListener 
                     List<TaskUrl> list = settingManager.getListAfterSortSchedule();
                     if(list.size()>0){
                         adapter = new DataAdapter(getActivity(), list, 2);
+                        shown = list;
                     }
 
 
@@ -331,12 +333,33 @@ public class FragmentScheduled extends Fragment implements View.OnClickListener 
                     adapter = new DataAdapter(getActivity(), elements, 2);
                 }
             }
+            setDeleteListener(shown);
             if(listView != null)
                 listView.setAdapter(adapter);
 
         }catch (Exception e){
             e.printStackTrace();
         }
+    }
+
+    private void setDeleteListener(final List<TaskUrl> items) {
+        adapter.setDeleteListener(new DataAdapter.showDeleteListener() {
+            @Override
+            public void delete() {
+                dem = 0;
+                for (int i = 0; i < items.size(); i++) {
+                    if (items.get(i).isCheck()) dem++;
+                }
+                if (dem > 0) {
+                    if (actionMode == null)
+                        actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(callback);
+                } else {
+                    if (actionMode != null)
+                        actionMode.c();
+                    actionMode = null;
+                }
+            }
+        });
     }
 
     public static class MyReceiver extends BroadcastReceiver {
@@ -424,7 +447,7 @@ public class FragmentScheduled extends Fragment implements View.OnClickListener 
                     AnalyticUtils.sendEvent(this.fragment.getActivity(), "Schedule", "Error", "intent null");
                 } else if (checkAdapter()) {
                     this.fragment.adapter.removeItem(url, name, path);
-                    this.fragment.rltHeader.setVisibility(View.GONE);
+                    this.fragment.rltHeader.setVisibility(this.fragment.adapter.getCount() > 0 ? View.VISIBLE : View.GONE);
                 } else {
                     AnalyticUtils.sendEvent(this.fragment.getActivity(), "Schedule", "Error", "adapter null");
                 }
