@@ -303,10 +303,17 @@ public class FragmentTab extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (receiver == null) {
+            receiver = new MyReceiver();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("com.rubycell.apps.internet.download.manager.ACTION_UPDATE");
+            getActivity().registerReceiver(receiver, intentFilter);
+        }
     }
     @Override
     public void onPause() {
         getActivity().unregisterReceiver(receiver);
+        receiver = null;
         super.onPause();
     }
 
