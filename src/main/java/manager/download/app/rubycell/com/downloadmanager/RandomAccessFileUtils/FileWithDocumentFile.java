@@ -79,6 +79,7 @@ public class FileWithDocumentFile implements BasicFile {
                 //requesting the rename by calling on the documentFile
                 Uri newUri = DocumentsContract.renameDocument(DownloadManagerApplication.getAppContext().getContentResolver(), documentFile.getUri(), newName);
                 DocumentFileUtil.removeFromCached(file.getPath());
+                DocumentFileUtil.removeFromCached(this.file.getPath());
                 if (newUri == null) {
                     isRenamedSuccess = false;
                 }
