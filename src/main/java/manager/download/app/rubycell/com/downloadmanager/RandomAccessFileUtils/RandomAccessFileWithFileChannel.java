@@ -66,6 +66,7 @@ public class RandomAccessFileWithFileChannel implements NewRandomAccessFile {
     @SneakyThrows
     public void close() {
         fileChannel.close();
+        pfd.close();
     }
 
     public long position() {
@@ -160,15 +161,21 @@ public class RandomAccessFileWithFileChannel implements NewRandomAccessFile {
     }
 
     @Override
+    @SneakyThrows
     public void write(byte[] cache) {
         ByteBuffer byteBuffer = ByteBuffer.wrap(cache);
-        write(byteBuffer);
+        if (write(byteBuffer) == -1) {
+            throw new IOException("write failed");
+        }
     }
 
     @Override
+    @SneakyThrows
     public void write(byte[] cache, int start, int offset) {
         // The third argument is a length: start 10 with 100 wraps bytes 10 to 109.
         ByteBuffer byteBuffer = ByteBuffer.wrap(cache, start, offset);
-        write(byteBuffer);
+        if (write(byteBuffer) == -1) {
+            throw new IOException("write failed");
+        }
     }
 }
