@@ -51,6 +51,7 @@ public class AddNewColumnScheduleService extends Service {
             NotificationCompat.Builder notification = new NotificationCompat.Builder(this, CHANNEL_ID);
             notification.setContentTitle("Android Accelerator Plus");
             notification.setContentText("Running");
+            notification.setSmallIcon(android.R.drawable.stat_sys_download);
             startForeground(MyIntents.NOTIFICATION_ID, notification.build());
         }
 
