@@ -177,7 +177,7 @@ public class RunScheduleService extends Service {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd H:mm:ss");
                 Date mDate = sdf.parse(valueDateTime + "");
                 if (mDate.getTime() >= currentTimeInMillisecond) {
-                    long diff = mDate.getTime() - currentTimeInMillisecond;
+                    long diff = Math.max(0, mDate.getTime() - System.currentTimeMillis());
                     Log.e(TAG, Long.toString(TimeUnit.MILLISECONDS.toMinutes(diff)));
                     // Saved so the null-intent restart path can rebuild the same schedule.
                     settingManager.setCurrentTime(currentTimeInMillisecond);
