@@ -254,6 +254,7 @@ public class ScheduleService extends Service {
                         if (t != null) {
                             t.cancel();
                         }
+                        stopSelf();
                     }
                 });
             }
@@ -291,6 +292,7 @@ public class ScheduleService extends Service {
                         if (ti != null) {
                             ti.cancel();
                         }
+                        stopSelf();
                     }
                 });
             }
