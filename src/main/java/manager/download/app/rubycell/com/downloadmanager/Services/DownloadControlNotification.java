@@ -58,7 +58,7 @@ public class DownloadControlNotification {
         String notificationChannelName = "";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationChannelName = "com.rubycell.apps.internet.download.manager";
-            NotificationChannel notificationChannel = new NotificationChannel(notificationChannelName, CHANNEL_NAME, NotificationManager.IMPORTANCE_NONE);
+            NotificationChannel notificationChannel = new NotificationChannel(notificationChannelName, CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW);
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(notificationChannel);
         }
