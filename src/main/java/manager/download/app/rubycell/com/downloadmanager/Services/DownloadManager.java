@@ -1174,7 +1174,7 @@ public class DownloadManager extends Thread {
                 }
             }
         }
-        for (int i = 0; i < mTaskQueue.size(); i++) {
+        for (int i = mTaskQueue.size() - 1; i >= 0; i--) {
             task = mTaskQueue.get(i);
             if (task != null)
                 if (status != null &&
@@ -1196,7 +1196,7 @@ public class DownloadManager extends Thread {
             }
         }
 
-        for (int i = 0; i < mTaskScheduleQueue.size(); i++) {
+        for (int i = mTaskScheduleQueue.size() - 1; i >= 0; i--) {
             task = mTaskScheduleQueue.get(i);
             if (task != null) {
                 if (status != null &&
@@ -1207,7 +1207,7 @@ public class DownloadManager extends Thread {
                 }
             }
         }
-        for (int i = 0; i < mTaskBatteryQueue.size(); i++) {
+        for (int i = mTaskBatteryQueue.size() - 1; i >= 0; i--) {
             task = mTaskBatteryQueue.get(i);
             if (task != null) {
                 if (status != null &&
@@ -1328,9 +1328,10 @@ public class DownloadManager extends Thread {
             String status = "low_battery";
             int number_resume = task.getNumberResume();
             try {
-                // Only mDownloadingTasks is cleaned here. That is the list the battery queue's
-                // tasks run in.
+                // mDownloadingTasks is the list the battery queue's tasks run in. A scheduled task
+                // is also cleared from mDownloadingScheduleTasks.
                 mDownloadingTasks.remove(task);
+                mDownloadingScheduleTasks.remove(task);
                 DownloadTask newTask = newDownloadTask(devisible, url, path, name, number_thread, total_size, true, number_resume, id, hidden, status);
                 mPausingTasks.add(newTask);
             } catch (Exception e) {
@@ -1421,11 +1422,14 @@ public class DownloadManager extends Thread {
     public void run() {
         // Thread.run has no target here and returns at once. The manager's work is the loop below.
         super.run();
-        // Priority order is scheduled tasks first, then the main queue, then the battery queue.
+        // Priority order is scheduled tasks first while a schedule slot is free, then the main
+        // queue, then the battery queue.
         // The loop sleeps one second when all three are empty. Clearing isRunning is seen at the
         // next pass.
         while (isRunning) {
-            if (mTaskScheduleQueue.size() > 0) {
+            int maxSchedule = SettingManager.getInstance(mContext).getMaxDownLoadSchedule();
+            if (mTaskScheduleQueue.size() > 0
+                    && (maxSchedule <= 0 || mDownloadingScheduleTasks.size() < maxSchedule)) {
                 DownloadTask task = mTaskScheduleQueue.poll();
                 if (task.getStatus() == AsyncTask.Status.PENDING) {
                     mDownloadingScheduleTasks.add(task);
@@ -1607,14 +1611,14 @@ public class DownloadManager extends Thread {
     }
 
     /**
-     * Compares case-insensitively, and the status must not be null. Matched tasks are queued but
+     * Compares case-insensitively, and tasks with a null status are skipped. Matched tasks are queued but
      * stay in mPausingTasks.
      */
     public void continueTaskBattery(String flag) {
         DownloadTask task;
         for (int i = 0; i < mPausingTasks.size(); i++) {
             task = mPausingTasks.get(i);
-            if (task.get_status().equalsIgnoreCase(flag)) {
+            if (task.get_status() != null && task.get_status().equalsIgnoreCase(flag)) {
                 continueTaskBattery(task);
             }
         }
@@ -1796,9 +1800,9 @@ public class DownloadManager extends Thread {
                 if (mDownloadingTasks.size() < maxDownloadThread) {
                     task = taskBatteryQueue.poll();
                     if (task != null) {
-                        // Unlike the main and schedule queues, this only touches the in-memory
-                        // list. The persisted queue row of a battery task survives being polled.
-                        taskBatteryQueue.remove(task);
+                        // Like the main and schedule queues, going through mTaskBatteryQueue.remove
+                        // also deletes the persisted queue row.
+                        mTaskBatteryQueue.remove(task);
                         break;
                     }
                 }
