@@ -107,7 +107,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
     private String suff = "";
     Context context;
     Object controlObj;
-    boolean interrupt;
+    volatile boolean interrupt;
     SettingManager settingManager;
     DatabaseHelper db;
     private boolean isHidden;
@@ -820,7 +820,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
                         if (downloadThreads.get(i) != null
                                 && downloadThreads.get(i).getState() == Thread.State.NEW) {
                             (downloadThreads.get(i)).start();
-                            save(name, path, i, 0,
+                            save(tempFile.getName(), path, i, 0,
                                     ((DownloadThread) downloadThreads.get(i)).start);
                             running = true;
                             allWaiting = false;
@@ -1201,7 +1201,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
                                 }
                             }
                             // limit shared among the threads running for this url
-                            long temp = settingManager.getDownloadSpeed() / db.getThreadRunningCount(downloadUrl);
+                            long temp = settingManager.getDownloadSpeed() / Math.max(1, db.getThreadRunningCount(downloadUrl));
                             long sleep = ((contentlength - temp) * 1000) / temp;
                             if (len > temp) {
                                 int num = len % temp == 0 ? (int) (len / temp) : (int) (len / temp) + 1;
@@ -1271,8 +1271,8 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
                 }
                 if (stt == 206) {
                     // continue the range from the bytes already written
-                    if (!downloadTask.interrupt && !forceStop && bytecopy + start <= end) {
-                        long from = start + bytecopy;
+                    if (!downloadTask.interrupt && !forceStop && bytecopy + this.start <= end) {
+                        long from = this.start + bytecopy;
                         long to = end;
                         Log.d(TAG, "REDOWNLOAD socket timeout: " + from + "-----" + to);
                         f = doDownload(downloadUrl, from, to);
@@ -1518,7 +1518,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
             out = out.replaceAll(">", URLEncoder.encode(">", "UTF-8"));
             out = out.replaceAll("#", URLEncoder.encode("#", "UTF-8"));
             out = out.replaceAll("\"", URLEncoder.encode("\"", "UTF-8"));
-            out = out.replaceAll(" ", URLEncoder.encode(" ", "UTF-8"));
+            out = out.replaceAll(" ", "%20");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
