@@ -57,7 +57,7 @@ public class NotificationHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             channelID = "com.rubycell.apps.internet.download.manager";
             NotificationChannel channel = new NotificationChannel("com.rubycell.apps.internet.download.manager",
-                    CHANNEL_NAME, NotificationManager.IMPORTANCE_NONE);
+                    CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW);
             mNotificationManager.createNotificationChannel(channel);
         }
         // This one builder is shared by every task. Any field set on it, such as auto-cancel or
@@ -149,7 +149,7 @@ public class NotificationHelper {
         Intent intent1 = new Intent(mContext, MainActivity2.class);
         intent1.putExtra(TASK_ID, NOTIFICATION_ID);
         mContentIntent = PendingIntent.getActivity(mContext, 0, intent1,
-                PendingIntent.FLAG_NO_CREATE);
+                0);
 
 
         SettingManager setting = SettingManager.getInstance(mContext);
@@ -176,6 +176,7 @@ public class NotificationHelper {
         createRemoteViews(title, resume, 0, 0, true, fileType);
 
         notificationBuilder.setWhen(when);
+        notificationBuilder.setAutoCancel(false);
         notificationBuilder.setSmallIcon(R.drawable.ic_notification);
         notificationBuilder.setCustomContentView(remoteViews);
         notificationBuilder.setContentIntent(this.mContentIntent);
@@ -198,7 +199,7 @@ public class NotificationHelper {
             long when = System.currentTimeMillis();
             String title = String.valueOf(taskTitle.get(taskId));
 
-            if (traces.size() == 1) {
+            if (traces.size() == 1 && traces.contains(taskId)) {
                 this.handler.removeCallbacks(this.timeout);
                 Integer trc = traces.get(0);
                 if (traces.contains(trc))
@@ -304,6 +305,7 @@ public class NotificationHelper {
     }
 
     private void createNotification(int notificationID){
+        notificationBuilder.setAutoCancel(false);
         notificationBuilder.setCustomContentView(remoteViews);
         notificationBuilder.setContentIntent(this.mContentIntent);
         notificationBuilder.setSmallIcon(R.drawable.ic_notification);
@@ -319,7 +321,7 @@ public class NotificationHelper {
         Intent intent = new Intent(mContext, MainActivity2.class);
         intent.putExtra(TASK_ID, taskId);
         this.mContentIntent = PendingIntent.getActivity(mContext, 0, intent,
-                PendingIntent.FLAG_NO_CREATE);
+                0);
     }
 
     private void createUpdateIntentWithUpdateCurrentFlag(int taskId){
@@ -459,7 +461,7 @@ public class NotificationHelper {
      * swap timer outlives the last task.
      */
     private void switchTraceOnPause(int taskId){
-        if (traces.size() == 1) {
+        if (traces.size() == 1 && traces.contains(taskId)) {
             this.handler.removeCallbacks(this.timeout);
             Integer trc = traces.get(0);
             if (traces.contains(trc))
