@@ -31,8 +31,8 @@ public class JobGCMScheduleService extends GcmTaskService {
     private DatabaseHelper databaseHelper;
 
     /**
-     * True only while firstTimeConnect holds and the auto-resume setting is on. Only the Wi-Fi
-     * branch checks it.
+     * True only while firstTimeConnect holds and the auto-resume setting is on. Both the Wi-Fi
+     * and mobile branches check it.
      */
     private boolean checkNeedResumeDownloadWithMobileNetwork() {
         return firstTimeConnect && settingManager.getEnableAutoResumeDownloadJobSchedule();
@@ -72,14 +72,14 @@ public class JobGCMScheduleService extends GcmTaskService {
         NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
 
-        // The Wi-Fi branch is tried first. The mobile branch starts a download whenever mobile is
-        // connected, without checking firstTimeConnect or the setting.
+        // The Wi-Fi branch is tried first. The mobile branch starts a download only when mobile is
+        // connected and firstTimeConnect and the setting allow it.
         if (cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnected()) {
             if (checkNetworkIsConnect(wifiNetwork) && checkNeedResumeDownloadWithMobileNetwork()) {
                 createDownloadIntent();
                 firstTimeConnect = false;
 
-            } else if (checkNetworkIsConnect(mobileNetwork)) {
+            } else if (checkNetworkIsConnect(mobileNetwork) && checkNeedResumeDownloadWithMobileNetwork() && !settingManager.getWifiPermission()) {
                 createDownloadIntent();
                 firstTimeConnect = false;
 
