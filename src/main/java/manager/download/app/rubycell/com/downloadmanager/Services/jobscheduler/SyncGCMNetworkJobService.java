@@ -79,12 +79,12 @@ public class SyncGCMNetworkJobService extends GcmTaskService {
 
         if (cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnected()) {
             // Wi-Fi is tried first and is gated by firstTimeConnect and the auto-resume setting.
-            // The mobile branch is gated by neither.
+            // The mobile branch is gated by the same checks.
             if (checkNetworkIsConnect(wifiNetwork) && checkNeedResumeDownloadWithMobileNetwork()) {
                 createDownloadIntent();
                 firstTimeConnect = false;
 
-            } else if (checkNetworkIsConnect(mobileNetwork)) {
+            } else if (checkNetworkIsConnect(mobileNetwork) && checkNeedResumeDownloadWithMobileNetwork() && !settingManager.getWifiPermission()) {
                 createDownloadIntent();
                 firstTimeConnect = false;
 
