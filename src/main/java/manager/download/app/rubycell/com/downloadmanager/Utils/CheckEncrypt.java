@@ -33,13 +33,17 @@ public class CheckEncrypt {
         NewRandomAccessFile raf = RandomAccessFileFactory.createRandomAccessFile(file,
                 "rw",
                 mContext);
-        raf.seek(0);
-        byte[] magic = raf.readBytes(magicCount);
-        final String isEncrypt = new String(magic);
-        if (isEncrypt.equalsIgnoreCase(CheckEncrypt.magic)) {
-            return true;
+        try {
+            raf.seek(0);
+            byte[] magic = raf.readBytes(magicCount);
+            final String isEncrypt = new String(magic);
+            if (isEncrypt.equalsIgnoreCase(CheckEncrypt.magic)) {
+                return true;
+            }
+            return false;
+        } finally {
+            raf.close();
         }
-        return false;
     }
 
 }
