@@ -81,7 +81,12 @@ public class CryptFile {
         }
       }
       fis = new FileInputStream(mFilePath + File.separator + mFileName);
-      fos = new FileOutputStream(mFilePath + TEMP_ADA + mFileName);
+      try {
+        fos = new FileOutputStream(mFilePath + TEMP_ADA + mFileName);
+      } catch (IOException e) {
+        fis.close();
+        throw e;
+      }
       new ReverseBitAsyncTask().execute();
     } catch (Throwable throwable) {
       throw rethrow(throwable);
@@ -137,6 +142,8 @@ public class CryptFile {
       }
     } catch (IOException e) {
       Log.e(TAG, "reverseBit: ", e);
+      progressDialog.dismiss();
+      this.cryptListener.finishEncrypt();
     }
   }
 
@@ -178,6 +185,7 @@ public class CryptFile {
   }
 
   class ReverseBitAsyncTaskForSdCardWithAndroid6 extends AsyncTask<Void, Integer, Void> {
+    private boolean mFailed;
 
     private void doReverse() {
       ByteBuffer dst = ByteBuffer.allocate(NUM_BYTE_READ_PER_TURN);
@@ -218,6 +226,7 @@ public class CryptFile {
           publishProgress(byteReaded);
         }
       } catch (IOException e) {
+        mFailed = true;
         Log.e(TAG, TAG, e);
       }
     }
@@ -251,7 +260,7 @@ public class CryptFile {
         Log.e(TAG, "onPostExecute: ", e);
       }
 
-      if (mDelete) {
+      if (mDelete && !mFailed) {
         File fisFile = new File(mFilePath + File.separator + mFileName);
         File fosFile = new File(mFilePath + TEMP_ADA + mFileName);
 
@@ -281,6 +290,7 @@ public class CryptFile {
   }
 
   class ReverseBitAsyncTask extends AsyncTask<Void, Integer, Void> {
+    private boolean mFailed;
 
     private void doReverse() {
       byte[] data;
@@ -307,6 +317,7 @@ public class CryptFile {
           publishProgress(turn);
         }
       } catch (IOException e) {
+        mFailed = true;
         Log.e(TAG, TAG, e);
       }
     }
@@ -337,7 +348,7 @@ public class CryptFile {
         Log.e(TAG, "onPostExecute: ", e);
       }
 
-      if (mDelete) {
+      if (mDelete && !mFailed) {
         File fisFile = new File(mFilePath + File.separator + mFileName);
         File fosFile = new File(mFilePath + TEMP_ADA + mFileName);
         fisFile.delete();
