@@ -56,7 +56,7 @@ public class CustomScanner {
       context.sendBroadcast(mediaScanIntent);
 
       MediaScannerConnection.scanFile(context, new String[]{file.toString()},
-          new String[]{file.getName()}, new MediaScannerConnection.OnScanCompletedListener() {
+          null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(String path, Uri uri) {
             }
