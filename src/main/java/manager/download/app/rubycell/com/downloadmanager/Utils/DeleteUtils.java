@@ -19,7 +19,22 @@ public class DeleteUtils {
     //get view of delete dialog
     View view = dialog.getCustomView();
     TextView deleteView = (TextView) view.findViewById(R.id.dialog_delete_from_memory);
-    cbDelete = (CheckBox) view.findViewById(R.id.dialog_delete_cb_delete);
+    final CheckBox checkBox = (CheckBox) view.findViewById(R.id.dialog_delete_cb_delete);
+    cbDelete = checkBox;
+    //drop the static reference once the dialog window goes away
+    checkBox.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+      @Override
+      public void onViewAttachedToWindow(View v) {
+        cbDelete = checkBox;
+      }
+
+      @Override
+      public void onViewDetachedFromWindow(View v) {
+        if (cbDelete == checkBox) {
+          cbDelete = null;
+        }
+      }
+    });
     deleteView.setClickable(true);
     //toggle the delete checkbox when the label is clicked
     deleteView.setOnClickListener(new View.OnClickListener() {
