@@ -294,6 +294,11 @@ public class DialogUtils {
                         // No rate state is stored here; the rate dialog's own buttons store it.
                         showRateDialog(context);
                     }
+                }).cancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        resetShowRateDialog();
+                    }
                 });
         MaterialDialog dialog = ColorUtils.getInstance(context).getColorManager().setColorForMaterialDialog(builder, context).build();
         ShowingDialogSubject.getInstance().notifyShowDialog(dialog);
