@@ -144,6 +144,7 @@ public class FirebaseUtils {
 
             try {
                 settingManager.setLastDayNotifyUpdateVersion(currentDate);
+                removeValueEventListener();
                 myRef = FirebaseDatabase.getInstance().getReference("version_update_pre_check");
 
                 valueEventListener = getValueEventListener();
@@ -250,9 +251,10 @@ public class FirebaseUtils {
         /**
          * Walks from the last collected version back to the first, passing each index to
          * DialogUtils. The array is sized by child.e(), so each detail fills one slot. whatsNew is
-         * never cleared, so another data change on the same listener appends to it.
+         * cleared first, so another data change on the same listener replaces it.
          */
         private void updateWhatsNewFromFirebase(DataSnapshot snapshot, ArrayList<Long> listNewThingToUpdate) {
+            whatsNew = "";
             for (int i = listNewThingToUpdate.size() - 1; i >= 0; i--) {
                 DataSnapshot child = snapshot.child(String.valueOf(listNewThingToUpdate.get(i)));
                 String[] newThingsEachVersion = new String[(int) child.getChildrenCount()];
