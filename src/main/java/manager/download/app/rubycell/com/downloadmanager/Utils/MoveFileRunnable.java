@@ -29,6 +29,7 @@ public class MoveFileRunnable implements Runnable {
     private String outputPath;
     private TaskUrl taskUrl;
     private Context context;
+    private boolean moved;
 
     public MoveFileRunnable(String inputPath, String inputFile, String outputPath, TaskUrl taskUrl, Context context) {
         this.inputFile = inputFile;
@@ -40,9 +41,11 @@ public class MoveFileRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The resume step runs whether or not the move succeeded.
+        // The resume step runs only when the move succeeded.
         moveFile();
-        resumeDownloadAfterMoveFileToSdCard();
+        if (moved) {
+            resumeDownloadAfterMoveFileToSdCard();
+        }
     }
 
     private void moveFile() {
@@ -72,10 +75,20 @@ public class MoveFileRunnable implements Runnable {
             // The source is deleted only after the copy is closed. If any step throws, the
             // original file is kept.
             new File(inputPath + inputFile).delete();
+            moved = true;
 
         } catch (Exception e) {
             // On success, the stop-loading broadcast comes from sendToService instead.
             sendStopLoadingBroadcast();
+        } finally {
+            try {
+                if (in != null) in.close();
+            } catch (Exception ignored) {
+            }
+            try {
+                if (out != null) out.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
