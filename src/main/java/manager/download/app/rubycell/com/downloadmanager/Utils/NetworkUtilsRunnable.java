@@ -65,8 +65,9 @@ public class NetworkUtilsRunnable implements Runnable {
     }
 
     /**
-     * A length of zero means the server sent "Content-Length: 0". A missing header is stored as 1
-     * in getFileInfo, so it passes this check.
+     * A length of zero means the server sent "Content-Length: 0", or the size was missing once the
+     * redirect limit was reached. Otherwise a missing header is stored as 1 in getFileInfo, so it
+     * passes this check.
      */
     private boolean checkContentLength(LinkInfo linkInfo) {
         if (linkInfo.getContentLength() == 0) {
@@ -113,8 +114,8 @@ public class NetworkUtilsRunnable implements Runnable {
     }
 
     /**
-     * Creates a new client on every call. On the redirect path the previous client is closed
-     * before this call, and run closes the last one.
+     * Creates a new client on every call. On the redirect and retry paths the previous client is
+     * closed before this call, and run closes the last one.
      */
     private  void doGetLinkInfo( LinkInfo linkInfo, String cookie) throws IOException {
         numTry++;
@@ -137,6 +138,7 @@ public class NetworkUtilsRunnable implements Runnable {
             // cannot trigger a second retry.
             if (numTry < MAX_NUM_TRY && !linkInfo.getDestinationUrl().equals(linkInfo.getUrl())) {
                 linkInfo.setDestinationUrl(linkInfo.getUrl());
+                client.close();
                 doGetLinkInfo(linkInfo, cookie);
             } else {
                 checkResponseErrorCode(linkInfo, responseCode);
@@ -195,13 +197,14 @@ public class NetworkUtilsRunnable implements Runnable {
     }
 
     /**
-     * A missing size is stored as 1 so the file is still offered. A malformed Content-Length makes
+     * A missing size is stored as 1 so the file is still offered, or as 0 once the redirect limit
+     * is reached. A malformed Content-Length makes
      * parseLong throw, and run turns that into a web link.
      */
     private void getFileInfo(HttpResponse httpResponse, LinkInfo linkInfo) {
         if (httpResponse.getFirstHeader("Content-Length") == null) {
             if (maxRedirect == 0) {
-                finishWithWebLink(linkInfo);
+                linkInfo.setContentLength(0L);
                 return;
             }
             linkInfo.setContentLength(1L);
@@ -334,10 +337,9 @@ public class NetworkUtilsRunnable implements Runnable {
             url = url.replaceAll("\"", URLEncoder.encode("\"", "UTF-8"));
             url = url.replaceAll(" ", URLEncoder.encode(" ", "UTF-8"));
 
-            // The scheme test matches anywhere in the string. Only "http:" is prepended, with no
-            // slashes.
+            // The scheme test matches anywhere in the string. Only "http://" is prepended.
             if (!url.contains("http:") && !url.contains("https:")) {
-                url = "http:" + url;
+                url = "http://" + url;
             }
         } catch (UnsupportedEncodingException e) {
             Log.e(TAG, "replaceInvalidCharacter: ", e);
@@ -348,11 +350,16 @@ public class NetworkUtilsRunnable implements Runnable {
     private void requestNewUrl(LinkInfo linkInfo, HttpResponse response) {
         try {
             String url = response.getFirstHeader("Location").getValue();
-            String host = new URI(linkInfo.getDestinationUrl()).getHost();
+            URI base = new URI(linkInfo.getDestinationUrl());
+            String host = base.getHost();
             if (!url.contains(host) && !url.contains("http://") && !url.contains("https://")) {
                 StringBuilder sb = new StringBuilder();
-                sb.append("http://");
-                sb.append(host);
+                sb.append(base.getScheme()).append("://");
+                sb.append(base.getRawAuthority());
+                if (!url.startsWith("/")) {
+                    String dir = base.getRawPath() == null ? "" : base.getRawPath();
+                    sb.append(dir.startsWith("/") ? dir.substring(0, dir.lastIndexOf('/') + 1) : "/");
+                }
                 sb.append(url);
                 url = sb.toString();
             }
