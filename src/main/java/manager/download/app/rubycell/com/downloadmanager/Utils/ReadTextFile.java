@@ -134,7 +134,7 @@ public class ReadTextFile {
             while ((line = br.readLine()) != null) {
                 String url = line.toString();
                 if(url.length()>0 && URLUtil.isValidUrl(url)){
-                    Intent intent = new Intent("com.rubycell.apps.internet.download.manager.ACTION_ADD_TASK_FROM_TEXT");
+                    Intent intent = new Intent("com.rubycell.apps.internet.download.manager.ACTION_ADD_TASK_FROM_TEXT").setPackage("com.rubycell.apps.internet.download.manager");
                     intent.putExtra("url", url);
                     mContext.sendBroadcast(intent);
 
