@@ -269,6 +269,9 @@ public class StorageUtils {
       boolean result = true;
       if (file.isDirectory()) {
         final File[] children = file.listFiles();
+        if (children == null) {
+          return false;
+        }
         for (File child : children) {
           result &= delete(child);
         }
