@@ -17,7 +17,7 @@ public class ToastUtils {
   public static void setupToast(String message, Context context) {
     Toast toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
     ViewGroup group = (ViewGroup) toast.getView();
-    for (int i = 0; i < group.getChildCount(); i++) {
+    for (int i = 0; group != null && i < group.getChildCount(); i++) {
       View view = group.getChildAt(i);
       if (view instanceof TextView) {
         TextView text = (TextView) view;
