@@ -27,8 +27,8 @@ public class UrlValidate {
      * Built-in patterns, exposed only through getFixedPattern. Each entry is a Java regex that
      * must match the whole path, and "\\." is a literal dot. For example ".*\\.zip" matches
      * "/files/a.zip" but not "/files/a.zip/x". ".*\\.zip.*" matches both, and ".*\\..*\\.zip.*"
-     * matches "/a.b.zip". Matching is case-sensitive, so "/A.ZIP" matches none of these lowercase
-     * patterns.
+     * matches "/a.b.zip". Matching in isValidate ignores case, so "/A.ZIP" matches ".*\\.zip" as
+     * well.
      */
     private static final String[] pathPattern = {
             /*compress*/
@@ -467,7 +467,7 @@ public class UrlValidate {
                 // to match. The loop stops at the first hit, so list order affects only speed, not
                 // the result. A malformed regex throws PatternSyntaxException, which is caught
                 // below and ends the whole call with false, skipping any patterns after it.
-                if (path.matches(pattern)) {
+                if (path.matches("(?i)" + pattern)) {
                     return true;
                 }
             }
