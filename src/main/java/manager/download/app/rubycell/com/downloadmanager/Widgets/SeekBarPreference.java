@@ -92,20 +92,20 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
     }
 
     /**
-     * The fraction is dropped before formatting, so 1536 becomes 1 and shows as 1.00KB.
+     * The fraction is kept for formatting, so 1536 shows as 1.50KB.
      */
     private String getStringSpeedKb(int number) {
-        number /= 1024;
-        if (number < 10) {
-            return String.format("%.2f", (float) number) + "KB";
+        float kb = number / 1024f;
+        if (kb < 10) {
+            return String.format("%.2f", kb) + "KB";
         }
-        if (number < 100) {
-            return String.format("%.1f", (float) number) + "KB";
+        if (kb < 100) {
+            return String.format("%.1f", kb) + "KB";
         }
-        if (number < 1000) {
-            return String.format("%.0f", (float) number) + "KB";
+        if (kb < 1000) {
+            return String.format("%.0f", kb) + "KB";
         }
-        return String.format("%.0f", (float) number) + "KB";
+        return String.format("%.0f", kb) + "KB";
 
     }
 
