@@ -194,7 +194,12 @@ public class BrowserSettingGeneralActivity extends BrowserSettingCommonActivity 
         bindPreference(searchEngine);
         bindPreference(searchSuggestion);
 
-        setSearchEngineSummary(preferenceManager.getSearchChoice());
+        int searchChoice = preferenceManager.getSearchChoice();
+        if (searchChoice == 0) {
+            searchEngine.setSummary(getResources().getString(com.rubycell.apps.internet.download.manager.R.string.custom_url) + ": " + preferenceManager.getSearchUrl());
+        } else {
+            setSearchEngineSummary(searchChoice);
+        }
 
         // Only the three listed suggestion values set a summary. Any other value keeps the summary
         // from the XML.
