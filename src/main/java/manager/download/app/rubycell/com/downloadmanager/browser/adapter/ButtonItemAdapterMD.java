@@ -71,7 +71,7 @@ public class ButtonItemAdapterMD extends RecyclerView.Adapter<ButtonItemAdapterM
         }
         viewHolder.holdView.setOnClickListener(new View.OnClickListener() {
 
-            // Passes the row to the download screen through an implicit intent. The context must
+            // Passes the row to the download screen through an intent kept inside this app. The context must
             // be a BrowserActivity, or the casts throw ClassCastException.
             @Override
             public void onClick(View view) {
@@ -83,6 +83,7 @@ public class ButtonItemAdapterMD extends RecyclerView.Adapter<ButtonItemAdapterM
                 String cookies = CookieManager.getInstance().getCookie(listData.get(position).getUrl());
 
                 Intent intencion = new Intent("com.rubycell.apps.internet.download.manager.ADD_URL");
+                intencion.setPackage(context.getPackageName());
                 intencion.putExtra("url", listData.get(position).getUrl());
                 intencion.putExtra("cookies", cookies);
                 intencion.putExtra("fileName", listData.get(position).getName());
