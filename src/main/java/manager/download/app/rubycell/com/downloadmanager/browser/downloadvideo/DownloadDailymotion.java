@@ -31,7 +31,7 @@ public class DownloadDailymotion implements StrategyDownload {
      * getHeaderFields or a plain String, and only the first entry is used.
      */
     private void checkHeaderAndSendBroadCastDownload(Activity context, Map _headers, String currentUrlDownload, int i, String linkStreamInSource) {
-        if (_headers.containsKey(locationKey)) {
+        if (_headers != null && _headers.containsKey(locationKey)) {
             Object locationB = _headers.get(locationKey);
             String location;
             if (locationB instanceof List) {
@@ -63,9 +63,10 @@ public class DownloadDailymotion implements StrategyDownload {
     private Map getHeaders(String linkStreamInSource, String[] headers) {
         // Returns null if the request fails. The exception is only logged.
         Map _headers = null;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(linkStreamInSource);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             // Redirects are off so the Location header of the first response can be read.
             connection.setInstanceFollowRedirects(false);
@@ -77,6 +78,10 @@ public class DownloadDailymotion implements StrategyDownload {
             _headers = connection.getHeaderFields();
         } catch (Exception e) {
             showError(e);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return _headers;
     }
