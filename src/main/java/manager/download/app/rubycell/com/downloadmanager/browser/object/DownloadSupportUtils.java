@@ -13,7 +13,6 @@ import java.util.List;
 import manager.download.app.rubycell.com.downloadmanager.manager.SettingManager;
 
 public class DownloadSupportUtils {
-  Calendar calendar = Calendar.getInstance();
   private static final String TAG = DownloadSupportUtils.class.getSimpleName();
   private static final String DOWNLOAD_SUPPORT_REFERENCE = "VersionDownloadSupport";
   private FirebaseDatabase database;
@@ -66,7 +65,7 @@ public class DownloadSupportUtils {
    */
   public void notifyUpdateDataFromFireBaseIfNeed() {
     try {
-      day = calendar.get(Calendar.DAY_OF_MONTH);
+      day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
       boolean hasRequested = hasRequestFirebaseInday(day);
       if (!hasRequested) {
         database = FirebaseDatabase.getInstance();
