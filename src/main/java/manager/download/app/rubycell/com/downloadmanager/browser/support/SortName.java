@@ -23,7 +23,7 @@ public class SortName implements Comparator<File> {
             return first.getName().compareTo(second.getName());
         }
         else{
-            return 1;
+            return first.getName().compareTo(second.getName());
         }
     }
 }
