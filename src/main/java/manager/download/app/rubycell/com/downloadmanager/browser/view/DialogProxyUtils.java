@@ -126,6 +126,12 @@ public class DialogProxyUtils {
         }else if(port.equalsIgnoreCase("")){
             edtPort.setError(mActivity.getResources().getString(R.string.enter_ip));
         }else if(host.length()>0 && port.length()>0){
+            try {
+                Integer.parseInt(port);
+            } catch (NumberFormatException e) {
+                edtPort.setError(mActivity.getResources().getString(R.string.enter_ip));
+                return;
+            }
             Intent intent = new Intent("change_host_and_port");
             intent.putExtra("hostProxy",host);
             intent.putExtra("portProxy", port);
