@@ -68,6 +68,10 @@ public class FAQUtils {
         try {
             // Path is faq/<childLang>, e.g. faq/faq_en-rUs. An IllegalStateException is only
             // logged and nothing is fetched.
+            if (faqReference != null) {
+                ((FAQCustomValueEventListener) this.listener).setIsAlive(false);
+                faqReference.b(listener);
+            }
             faqReference = h.a().a(FAQ_REFERENCE).a(childLang);
             listener = new FAQCustomValueEventListener(new FAQDataChangeCallback(context));
             faqReference.a(listener);
@@ -107,6 +111,10 @@ public class FAQUtils {
      * Only records a higher remote version; fetching here does not depend on it.
      */
     private void checkVersionChange() {
+        if (faqVersionReference != null) {
+            ((VersionChangeValueListener) this.versionListener).setIsAlive(false);
+            faqVersionReference.b(versionListener);
+        }
         faqVersionReference = h.a().a(FAQ_VERSION_REFERENCE);
         versionListener = new VersionChangeValueListener(context);
         faqVersionReference.a(versionListener);
