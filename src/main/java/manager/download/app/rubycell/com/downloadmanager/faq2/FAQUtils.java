@@ -103,10 +103,14 @@ public class FAQUtils {
     }
 
     /**
-     * Each call attaches a fresh listener and replaces the field. removeFireBaseEventListener
-     * detaches only the latest one.
+     * Each call detaches the previous listener, attaches a fresh one and replaces the field.
+     * removeFireBaseEventListener detaches the latest one.
      */
     private void getDataIfVersionChanged(Context context) {
+        if (faqVersionReference != null) {
+            versionListener.setIsAlive(false);
+            faqVersionReference.removeEventListener(versionListener);
+        }
         faqVersionReference = FirebaseDatabase.getInstance().getReference(FAQ_VERSION_REFERENCE);
         versionListener = new VersionChangeListener(context);
         faqVersionReference.addValueEventListener(versionListener);
@@ -142,6 +146,10 @@ public class FAQUtils {
     public void getDataWithNewVersionOfLanguage(Context context, String childKey, final int version) {
         //Get data with new version
         try {
+            if (faqReference != null) {
+                faqListener.setIsAlive(false);
+                faqReference.removeEventListener(faqListener);
+            }
             faqReference = FirebaseDatabase.getInstance().getReference(FAQ_REFERENCE).child(childKey);
             faqListener = new FAQListener(new FAQDataChangeCallback(context, version));
             faqReference.addValueEventListener(faqListener);
