@@ -16,21 +16,26 @@ public class FAQDataChangeCallback {
 
     private Context context;
     private int version;
+    private int language;
 
     private static final String TAG = "FAQDataChangeCallback";
 
     public FAQDataChangeCallback(Context context, int version) {
         this.context = context;
         this.version = version;
+        this.language = SettingManager.getInstance(context).getFAQLanguage();
     }
 
     void onDataRetrieved(List<FAQ> listFAQ) {
         SettingManager settingManager = SettingManager.getInstance(context);
         FAQUtils faqUtils = FAQUtils.getInstance();
 
-        // Reads the language current when the data arrives, which may differ from the language
-        // when the fetch started.
+        // Reads the language current when the data arrives; data fetched for a language that is
+        // no longer selected is discarded.
         int newLanguage = settingManager.getFAQLanguage();
+        if (newLanguage != language) {
+            return;
+        }
 
         settingManager.setFAQLanguageVersion(newLanguage, version);
         faqUtils.updateListFAQData(context, listFAQ);
