@@ -149,6 +149,7 @@ public class TutorialActivity extends Activity {
             tutorial.setIconSourceId(imgs.getResourceId(i, -1));
             tutorials.add(tutorial);
         }
+        imgs.recycle();
 
         adapter.notifyDataSetChanged();
     }
