@@ -83,7 +83,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
     private String name;
     private BasicFile file;
     private BasicFile tempFile;
-    private boolean interrupt;
+    private volatile boolean interrupt;
     private long taskId;
     private DownloadTaskListener listener;
     private int numberThread;
@@ -1843,7 +1843,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
     }
 
     /**
-     * Percent-encodes characters. URLEncoder turns a space into '+', not %20. No output contains
+     * Percent-encodes characters. A space becomes %20, as URLEncoder's '+' is a literal plus in a path. No output contains
      * '$' or '\', so replaceAll takes each one literally. No output contains a character from this
      * list, so the order of replacements does not change the result. '%' itself is left alone.
      */
@@ -1862,7 +1862,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
             s = s.replaceAll(">", URLEncoder.encode(">", "UTF-8"));
             s = s.replaceAll("#", URLEncoder.encode("#", "UTF-8"));
             s = s.replaceAll("\"", URLEncoder.encode("\"", "UTF-8"));
-            s = s.replaceAll(" ", URLEncoder.encode(" ", "UTF-8"));
+            s = s.replaceAll(" ", "%20");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -335,7 +335,7 @@ public class NetworkUtilsRunnable implements Runnable {
             url = url.replaceAll(">", URLEncoder.encode(">", "UTF-8"));
             url = url.replaceAll("#", URLEncoder.encode("#", "UTF-8"));
             url = url.replaceAll("\"", URLEncoder.encode("\"", "UTF-8"));
-            url = url.replaceAll(" ", URLEncoder.encode(" ", "UTF-8"));
+            url = url.replaceAll(" ", "%20");
 
             // The scheme test matches anywhere in the string. Only "http://" is prepended.
             if (!url.contains("http:") && !url.contains("https:")) {
