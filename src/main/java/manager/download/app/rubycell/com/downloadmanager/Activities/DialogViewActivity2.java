@@ -792,7 +792,7 @@ public class DialogViewActivity2 extends AppCompatActivity implements View.OnCli
         // Only a valid URL is added to the pending text list. The dialog then closes without the
         // error report in finish().
         if (url != null && url.length() > 0 && URLUtil.isValidUrl(url)) {
-            Intent intent = new Intent("com.rubycell.apps.internet.download.manager.ACTION_ADD_TASK_FROM_TEXT");
+            Intent intent = new Intent("com.rubycell.apps.internet.download.manager.ACTION_ADD_TASK_FROM_TEXT").setPackage(getPackageName());
             intent.putExtra("url", url);
             sendBroadcast(intent);
             TaskBasic task = new TaskDisplay();

@@ -77,6 +77,7 @@ public class BottomSheetUtils {
             // request carries the same cookies. The value may be null.
             String cookies = CookieManager.getInstance().getCookie(info.getUrl());
             final Intent intent = new Intent("com.rubycell.apps.internet.download.manager.ADD_URL");
+            intent.setPackage(mContext.getPackageName());
             String fileName = FilenameUtils.getBaseName(info.getName());
             intent.putExtra("url", info.getUrl());
             intent.putExtra("cookies", cookies);

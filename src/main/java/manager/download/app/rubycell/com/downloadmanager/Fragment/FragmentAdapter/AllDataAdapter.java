@@ -780,6 +780,7 @@ public class AllDataAdapter extends FragmentAdapter {
                     String cookies = CookieManager.getInstance().getCookie(taskStart.getUrl());
 
                     Intent openWith = new Intent("com.rubycell.apps.internet.download.manager.ADD_URL");
+                    openWith.setPackage(mContext.getPackageName());
                     openWith.putExtra("url", taskStart.getUrl());
                     openWith.putExtra("cookies", cookies);
                     openWith.putExtra("position", position);

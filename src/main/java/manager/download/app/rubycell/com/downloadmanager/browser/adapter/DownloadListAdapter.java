@@ -85,6 +85,7 @@ public class DownloadListAdapter extends BaseAdapter {
                 String cookies = CookieManager.getInstance().getCookie(listData.get(i).getUrl());
 
                 Intent intencion = new Intent("com.rubycell.apps.internet.download.manager.ADD_URL");
+                intencion.setPackage(context.getPackageName());
                 intencion.putExtra("url", listData.get(i).getUrl());
                 intencion.putExtra("cookies", cookies);
                 intencion.putExtra("fileName", listData.get(i).getName());

@@ -71,6 +71,7 @@ public class LightningDialogBuilder {
                             Utils.showSnackbar(activity, R.string.br_a_link_copied);
                         } else {
                             Intent intent = new Intent("com.rubycell.apps.internet.download.manager.ADD_URL");
+                            intent.setPackage(activity.getPackageName());
                             intent.putExtra("url", url);
                             intent.putExtra("cookies", CookieManager.getInstance().getCookie(url));
                             intent.putExtra("insideApp", true);

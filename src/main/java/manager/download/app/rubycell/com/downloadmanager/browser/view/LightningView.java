@@ -121,6 +121,7 @@ public class LightningView {
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
                                         long contentLength) {
                 Intent intent = new Intent("com.rubycell.apps.internet.download.manager.ADD_URL");
+                intent.setPackage(mActivity.getPackageName());
                 intent.putExtra("url", url);
                 intent.putExtra("cookies", CookieManager.getInstance().getCookie(url));
                 intent.putExtra("fileName", URLUtil.guessFileName(url, contentDisposition, mimetype));
