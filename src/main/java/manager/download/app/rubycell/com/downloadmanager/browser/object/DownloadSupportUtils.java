@@ -68,6 +68,7 @@ public class DownloadSupportUtils {
       day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
       boolean hasRequested = hasRequestFirebaseInday(day);
       if (!hasRequested) {
+        removeFireBaseEventListener();
         database = FirebaseDatabase.getInstance();
         downloadSupportReference = database.getReference(DOWNLOAD_SUPPORT_REFERENCE);
         listener = new GetParseDownloadFirebase(context);
