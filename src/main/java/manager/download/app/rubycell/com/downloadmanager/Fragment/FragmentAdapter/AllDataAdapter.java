@@ -1015,7 +1015,7 @@ public class AllDataAdapter extends FragmentAdapter {
                 eventClickUtils.checkDarkTheme(sheet, settingManager, itemTask.getHidden());
                 sheet.show();
             }
-            return false;
+            return true;
         }
     }
 
@@ -1047,7 +1047,7 @@ public class AllDataAdapter extends FragmentAdapter {
                 downloadListenerError.checkDarkTheme(sheet, mContext, settingManager);
                 sheet.show();
             }
-            return false;
+            return true;
         }
     }
 
