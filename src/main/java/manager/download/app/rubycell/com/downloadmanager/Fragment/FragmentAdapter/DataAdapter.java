@@ -417,6 +417,7 @@ public class DataAdapter extends FragmentAdapter {
                 RemovableStorageUtils.showDialogDocumentFilePermissionError(mContext);
             } catch (IOException errorMsg) {
                 Log.e(TAG, "errorMsg " + errorMsg);
+                Toast.makeText(mContext, R.string.decrypt_error, Toast.LENGTH_LONG).show();
             }
         }
 
