@@ -405,8 +405,8 @@ public class FragmentScheduled extends ContentFragment implements View.OnClickLi
                     return;
                 }
                 adapter.removeItem(nameFile, path);
-                // The header is hidden after any removal, whatever remains in the list.
-                rltHeader.setVisibility(View.GONE);
+                // The header stays while scheduled tasks remain in the list.
+                rltHeader.setVisibility(adapter.dataEmpty() ? View.VISIBLE : View.GONE);
             } catch (Exception e) {
                 showLog(e);
             }
