@@ -645,10 +645,9 @@ public class DialogViewActivity2 extends AppCompatActivity implements View.OnCli
             private String getPath(String suffix) {
                 if (pathRedownload == null) {
                     // Redownloads keep their original folder. Otherwise the folder follows the
-                    // category the database gives for the extension. substring(1) strips the
-                    // leading dot (".mp4" -> "mp4"), so the suffix is expected to start with one.
+                    // category the database gives for the extension (".mp4" -> "mp4").
                     // The index per category must match the table in standardizedName.
-                    String type = db.getType(dropLeadingDot(NetworkUtils.getSuffixFormUrl(suffix)));
+                    String type = db.getType(NetworkUtils.getExtensionFormUrl(suffix));
                     if ("document".equals(type)) {
                         return ConfigUtils.getPATH(DialogViewActivity2.this, 2);
                     } else if ("video".equals(type)) {
@@ -849,10 +848,6 @@ public class DialogViewActivity2 extends AppCompatActivity implements View.OnCli
         return new CustomGetInfoListener();
     }
 
-    private String dropLeadingDot(String suffix) {
-        return suffix.length() > 0 ? suffix.substring(1) : "";
-    }
-
     /**
      * Picks the first free "(n)" name in pat, checking only the finished file. With "a.zip" and
      * "a(1).zip" present, it returns "a(2).zip".
@@ -970,7 +965,7 @@ public class DialogViewActivity2 extends AppCompatActivity implements View.OnCli
         if (rmbPath.isChecked() == true) {
             // This is the same category-to-index table as getPath. Keep both in step, or a
             // remembered folder is stored under one category and read back under another.
-            String type = db.getType(dropLeadingDot(suffix));
+            String type = db.getType(NetworkUtils.getExtensionFormUrl(suffix));
             if ("document".equals(type)) {
                 ConfigUtils.storePATH(DialogViewActivity2.this, 2, path);
             } else if ("video".equals(type)) {
@@ -1202,7 +1197,7 @@ public class DialogViewActivity2 extends AppCompatActivity implements View.OnCli
         // number is filled by standardizedName, which must run first; parseInt of the initial
         // empty string throws NumberFormatException.
         br.setNumber(Integer.parseInt(number));
-        String type = db.getType(dropLeadingDot(suffix));
+        String type = db.getType(NetworkUtils.getExtensionFormUrl(suffix));
         br.setSuffix(type);
         br.setStatus("scheduler");
         if (cbxHidden.isChecked()) {

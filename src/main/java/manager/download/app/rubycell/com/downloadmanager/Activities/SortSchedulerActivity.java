@@ -211,8 +211,8 @@ public class SortSchedulerActivity extends Activity {
             ViewHolder holder = (ViewHolder) convertView.getTag();
 
             String fileName = getItem(position).getName();
-            // The first character of the returned suffix is dropped before the type lookup.
-            String enternalType = NetworkUtils.getSuffixFormUrl(getItem(position).getName()).substring(1);
+            // The type is looked up by the name's extension.
+            String enternalType = NetworkUtils.getExtensionFormUrl(getItem(position).getName());
             String internalType = db.getType(enternalType);
 
 

@@ -163,7 +163,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
 
         if (getContext().getApplicationContext() instanceof DownloadManagerApplication) {
             db = ((DownloadManagerApplication) getContext().getApplicationContext()).getDatabase();
-            suffix = db.getType(NetworkUtils.getSuffixFormUrl(name).substring(1));
+            suffix = db.getType(NetworkUtils.getExtensionFormUrl(name));
         }
         Log.d(TAG, "Create download task id = " + this.taskId);
     }

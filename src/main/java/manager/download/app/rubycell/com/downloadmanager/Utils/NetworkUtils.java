@@ -81,6 +81,14 @@ public class NetworkUtils {
     }
 
     /**
+     * The suffix without its dot, e.g. "zip" for ".../b.zip"; "" when there is none.
+     */
+    public static String getExtensionFormUrl(String url) {
+        String suffix = getSuffixFormUrl(url);
+        return suffix.isEmpty() ? "" : suffix.substring(1);
+    }
+
+    /**
      * The last path segment without its suffix, e.g. "b" for ".../b.zip" and "a.tar" for
      * "a.tar.gz".
      */

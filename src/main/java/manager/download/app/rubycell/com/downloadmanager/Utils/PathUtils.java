@@ -53,7 +53,7 @@ public class PathUtils {
         if (context.getApplicationContext() instanceof DownloadManagerApplication) {
             // e.g. for a link to a pdf file the looked-up suffix is "pdf"
             String cat = ((DownloadManagerApplication) context.getApplicationContext()).getDatabase()
-                    .getType(NetworkUtils.getSuffixFormUrl(inPath).substring(1));
+                    .getType(NetworkUtils.getExtensionFormUrl(inPath));
 
             String filePath = Environment.getExternalStorageDirectory().getAbsolutePath();
             String sdPath = RemovableStorageUtils.getSdPath(context);

@@ -1362,8 +1362,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
         File file = new File(data.getPath() + "/" + data.getName());
         if (file.exists()) {
             //check type of file
-            String dubExtension = NetworkUtils.getSuffixFormUrl(file.getName());
-            String extension = dubExtension.substring(1);
+            String extension = NetworkUtils.getExtensionFormUrl(file.getName());
             MimeTypeMap myMime = MimeTypeMap.getSingleton();
             mimetype = myMime.getMimeTypeFromExtension(extension);
             intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file), mimetype);

@@ -170,9 +170,8 @@ public class AdapterUtils {
         }
         // exist file.
         if (temp1.exists()) {
-            // Drops the first character of the suffix so MimeTypeMap gets a bare extension, for
-            // example ".mp4" becomes "mp4". The suffix must not be empty.
-            String str = NetworkUtils.getSuffixFormUrl(temp1.getName()).substring(1);
+            // MimeTypeMap gets a bare extension, for example "mp4".
+            String str = NetworkUtils.getExtensionFormUrl(temp1.getName());
             String net_mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(str);
             String msg = "file path: " + temp1.getPath();
             // The authority must match the FileProvider declared as the package name plus

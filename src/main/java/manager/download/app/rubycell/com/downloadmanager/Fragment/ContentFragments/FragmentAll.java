@@ -360,8 +360,8 @@ public class FragmentAll extends ContentFragment {
                 // An empty url skips the add and refresh, but the list is already shown and the
                 // bubble type 2 already sent.
                 if (!TextUtils.isEmpty(url)) {
-                    // Drops the first character of the returned suffix before looking up its type.
-                    String suffix = NetworkUtils.getSuffixFormUrl(url).substring(1);
+                    // Looks up the type of the URL's extension.
+                    String suffix = NetworkUtils.getExtensionFormUrl(url);
                     String type = db.getType(suffix);
                     boolean isAdd = needAddTask(hidden, type);
                     if (isAdd) {

@@ -396,9 +396,8 @@ public class FragmentTabDownloading extends ContentFragment {
         String path = intent.getStringExtra("path");
 
         if (!TextUtils.isEmpty(url)) {
-          // Drops the first character of the URL suffix before looking up its file type. An empty
-          // suffix would throw StringIndexOutOfBoundsException.
-          String sub = NetworkUtils.getSuffixFormUrl(url).substring(1);
+          // Looks up the file type of the URL's extension.
+          String sub = NetworkUtils.getExtensionFormUrl(url);
           String fileType = db.getType(sub);
           // Decides whether this tab shows the task at all. The divider and the refresh below
           // still run when the task is skipped.

@@ -269,11 +269,9 @@ public abstract class FragmentAdapter extends BaseAdapter implements Filterable 
     }
 
     protected void checkFileType(int position, ImageView imgIcon) {
-        // The first character of the suffix is dropped before the type lookup. An empty suffix
-        // makes substring(1) throw.
+        // The type is looked up by the name's extension.
         String name = listData.get(position).getName();
-        String extension = NetworkUtils.getSuffixFormUrl(name);
-        extension = extension.substring(1);
+        String extension = NetworkUtils.getExtensionFormUrl(name);
 
         String type = db.getType(extension);
 
