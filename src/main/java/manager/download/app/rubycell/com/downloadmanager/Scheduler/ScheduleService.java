@@ -185,12 +185,12 @@ public class ScheduleService extends Service {
                 startDownloadScheduleAll((TaskUrl) settingManager.getListAfterSortSchedule().get(i));
             }
 
-        } else {
+        }
 
-            for (int i = 0; i < elements.size(); i++) {
-                startDownloadScheduleAll(elements.get(i));
-            }
-
+        // Tasks scheduled after the order was saved start next; those the order already started
+        // are gone from the database and are skipped.
+        for (int i = 0; i < elements.size(); i++) {
+            startDownloadScheduleAll(elements.get(i));
         }
 
         // Reached only after tasks were started: either directly, or on the wifi path after a
