@@ -165,13 +165,13 @@ public class FragmentScheduled extends ContentFragment implements View.OnClickLi
 
 
     /**
-     * With sorting on, the saved order replaces taskUrls only if it is non-empty. Otherwise the
-     * current adapter is left unchanged.
+     * With sorting on, a non-empty saved order sorts taskUrls, tasks it does not list at the end.
+     * Otherwise the current adapter is left unchanged.
      */
     private void checkSortSchedule() {
            if (settingManager.getSortSchedule()) {
                if ((settingManager.getListAfterSortSchedule().size()) > 0) {
-                   taskUrls = settingManager.getListAfterSortSchedule();
+                   taskUrls = SortSchedulerActivity.mergeSavedOrder(settingManager.getListAfterSortSchedule(), taskUrls);
                    setDeleteListenerForAdapter(this.adapter = new DataAdapter(getActivity(), taskUrls, 2));
                }
            } else {
