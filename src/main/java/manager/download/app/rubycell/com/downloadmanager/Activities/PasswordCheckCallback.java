@@ -30,9 +30,8 @@ final class PasswordCheckCallback implements v {
     @Override
     public void onClick(h dialog, c_2 which) {
         EditText editText = (EditText) dialog.f().findViewById(R.id.editText_pass1);
-        // Matching ignores letter case.
         if (editText.getText().toString()
-                .equalsIgnoreCase(this.settingManager.getPasswordPrivacy())) {
+                .equals(this.settingManager.getPasswordPrivacy())) {
             Intent setting = new Intent(this.context, PrivacySettings.class);
             // CLEAR_TOP finishes any activities above an existing PrivacySettings instance in the
             // task.
