@@ -54,7 +54,7 @@ public class DownloadService extends Service {
                     .NOTIFICATION_SERVICE);
             manager.createNotificationChannel(notificationChannel);
             Notification notification = new Notification.Builder(getApplicationContext(),
-                    CHANNEL_ID).build();
+                    CHANNEL_ID).setSmallIcon(android.R.drawable.stat_sys_download).build();
             startForeground(MyIntents.NOTIFICATION_ID, notification);
         }
 
