@@ -266,20 +266,14 @@ public class SimpleSetting extends AppCompatPreferenceActivity {
       // <sd>/ADA/DownloadManager.db. The live file it replaces has no .db suffix.
       File backupDB = new File(sd, "//ADA//" + "DownloadManager.db");
 
-      FileInputStream fis = new FileInputStream(backupDB);
-      // Opening a FileOutputStream truncates the live database before the copy starts.
-      FileOutputStream fos = new FileOutputStream(currentDB);
-      FileChannel src = fis.getChannel();
-      FileChannel dst = fos.getChannel();
-      try {
+      try (FileInputStream fis = new FileInputStream(backupDB);
+           // Opening a FileOutputStream truncates the live database before the copy starts.
+           FileOutputStream fos = new FileOutputStream(currentDB)) {
+        FileChannel src = fis.getChannel();
+        FileChannel dst = fos.getChannel();
         // Copies src.size() bytes starting at position 0 of the destination, so the result is a
         // byte-for-byte copy of the backup.
         dst.transferFrom(src, 0, src.size());
-      } finally {
-        src.close();
-        dst.close();
-        fis.close();
-        fos.close();
       }
 
       // Created lazily, once per process, with the first context passed in. Later restores reuse
