@@ -144,6 +144,9 @@ public class RefreshActivity extends AppCompatActivity {
         // The URL is read again when Start is clicked and saved to the task before the download
         // restarts.
         String tmpUrl = editTextNewName.getText().toString();
+        if (!tmpUrl.contains("http://") && !tmpUrl.contains("https://")) {
+            tmpUrl = "http://" + tmpUrl;
+        }
         task.setUrl(tmpUrl);
         db.updateTask(task);
         restartDownload(task);
