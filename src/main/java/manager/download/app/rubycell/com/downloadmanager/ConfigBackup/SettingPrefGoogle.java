@@ -26,7 +26,7 @@ public class SettingPrefGoogle {
     private static Context mContext;
 
     public static SettingPrefGoogle getInstance(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         if (instance == null) {
             instance = new SettingPrefGoogle();
         }
