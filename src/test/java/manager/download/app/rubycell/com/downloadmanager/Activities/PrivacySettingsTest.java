@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** J33: privacy settings (pro group of the drawer): the password guards them once it is set. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +55,13 @@ public class PrivacySettingsTest {
         ((RecyclerView.Adapter) rows).bindViewHolder(password, 0);
         styles.onItemSelected(styles, password.itemView, 0, "Password", false); // as a tap on the row
         MaterialDialog set = (MaterialDialog) ShadowDialog.getLatestDialog();
+        type(set, R.id.editText_pass1, "Abcd");
+        type(set, R.id.editText_pass2, "abcd"); // the confirmation differs in letter case
+        set.getActionButton(DialogAction.POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(privacy.getString(R.string.dialog_set_pass_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(SettingManager.getInstance(privacy).checkPasswordNotChanged());
+        set = (MaterialDialog) ShadowDialog.getLatestDialog(); // asked again
         type(set, R.id.editText_pass1, "4321");
         type(set, R.id.editText_pass2, "4321");
         set.getActionButton(DialogAction.POSITIVE).performClick();

@@ -1,6 +1,7 @@
 package manager.download.app.rubycell.com.downloadmanager.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,9 @@ import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.Timepoint;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import manager.download.app.rubycell.com.downloadmanager.Activities.MainmenuActivity.MainActivity2;
 import manager.download.app.rubycell.com.downloadmanager.DAO.DatabaseHelper;
@@ -25,6 +28,8 @@ import manager.download.app.rubycell.com.downloadmanager.Entity.TaskInfo.TaskUrl
 import manager.download.app.rubycell.com.downloadmanager.Scheduler.ScheduleService;
 import manager.download.app.rubycell.com.downloadmanager.Services.DownloadService;
 import manager.download.app.rubycell.com.downloadmanager.SubscriptionBilling.SharedUserSubscriptionInfo;
+import manager.download.app.rubycell.com.downloadmanager.TaskListScreen;
+import manager.download.app.rubycell.com.downloadmanager.manager.SettingManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +45,7 @@ public class SettingScheduleActivityTest {
 
     @After
     public void free() {
+        SettingManager.getInstance(RuntimeEnvironment.getApplication()).setSortSchedule(false);
         SharedUserSubscriptionInfo.getSharedInstance().setProVersion(false);
     }
 
@@ -101,6 +107,30 @@ public class SettingScheduleActivityTest {
         assertEquals("http://127.0.0.1/later.zip", download.getStringExtra("url"));
         assertEquals("scheduler", download.getStringExtra("status"));
         assertNull(db.getTaskByName("later.zip", "/sdcard/Download"));
+    }
+
+    @Test
+    public void tasksScheduledAfterAnOrderWasSavedAreListedAndStart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TaskUrl first = TaskListScreen.task("first.zip", "scheduler", "http://127.0.0.1/first.zip", null);
+        TaskListScreen.task("second.zip", "scheduler", "http://127.0.0.1/second.zip", null);
+        SettingManager settings = SettingManager.getInstance(app);
+        settings.setListAfterSortSchedule(Collections.singletonList(first));
+        settings.setSortSchedule(true);
+
+        MainActivity2 main = SimpleSettingTest.launchAsPro();
+        assertNotNull(TaskListScreen.row(main, 4, "first.zip"));
+        assertNotNull("scheduled after the order was saved", TaskListScreen.row(main, 4, "second.zip"));
+
+        while (shadowOf(app).getNextStartedService() != null) {
+            // drop the services started so far
+        }
+        Robolectric.buildService(ScheduleService.class, new Intent(app, ScheduleService.class)).create().startCommand(0, 1);
+        List<String> urls = new ArrayList<>();
+        for (Intent download : downloadsStarted(app)) {
+            urls.add(download.getStringExtra("url"));
+        }
+        assertEquals(Arrays.asList("http://127.0.0.1/first.zip", "http://127.0.0.1/second.zip"), urls);
     }
 
     @Test

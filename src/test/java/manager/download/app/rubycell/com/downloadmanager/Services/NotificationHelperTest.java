@@ -3,6 +3,7 @@ package manager.download.app.rubycell.com.downloadmanager.Services;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** J20: tapping a completed-download notification brings the main screen to the finished task. */
@@ -49,5 +51,21 @@ public class NotificationHelperTest {
         main = Robolectric.buildActivity(MainActivity2.class, tap).setup().visible().get();
         row = TaskListScreen.row(main, 2, "zulu.zip");
         assertEquals("the focused task comes first", 0, ((ViewGroup) row.getParent()).indexOfChild(row));
+    }
+
+    @Test
+    public void runningDownloadNotificationShowsOpensTheMainScreenAndStays() {
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationHelper helper = NotificationHelper.getInstance(app);
+        helper.completed(1, ".zip"); // a finished download's notification goes when tapped
+        helper.createNotification(7, "run.zip", ".zip");
+
+        assertNotEquals(NotificationManager.IMPORTANCE_NONE,
+                manager.getNotificationChannel("com.rubycell.apps.internet.download.manager").getImportance());
+        Notification running = shadowOf(manager).getNotification(7);
+        assertEquals(MainActivity2.class.getName(),
+                shadowOf(running.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals("a running download's notification stays when tapped", 0, running.flags & Notification.FLAG_AUTO_CANCEL);
     }
 }

@@ -124,6 +124,7 @@ public class LightningViewTest {
         rows.getChildAt(0).performClick();
         Intent add = shadowOf(browser).getNextStartedActivity();
         assertEquals("com.rubycell.apps.internet.download.manager.ADD_URL", add.getAction());
+        assertEquals("the cookies stay inside the app", browser.getPackageName(), add.getPackage());
         assertEquals(app.getItemDownloadDisplay("127.0.0.1").get(0).getUrl(), add.getStringExtra("url"));
         assertEquals(true, add.getBooleanExtra("insideApp", false));
         assertEquals(DialogViewActivity2.class.getName(),
