@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J32: dark theme for everyone; custom colours for pro only. */
+/** Dark theme for everyone; custom colours for pro only. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomThemeSettingTest {
 

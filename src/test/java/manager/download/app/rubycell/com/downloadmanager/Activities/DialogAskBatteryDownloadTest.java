@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class DialogAskBatteryDownloadTest {
 
-    /** J27: asked on low battery, OK turns the battery pause off and resumes all through the main screen. */
+    /** Asked on low battery, OK turns the battery pause off and resumes all through the main screen. */
     @Test
     public void okTurnsThePauseOffAndResumesAll() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

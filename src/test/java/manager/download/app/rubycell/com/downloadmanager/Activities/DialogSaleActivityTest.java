@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J38: three busy days in a row bring the sale offer to a free account, at most once a day. */
+/** Three busy days in a row bring the sale offer to a free account, at most once a day. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogSaleActivityTest {
 
@@ -76,7 +76,7 @@ public class DialogSaleActivityTest {
         settings.setCountNumberUseApp(new ArrayList<CountUseApp>());
     }
 
-    /** J43: the proxy's "Premium only" screen sells the subscriptions, also once the pro screen has loaded them. */
+    /** The proxy's "Premium only" screen sells the subscriptions, also once the pro screen has loaded them. */
     @Test
     public void proxyPremiumRowsShowSubscriptionsAndStartPurchase() throws Exception {
         ProversionActivityTest.useProducts(tmp.newFile("products.json"),

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 @Config(application = ReadyDeviceApplication.class)
 public class DialogViewActivity2Test {
 
-    /** J6: a typed link is looked up, Start hands it to the service, and its parts land as one file. */
+    /** A typed link is looked up, Start hands it to the service, and its parts land as one file. */
     @Test
     public void typedLinkIsDownloadedInPartsIntoItsCategoryFolder() throws Exception {
         try (LocalFileServer server = new LocalFileServer(300 * 1024)) {
@@ -65,7 +65,7 @@ public class DialogViewActivity2Test {
         }
     }
 
-    /** J8: VIEW from another app and the app's own ADD_URL both reach the dialog, which looks the link up. */
+    /** VIEW from another app and the app's own ADD_URL both reach the dialog, which looks the link up. */
     @Test
     public void linksSentByOtherAppsAndByTheAppOpenTheLookup() throws Exception {
         try (LocalFileServer server = new LocalFileServer(2048)) {
@@ -102,7 +102,7 @@ public class DialogViewActivity2Test {
         }
     }
 
-    /** J14: Start in the redownload dialog with the name emptied keeps the old task row. */
+    /** Start in the redownload dialog with the name emptied keeps the old task row. */
     @Test
     public void emptiedNameOnRedownloadKeepsTheOldRow() throws Exception {
         try (LocalFileServer server = new LocalFileServer(2048)) {

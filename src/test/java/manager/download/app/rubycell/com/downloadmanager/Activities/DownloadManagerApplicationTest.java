@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowApplication;
 @Config(application = ReadyDeviceApplication.class)
 public class DownloadManagerApplicationTest {
 
-    /** J7: a link copied anywhere opens the add dialog, which looks it up; other text is left alone. */
+    /** A link copied anywhere opens the add dialog, which looks it up; other text is left alone. */
     @Test
     public void copiedLinkOpensTheAddDialog() throws Exception {
         try (LocalFileServer server = new LocalFileServer(4096)) {

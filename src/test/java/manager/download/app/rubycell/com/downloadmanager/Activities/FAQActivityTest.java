@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J46: the FAQ comes from the realtime database at start and the drawer's FAQ item lists it. */
+/** The FAQ comes from the realtime database at start and the drawer's FAQ item lists it. */
 @RunWith(RobolectricTestRunner.class)
 public class FAQActivityTest {
 

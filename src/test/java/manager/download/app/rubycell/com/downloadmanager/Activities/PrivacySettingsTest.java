@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J33: privacy settings (pro group of the drawer): the password guards them once it is set. */
+/** Privacy settings (pro group of the drawer): the password guards them once it is set. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacySettingsTest {
 

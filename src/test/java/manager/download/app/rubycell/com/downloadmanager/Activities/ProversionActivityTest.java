@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J37: the drawer header opens the plans; the plans come from billing, and buying ends unpaid. */
+/** The drawer header opens the plans; the plans come from billing, and buying ends unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class ProversionActivityTest {
 

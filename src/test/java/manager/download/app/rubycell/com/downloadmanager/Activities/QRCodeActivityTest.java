@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J45: the toolbar's QR item opens the scanner; a read link opens in the browser, other text is shown. */
+/** The toolbar's QR item opens the scanner; a read link opens in the browser, other text is shown. */
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J15: a failed task's expired link is replaced by a new one, checked, and downloaded. */
+/** A failed task's expired link is replaced by a new one, checked, and downloaded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ReadyDeviceApplication.class)
 public class RefreshActivityTest {

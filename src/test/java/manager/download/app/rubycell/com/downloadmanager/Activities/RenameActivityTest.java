@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J16: renaming a finished file renames it on disk, in the database and in the lists. */
+/** Renaming a finished file renames it on disk, in the database and in the lists. */
 @RunWith(RobolectricTestRunner.class)
 public class RenameActivityTest {
 

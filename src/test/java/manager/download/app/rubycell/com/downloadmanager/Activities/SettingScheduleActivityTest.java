@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J29: scheduled downloads (pro only). */
+/** Scheduled downloads (pro only). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingScheduleActivityTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J30, J31, J35, J36: the settings screen opened from the drawer (System, Settings). */
+/** The settings screen opened from the drawer (System, Settings). */
 @RunWith(RobolectricTestRunner.class)
 public class SimpleSettingTest {
 
@@ -51,7 +51,7 @@ public class SimpleSettingTest {
         Locale.setDefault(Locale.US);
     }
 
-    /** J30: download and network settings reach SettingManager; a new file extension is caught. */
+    /** Download and network settings reach SettingManager; a new file extension is caught. */
     @Test
     public void downloadSettingsAreStoredAndANewExtensionIsCaught() {
         SimpleSetting setting = openSettings();
@@ -74,7 +74,7 @@ public class SimpleSettingTest {
         assertTrue(UrlValidate.isValidate("http://127.0.0.1/files/disk.qqz"));
     }
 
-    /** J31: interface switches reach SettingManager; a picked language is applied and saved. */
+    /** Interface switches reach SettingManager; a picked language is applied and saved. */
     @Test
     public void interfaceSettingsAndLanguageAreApplied() {
         SimpleSetting setting = openSettings();
@@ -107,7 +107,7 @@ public class SimpleSettingTest {
         assertEquals("All", Robolectric.buildActivity(MainActivity2.class).setup().get().getTitle().toString());
     }
 
-    /** J36: the about rows open the store, mail and fan page. */
+    /** The about rows open the store, mail and fan page. */
     @Test
     public void aboutRowsOpenStoreMailAndFanPage() {
         SimpleSetting setting = openSettings();
@@ -136,7 +136,7 @@ public class SimpleSettingTest {
         assertEquals("mailto", feedback.getData().getScheme());
     }
 
-    /** J35: sign in to Drive, back the settings up (encrypted), change them, restore them. */
+    /** Sign in to Drive, back the settings up (encrypted), change them, restore them. */
     @Test
     public void settingsAreBackedUpToDriveAndRestored() throws Exception {
         SimpleSetting setting = openSettings();

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J39: a free account gets no ad from the ad service, and the "cool apps" item rotates its dialogs. */
+/** A free account gets no ad from the ad service, and the "cool apps" item rotates its dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class CoolAppDialogTest {
 

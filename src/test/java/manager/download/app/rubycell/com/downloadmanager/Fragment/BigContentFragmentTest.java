@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J5: the toolbar's sort dialog, with its Clear row. */
+/** The toolbar's sort dialog, with its Clear row. */
 @RunWith(RobolectricTestRunner.class)
 public class BigContentFragmentTest {
 

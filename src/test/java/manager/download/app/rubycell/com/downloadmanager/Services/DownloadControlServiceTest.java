@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 @Config(application = ReadyDeviceApplication.class)
 public class DownloadControlServiceTest {
 
-    /** J11: the rich notification's buttons pause all, resume all, then stop all and the service. */
+    /** The rich notification's buttons pause all, resume all, then stop all and the service. */
     @Test
     public void notificationPausesResumesAndStopsAll() throws Exception {
         String name = "all.zip";
@@ -75,7 +75,7 @@ public class DownloadControlServiceTest {
         }
     }
 
-    /** J27: downloads paused on low battery; Resume all asks the battery question instead of resuming. */
+    /** Downloads paused on low battery; Resume all asks the battery question instead of resuming. */
     @Test
     public void resumeOnLowBatteryAsksFirst() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 public class DownloadServiceTest {
 
     /**
-     * J26: restarted by the system after being killed (null intent), the service takes up the
+     * Restarted by the system after being killed (null intent), the service takes up the
      * download the database still marks as running; once idle it backs the database up.
      */
     @Test
@@ -55,7 +55,7 @@ public class DownloadServiceTest {
             File backup = new File(app.getExternalFilesDir(null), "ADA/DownloadManager.db");
             assertArrayEquals(Files.readAllBytes(app.getDatabasePath("DownloadManager").toPath()), Files.readAllBytes(backup.toPath()));
 
-            // J20: the service ends, and the finished task (the first, id 1) keeps its notification
+            // The service ends, and the finished task (the first, id 1) keeps its notification
             service.destroy();
             NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             assertNotNull(shadowOf(manager).getNotification(row("sticky.zip", StorageUtils.COMPRESSED).getId()));

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J20: tapping a completed-download notification brings the main screen to the finished task. */
+/** Tapping a completed-download notification brings the main screen to the finished task. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationHelperTest {
 

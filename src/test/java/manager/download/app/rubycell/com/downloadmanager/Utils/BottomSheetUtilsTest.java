@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J14: "Redownload with settings" reopens the add dialog for the task, which downloads it anew. */
+/** "Redownload with settings" reopens the add dialog for the task, which downloads it anew. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ReadyDeviceApplication.class)
 public class BottomSheetUtilsTest {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(application = ReadyDeviceApplication.class)
 public class CheckBatteryTest {
 
-    /** J27: with the option on, low battery pauses the running download and the charger resumes it. */
+    /** With the option on, low battery pauses the running download and the charger resumes it. */
     @Test
     public void lowBatteryPausesAndTheChargerResumes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

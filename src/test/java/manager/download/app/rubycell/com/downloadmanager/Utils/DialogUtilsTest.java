@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J47 (what's new, update available, rate prompt) and the expiry warning of J38. */
+/** What's new, update available, the rate prompt, and the sale offer's expiry warning. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogUtilsTest {
 

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** J22 and J23 on a device with a removable SD card (its volume id is 1A2B-3C4D). */
+/** Picking the SD card, and moving to it when the phone runs out of space, on a device with a removable SD card (its volume id is 1A2B-3C4D). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ReadyDeviceApplication.class, shadows = StorageUtilsTest.ShadowSdCard.class)
 public class StorageUtilsTest {
@@ -169,7 +169,7 @@ public class StorageUtilsTest {
         SettingManager.getInstance(RuntimeEnvironment.getApplication()).setStringTreeUri("");
     }
 
-    /** J23: asked for the card (the broadcast a download on the card sends), the user picks its root; the grant is kept. */
+    /** Asked for the card (the broadcast a download on the card sends), the user picks its root; the grant is kept. */
     @Test
     public void pickingTheCardRootStoresTheGrant() {
         Application app = RuntimeEnvironment.getApplication();
@@ -188,7 +188,7 @@ public class StorageUtilsTest {
         shownDialog(app.getString(R.string.sdcard_permission_granted_content));
     }
 
-    /** J22: the phone storage runs out mid-download; on OK the partial file moves to the card and ends there whole. */
+    /** The phone storage runs out mid-download; on OK the partial file moves to the card and ends there whole. */
     @Test
     public void outOfSpaceMovesTheDownloadToTheCard() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J18: a finished file's properties; URL and MD5 for pro only; sharing its link. */
+/** A finished file's properties; URL and MD5 for pro only; sharing its link. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogManagerTest {
 

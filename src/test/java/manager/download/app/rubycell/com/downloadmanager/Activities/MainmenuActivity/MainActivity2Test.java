@@ -62,7 +62,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J1: the launcher opens the main screen, whose tabs list the tasks of the database. */
+/** The launcher opens the main screen, whose tabs list the tasks of the database. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivity2Test {
 
@@ -100,7 +100,7 @@ public class MainActivity2Test {
         assertEquals(List.of("broken.zip"), titlesOnTab(pager, 3));
     }
 
-    /** J34: once pro has ended, hidden files go back to their category folder, decrypted. */
+    /** Once pro has ended, hidden files go back to their category folder, decrypted. */
     @Test
     public void hiddenFilesAreReleasedWhenProEnds() throws Exception {
         manager.download.app.rubycell.com.downloadmanager.SubscriptionBilling.SharedUserSubscriptionInfo
@@ -163,7 +163,7 @@ public class MainActivity2Test {
         }
     }
 
-    /** J2: the first start asks the language, then storage, then shows the tutorial; Done opens the list. */
+    /** The first start asks the language, then storage, then shows the tutorial; Done opens the list. */
     @Test
     public void firstRunAsksLanguageThenStorageThenShowsTheTutorial() {
         MainActivity2 first = Robolectric.buildActivity(MainActivity2.class, new Intent(Intent.ACTION_MAIN)).setup().get();
@@ -196,7 +196,7 @@ public class MainActivity2Test {
         assertFalse(SettingManager.getInstance(intro).getFirstTimeUsedApp());
     }
 
-    /** J2: a first start that finds a database backup (made by J26) and an empty list offers to restore it. */
+    /** A first start that finds a database backup (made by the idle download service) and an empty list offers to restore it. */
     @Test
     public void firstRunRestoresTheBackup() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -224,7 +224,7 @@ public class MainActivity2Test {
         assertEquals(MainActivity2.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J3: the drawer narrows the list to a category, to a period, and (pro, with the password) to the hidden files. */
+    /** The drawer narrows the list to a category, to a period, and (pro, with the password) to the hidden files. */
     @Test
     public void drawerShowsACategoryAPeriodAndTheHiddenFiles() throws Exception {
         addTask("film.mp4", "done", "video", false);
@@ -278,7 +278,7 @@ public class MainActivity2Test {
         assertEquals(List.of("private.zip", "secret.zip"), titlesOnTab(main.findViewById(R.id.vp_content), 0));
     }
 
-    /** J4: text typed in the toolbar's search box narrows the tabs to the matching names. */
+    /** Text typed in the toolbar's search box narrows the tabs to the matching names. */
     @Test
     public void searchNarrowsTheList() {
         addTask("film.mp4", "done");
@@ -299,7 +299,7 @@ public class MainActivity2Test {
         assertEquals(List.of("broken.zip", "film.mp4", "song.mp3"), titlesOnTab(pager, 0));
     }
 
-    /** J48: Quit in the drawer, once confirmed, stops the downloads and the service and closes the list. */
+    /** Quit in the drawer, once confirmed, stops the downloads and the service and closes the list. */
     @Test
     public void quitStopsTheServiceAndCloses() {
         MainActivity2 main = openList();
@@ -318,7 +318,7 @@ public class MainActivity2Test {
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 
-    /** J9: links imported from a text file, and one set aside with "Add later", wait as pending rows. */
+    /** Links imported from a text file, and one set aside with "Add later", wait as pending rows. */
     @Test
     public void importedAndAddLaterLinksWaitAsPendingRows() throws Exception {
         MainActivity2 main = openList();
@@ -380,7 +380,7 @@ public class MainActivity2Test {
     }
 
     /**
-     * J24: with the main screen open, the network coming back resumes two downloads that the server
+     * With the main screen open, the network coming back resumes two downloads that the server
      * dropped mid-way while offline; the files end whole.
      */
     @Test

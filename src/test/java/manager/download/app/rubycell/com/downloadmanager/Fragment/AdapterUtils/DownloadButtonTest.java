@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J21: a pro user unhides a hidden file, which moves back to its category folder. */
+/** A pro user unhides a hidden file, which moves back to its category folder. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ReadyDeviceApplication.class)
 public class DownloadButtonTest {

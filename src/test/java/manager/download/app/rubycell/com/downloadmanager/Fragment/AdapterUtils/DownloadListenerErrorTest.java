@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: a failed task's link is reported by mail to support, or opened in the app's browser. */
+/** A failed task's link is reported by mail to support, or opened in the app's browser. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadListenerErrorTest {
 

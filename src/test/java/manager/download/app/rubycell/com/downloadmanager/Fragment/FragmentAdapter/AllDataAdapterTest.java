@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 @Config(application = ReadyDeviceApplication.class)
 public class AllDataAdapterTest {
 
-    /** J10: the row's pause stops the download halfway; its start resumes it to the whole file. */
+    /** The row's pause stops the download halfway; its start resumes it to the whole file. */
     @Test
     public void rowPausesAndResumesItsDownload() throws Exception {
         String name = "paused.zip";

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(application = ReadyDeviceApplication.class)
 public class DataAdapterTest {
 
-    /** J13: a finished file that is gone offers a restart, which downloads it again. */
+    /** A finished file that is gone offers a restart, which downloads it again. */
     @Test
     public void missingFinishedFileIsDownloadedAgainOnRestart() throws Exception {
         try (LocalFileServer server = new LocalFileServer(120 * 1024)) {
@@ -48,7 +48,7 @@ public class DataAdapterTest {
         }
     }
 
-    /** J17: tapping a finished row offers the viewers of its type, with read access to the file. */
+    /** Tapping a finished row offers the viewers of its type, with read access to the file. */
     @Test
     public void tappingFinishedRowOpensFileInAViewer() throws Exception {
         TaskListScreen.task("doc.pdf", "done", "http://127.0.0.1:1/doc.pdf", new byte[] {'%', 'P'});

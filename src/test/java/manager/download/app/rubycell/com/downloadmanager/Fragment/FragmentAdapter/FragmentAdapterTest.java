@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J12: Remove from a row's sheet, and Delete of several selected rows with their files. */
+/** Remove from a row's sheet, and Delete of several selected rows with their files. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentAdapterTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class SyncJobServiceTest {
 
     /**
-     * J25: two downloads that the server drops mid-way while offline book a job; their rows stay
+     * Two downloads that the server drops mid-way while offline book a job; their rows stay
      * failed until the job resumes them once Wi-Fi is back, and the files end whole.
      */
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class StartMyServiceAtBootReceiverTest {
 
-    /** J28: the boot broadcast reaches the receiver, which prepares the settings and starts nothing. */
+    /** The boot broadcast reaches the receiver, which prepares the settings and starts nothing. */
     @Test
     public void bootPreparesTheSettingsOnly() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

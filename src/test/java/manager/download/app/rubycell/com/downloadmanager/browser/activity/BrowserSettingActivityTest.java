@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J44: the browser settings store their switches, open the sub-screens, and back up bookmarks. */
+/** The browser settings store their switches, open the sub-screens, and back up bookmarks. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserSettingActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J40: the browser opens from the main screen; the address bar loads a page, the flow menu opens tabs. */
+/** The browser opens from the main screen; the address bar loads a page, the flow menu opens tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J42: on start the supported-sites list is read from the database, stored, and its new sites shown. */
+/** On start the supported-sites list is read from the database, stored, and its new sites shown. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadSupportUtilsTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J43: a page that cannot be reached offers a proxy; pro users set one, others are offered pro. */
+/** A page that cannot be reached offers a proxy; pro users set one, others are offered pro. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogProxyUtilsTest {
 

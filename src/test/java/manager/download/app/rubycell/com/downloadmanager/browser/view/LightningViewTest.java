@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J41: media links a page loads or names are listed, and a tapped row opens the add-download dialog. */
+/** Media links a page loads or names are listed, and a tapped row opens the add-download dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class LightningViewTest {
 
