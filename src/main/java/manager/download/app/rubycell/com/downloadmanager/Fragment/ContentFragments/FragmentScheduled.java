@@ -316,7 +316,7 @@ public class FragmentScheduled extends ContentFragment implements View.OnClickLi
 
             removeItem(url, nameFile, path);
 
-            if (!adapter.dataEmpty()) {
+            if (!adapter.hasData()) {
                 rltHeader.setVisibility(View.GONE);
             } else {
                 rltHeader.setVisibility(View.VISIBLE);
@@ -406,7 +406,7 @@ public class FragmentScheduled extends ContentFragment implements View.OnClickLi
                 }
                 adapter.removeItem(nameFile, path);
                 // The header stays while scheduled tasks remain in the list.
-                rltHeader.setVisibility(adapter.dataEmpty() ? View.VISIBLE : View.GONE);
+                rltHeader.setVisibility(adapter.hasData() ? View.VISIBLE : View.GONE);
             } catch (Exception e) {
                 showLog(e);
             }

@@ -181,7 +181,7 @@ public abstract class FragmentAdapter extends BaseAdapter implements Filterable 
     /**
      * Returns true when the list has at least one item.
      */
-    public boolean dataEmpty() {
+    public boolean hasData() {
         int size = listData.size();
         return size > 0;
     }
