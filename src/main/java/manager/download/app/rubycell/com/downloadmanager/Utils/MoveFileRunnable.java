@@ -29,7 +29,6 @@ public class MoveFileRunnable implements Runnable {
     private String outputPath;
     private TaskUrl taskUrl;
     private Context context;
-    private boolean moved;
 
     public MoveFileRunnable(String inputPath, String inputFile, String outputPath, TaskUrl taskUrl, Context context) {
         this.inputFile = inputFile;
@@ -42,13 +41,12 @@ public class MoveFileRunnable implements Runnable {
     @Override
     public void run() {
         // The resume step runs only when the move succeeded.
-        moveFile();
-        if (moved) {
+        if (moveFile()) {
             resumeDownloadAfterMoveFileToSdCard();
         }
     }
 
-    private void moveFile() {
+    private boolean moveFile() {
         try {
             sendLoadingBroadcast();
             // The target folder is created first, because FileOutputStream cannot create missing
@@ -75,7 +73,7 @@ public class MoveFileRunnable implements Runnable {
             // The source is deleted only after the copy is closed. If any step throws, the
             // original file is kept.
             new File(inputPath + inputFile).delete();
-            moved = true;
+            return true;
 
         } catch (Exception e) {
             // On success, the stop-loading broadcast comes from sendToService instead.
@@ -90,6 +88,7 @@ public class MoveFileRunnable implements Runnable {
             } catch (Exception ignored) {
             }
         }
+        return false;
     }
 
     private void resumeDownloadAfterMoveFileToSdCard() {
