@@ -18,6 +18,7 @@ import com.google.android.gms.gcm.GcmNetworkManager;
 import com.rubycell.apps.internet.download.manager.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
@@ -67,7 +68,7 @@ public class DownloadManager extends Thread {
     private TaskScheduleQueue mTaskScheduleQueue;
     private TaskBatteryQueue mTaskBatteryQueue;
     private List<DownloadTask> mDownloadingTasks, mDownloadingBatteryTasks, mDownloadingScheduleTasks, mPausingTasks;
-    private Boolean isRunning = false;
+    private volatile Boolean isRunning = false;
     SettingManager settingManager;
     CountNumberUseApp countNumberUseApp;
     /**
@@ -88,10 +89,11 @@ public class DownloadManager extends Thread {
         mTaskQueue = new TaskQueue();
         mTaskScheduleQueue = new TaskScheduleQueue();
         mTaskBatteryQueue = new TaskBatteryQueue();
-        mDownloadingTasks = new ArrayList<DownloadTask>();
-        mDownloadingBatteryTasks = new ArrayList<DownloadTask>();
-        mDownloadingScheduleTasks = new ArrayList<DownloadTask>();
-        mPausingTasks = new ArrayList<DownloadTask>();
+        // The manager thread and the main thread both change these lists.
+        mDownloadingTasks = Collections.synchronizedList(new ArrayList<DownloadTask>());
+        mDownloadingBatteryTasks = Collections.synchronizedList(new ArrayList<DownloadTask>());
+        mDownloadingScheduleTasks = Collections.synchronizedList(new ArrayList<DownloadTask>());
+        mPausingTasks = Collections.synchronizedList(new ArrayList<DownloadTask>());
         // db is set only when the application context is a DownloadManagerApplication. Otherwise
         // it stays null until addTask's error path assigns it.
         if (getContext().getApplicationContext() instanceof DownloadManagerApplication) {
@@ -414,16 +416,14 @@ public class DownloadManager extends Thread {
 
     private void offerTask(DownloadTask _task, TaskUrl _taskUrl) {
         if (_task.get_status() != null) {
-            // A scheduled or low-battery task empties the in-memory main queue before it is
-            // queued. The persisted rows of the dropped tasks are left in place.
+            // A scheduled or low-battery task goes to its own queue. Tasks waiting in the main
+            // queue stay there.
             if (_task.get_status().equals(STATUS_SCHEDULER)) {
-                mTaskQueue.taskQueue.clear();
                 mTaskScheduleQueue.offer(_task);
                 // The status set here is written to the queue table by the caller afterwards. On
                 // the next start, autoResume and the queue reload route the task by it.
                 _taskUrl.setStatus(STATUS_SCHEDULER);
             } else if (_task.get_status().equalsIgnoreCase("low_battery")) {
-                mTaskQueue.taskQueue.clear();
                 mTaskBatteryQueue.offer(_task);
                 _taskUrl.setStatus("low_battery");
             } else {

@@ -3,6 +3,7 @@ package manager.download.app.rubycell.com.downloadmanager.Services;
 import static manager.download.app.rubycell.com.downloadmanager.ReadyDeviceApplication.forget;
 import static manager.download.app.rubycell.com.downloadmanager.ReadyDeviceApplication.nextStartedService;
 import static manager.download.app.rubycell.com.downloadmanager.ReadyDeviceApplication.row;
+import static manager.download.app.rubycell.com.downloadmanager.ReadyDeviceApplication.startDownload;
 import static manager.download.app.rubycell.com.downloadmanager.ReadyDeviceApplication.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -19,6 +20,7 @@ import java.nio.file.Files;
 import manager.download.app.rubycell.com.downloadmanager.LocalFileServer;
 import manager.download.app.rubycell.com.downloadmanager.ReadyDeviceApplication;
 import manager.download.app.rubycell.com.downloadmanager.Utils.StorageUtils;
+import manager.download.app.rubycell.com.downloadmanager.manager.SettingManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +63,31 @@ public class DownloadServiceTest {
             assertNotNull(shadowOf(manager).getNotification(row("sticky.zip", StorageUtils.COMPRESSED).getId()));
         } finally {
             forget("sticky.zip", StorageUtils.COMPRESSED);
+        }
+    }
+
+    /** With one download at a time, a waiting download still starts after a scheduled one is added. */
+    @Test
+    public void aScheduledTaskLeavesTheWaitingDownloadsQueued() throws Exception {
+        SettingManager.getInstance(RuntimeEnvironment.getApplication()).setDownloadNo(1);
+        try (LocalFileServer server = new LocalFileServer(200 * 1024)) {
+            server.chunkDelayMs = 100;
+            ServiceController<DownloadService> service = startDownload(server.url("first.zip"), "first.zip", server.body.length);
+            waitFor(() -> new File(StorageUtils.COMPRESSED, "first.zip.downloading").length() > 0);
+            Intent waiting = new Intent(service.getIntent()).putExtra("url", server.url("waiting.zip")).putExtra("name", "waiting.zip");
+            service.withIntent(waiting).startCommand(0, 2);
+            Intent scheduled = new Intent(service.getIntent()).putExtra("url", server.url("scheduled.zip"))
+                    .putExtra("name", "scheduled.zip").putExtra(DownloadService.STATUS, "scheduler");
+            service.withIntent(scheduled).startCommand(0, 3);
+
+            server.chunkDelayMs = 0;
+            File file = new File(StorageUtils.COMPRESSED, "waiting.zip");
+            waitFor(() -> file.length() == server.body.length);
+            assertArrayEquals(server.body, Files.readAllBytes(file.toPath()));
+        } finally {
+            for (String name : new String[] {"first.zip", "waiting.zip", "scheduled.zip"}) {
+                forget(name, StorageUtils.COMPRESSED);
+            }
         }
     }
 }
