@@ -771,7 +771,7 @@ public class DialogViewActivity2 extends AppCompatActivity implements View.OnCli
             fileName = spl[0];
         }
         // Both "path" and "name" mark a redownload. The folder is kept, and the old task is looked
-        // up so standardizedName can delete it.
+        // up so deleteRedownloadedTask can delete it once the download starts.
         if (intent.getStringExtra("path") != null && intent.getStringExtra("name") != null) {
             pathRedownload = intent.getStringExtra("path");
             taskUrlL = db.getTaskByName(intent.getStringExtra("name"), pathRedownload);
@@ -954,10 +954,8 @@ public class DialogViewActivity2 extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Runs before every file check and does more than clean the name. For a redownload whose
-     * cleaned name is not empty, it deletes the old task row and broadcasts a type 17 update so
-     * the list drops it. With "remember path" checked, it stores the folder as the default for
-     * this file category.
+     * Runs before every file check and does more than clean the name. With "remember path"
+     * checked, it stores the folder as the default for this file category.
      */
     private void standardizedName() {
 
@@ -1010,7 +1008,14 @@ public class DialogViewActivity2 extends AppCompatActivity implements View.OnCli
         suffix = suffix.replace(">", "");
         suffix = suffix.replace("/", "");
         suffix = suffix.replace("'", "");
+    }
 
+    /**
+     * Runs once the download or schedule really starts, so Skip, Rename or an emptied name keep
+     * the old row. For a redownload it deletes the old task row and broadcasts a type 17 update
+     * so the list drops it.
+     */
+    private void deleteRedownloadedTask() {
         // delete taskURL in dialog
         if (taskUrlL != null && !"".equals(name)) {
             db.deleteTask(taskUrlL.getId());
@@ -1152,6 +1157,7 @@ public class DialogViewActivity2 extends AppCompatActivity implements View.OnCli
     }
 
     private void executeDownload(String name) {
+        deleteRedownloadedTask();
         checkCloseBrowserActivity();
         if (cbxHidden.isChecked()) {
             if (cbSDCard.isChecked()) {
@@ -1189,6 +1195,7 @@ public class DialogViewActivity2 extends AppCompatActivity implements View.OnCli
     }
 
     private void createTaskSchedule(String name) {
+        deleteRedownloadedTask();
         BroadCastAddTaskParams br = new BroadCastAddTaskParams();
         br.setName(name);
         br.setUrl(url);

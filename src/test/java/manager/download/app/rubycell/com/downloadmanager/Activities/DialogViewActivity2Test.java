@@ -15,6 +15,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.rubycell.apps.internet.download.manager.R;
 import java.io.File;
 import java.nio.file.Files;
@@ -102,23 +104,33 @@ public class DialogViewActivity2Test {
         }
     }
 
-    /** Start in the redownload dialog with the name emptied keeps the old task row. */
+    /** A redownload dropped before it starts (name emptied, or Skip on the existing file) keeps the old task row. */
     @Test
-    public void emptiedNameOnRedownloadKeepsTheOldRow() throws Exception {
+    public void droppedRedownloadKeepsTheOldRow() throws Exception {
         try (LocalFileServer server = new LocalFileServer(2048)) {
-            TaskListScreen.task("kept.zip", "done", server.url("kept.zip"), null);
+            TaskListScreen.task("kept.zip", "done", server.url("kept.zip"), new byte[] {1});
             Intent redownload = new Intent("com.rubycell.apps.internet.download.manager.ADD_URL")
                     .putExtra("url", server.url("kept.zip")).putExtra("path", StorageUtils.COMPRESSED)
                     .putExtra("name", "kept.zip").putExtra("fileName", "kept");
-            DialogViewActivity2 dialog = Robolectric.buildActivity(DialogViewActivity2.class, redownload).setup().get();
-            View start = dialog.findViewById(R.id.dialog_editor_btn_start);
-            waitFor(() -> start.getVisibility() == View.VISIBLE);
-            ((EditText) dialog.findViewById(R.id.edit_file)).setText("");
-            start.performClick();
+            for (boolean emptied : new boolean[] {true, false}) {
+                DialogViewActivity2 dialog = Robolectric.buildActivity(DialogViewActivity2.class, redownload).setup().get();
+                View start = dialog.findViewById(R.id.dialog_editor_btn_start);
+                waitFor(() -> start.getVisibility() == View.VISIBLE);
+                if (emptied) {
+                    ((EditText) dialog.findViewById(R.id.edit_file)).setText("");
+                }
+                start.performClick();
+                if (!emptied) {
+                    MaterialDialog exists = TaskListScreen.dialog();
+                    exists.setSelectedIndex(2);
+                    exists.getActionButton(DialogAction.POSITIVE).performClick();
+                }
 
-            assertTrue(dialog.isFinishing());
-            assertNotNull(row("kept.zip", StorageUtils.COMPRESSED));
+                assertTrue(dialog.isFinishing());
+                assertNotNull(row("kept.zip", StorageUtils.COMPRESSED));
+            }
             forget("kept.zip", StorageUtils.COMPRESSED);
+            new File(StorageUtils.COMPRESSED, "kept.zip").delete();
         }
     }
 }
