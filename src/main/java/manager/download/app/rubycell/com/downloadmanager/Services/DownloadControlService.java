@@ -30,11 +30,12 @@ public class DownloadControlService extends Service {
             intent.setAction("com.rubycell.apps.internet.download.manager.ACTION_DOWNLOAD");
             if (state.equals(DownloadControlNotification.STATE_PAUSE)) {
                 // On low battery, a pause-state tap only opens the confirmation dialog and sends
-                // no type, but the state still becomes PROCESS.
+                // no type, but the state still becomes PROCESS. The question is asked once per
+                // low-battery pause.
                 if (batteryLow) {
+                    batteryLow = false;
                     showDialog();
                 } else {
-                    batteryLow = false;
                     createIntent(32);
                 }
             } else if (state.equals(DownloadControlNotification.STATE_DOWNLOAD)) {

@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -75,7 +76,7 @@ public class DownloadControlServiceTest {
         }
     }
 
-    /** Downloads paused on low battery; Resume all asks the battery question instead of resuming. */
+    /** Downloads paused on low battery: Resume all asks the battery question first, and only that once. */
     @Test
     public void resumeOnLowBatteryAsksFirst() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -97,11 +98,26 @@ public class DownloadControlServiceTest {
                 assertEquals(List.of(31), deliver(downloads));
                 waitFor(() -> updates(13) == 1);
                 // the paused task has refreshed the notification
-                control.withIntent(nextStartedService(DownloadControlService.class)).startCommand(0, 3);
+                Intent refresh = nextStartedService(DownloadControlService.class);
+                control.withIntent(refresh).startCommand(0, 3);
                 assertEquals("Resume all", tap(control, R.id.btn_pause));
                 assertEquals(List.of(), deliver(downloads));
                 assertEquals(DialogAskBatteryDownload.class.getName(),
                         shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+                // the charger resumes them; once the question was asked, a later pause and Resume all resume
+                new CheckBattery().onReceive(app, new Intent(Intent.ACTION_BATTERY_CHANGED)
+                        .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
+                assertEquals(List.of(32), deliver(downloads));
+                waitFor(() -> DownloadControlNotification.STATE_DOWNLOAD.equals(
+                        DownloadControlNotification.getSharedInstance(app).getState()));
+                control.withIntent(refresh).startCommand(0, 4);
+                assertEquals("Pause all", tap(control, R.id.btn_pause));
+                assertEquals(List.of(31), deliver(downloads));
+                waitFor(() -> updates(13) == 2);
+                control.withIntent(refresh).startCommand(0, 5);
+                assertEquals("Resume all", tap(control, R.id.btn_pause));
+                assertEquals(List.of(32), deliver(downloads));
             } finally {
                 downloads.withIntent(new Intent(downloads.getIntent()).putExtra("type", 7)).startCommand(0, 9);
                 forget(name, StorageUtils.COMPRESSED);
