@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -202,7 +203,12 @@ public class FragmentScheduled extends Fragment implements View.OnClickListener 
         myReceiver = new FragmentScheduled.MyReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.rubycell.apps.internet.download.manager.ACTION_UPDATE");
-        getActivity().registerReceiver(myReceiver, intentFilter);
+        // Not exported, so only the app's own updates can add or remove scheduled tasks.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(myReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(myReceiver, intentFilter);
+        }
     }
 
     private void getViewId() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -306,7 +307,12 @@ public abstract class ContentFragment extends Fragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.rubycell.apps.internet.download.manager.ACTION_UPDATE");
         addMoreFilterAction(filter);
-        getActivity().registerReceiver(myReceiver, filter);
+        // Not exported, so only the app's own updates can add or remove tasks in the lists.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(myReceiver, filter);
+        }
     }
 
     private void registerItemSelectedBroadcastReceiver() {
