@@ -157,6 +157,14 @@ class DataAdapter$DownloadScheduleBtnListener implements View.OnLongClickListene
                                                           public void onPositive(h dialog) {
                                                               super.onPositive(dialog);
                                                               DeleteUtils.onPositiveDeleteDialog(itemTask, dialog, adapter.mContext);
+
+                                                              // Send an update broadcast for the removed item.
+                                                              Intent i = new Intent("com.rubycell.apps.internet.download.manager.ACTION_UPDATE");
+                                                              i.putExtra("type", 12);
+                                                              i.putExtra("url", itemTask.getUrl());
+                                                              i.putExtra("path", itemTask.getPath());
+                                                              i.putExtra("name", itemTask.getName());
+                                                              adapter.mContext.sendBroadcast(i);
                                                           }
                                                       }
                                                 ).b();
@@ -174,15 +182,6 @@ class DataAdapter$DownloadScheduleBtnListener implements View.OnLongClickListene
                                         // this order.
                                         DeleteUtils.confirmDeleteFile(dialog2);
                                         adapter.cbDelete = DeleteUtils.returnCheckboxDialogDelete();
-
-                                        // Send an update broadcast for the removed item.
-                                        Intent i = new Intent("com.rubycell.apps.internet.download.manager.ACTION_UPDATE");
-                                        i.putExtra("type", 12);
-                                        i.putExtra("url", itemTask.getUrl());
-                                        i.putExtra("path", itemTask.getPath());
-                                        i.putExtra("name", itemTask.getName());
-                                        adapter.mContext.sendBroadcast(i);
-
                                         break;
                                     case R.id.menu_bottom_rename:
                                         Intent intentRename = new Intent(adapter.mContext, RenameActivity.class);
