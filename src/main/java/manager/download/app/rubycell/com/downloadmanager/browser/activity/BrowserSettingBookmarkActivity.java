@@ -72,7 +72,7 @@ public class BrowserSettingBookmarkActivity extends BrowserSettingCommonActivity
 
     /**
      * A null path means the storage root. A failed mkdirs is only logged. A folder that still does
-     * not exist gives an empty list.
+     * not exist, or cannot be listed, gives an empty list.
      */
     private void loadFileList(File path) {
         if (path == null) {
@@ -94,8 +94,8 @@ public class BrowserSettingBookmarkActivity extends BrowserSettingCommonActivity
             // Sorting before the name list is built keeps mFileNameList[i] and mFileList[i] on the
             // same entry, and the dialog's click index depends on this.
             Arrays.sort(this.mFileList, new SortName());
-            createFileNameList();
         }
+        createFileNameList();
     }
 
     /**
