@@ -1017,7 +1017,7 @@ public class DialogViewActivity2 extends AppCompatActivity implements View.OnCli
      */
     private void deleteRedownloadedTask() {
         // delete taskURL in dialog
-        if (taskUrlL != null && !"".equals(name)) {
+        if (taskUrlL != null) {
             db.deleteTask(taskUrlL.getId());
 
             String namef = taskUrlL.getName();
