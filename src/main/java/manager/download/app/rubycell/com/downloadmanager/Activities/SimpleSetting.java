@@ -207,11 +207,7 @@ public class SimpleSetting extends AppCompatPreferenceActivity {
     filter.addAction("restore_setting_google_success");
     // Not exported, so only broadcasts sent from within this app reach the receiver. The
     // preference click listener sends its Google login, backup and restore actions this way.
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-      registerReceiver(myReceiverGoogle, filter, Context.RECEIVER_NOT_EXPORTED);
-    } else {
-      registerReceiver(myReceiverGoogle, filter);
-    }
+    CommonUtils.registerReceiver(this, myReceiverGoogle, filter);
   }
 
   private void getSettingDb() {

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -42,6 +41,7 @@ import manager.download.app.rubycell.com.downloadmanager.Entity.TaskUrl;
 import manager.download.app.rubycell.com.downloadmanager.Scheduler.SharedScheduler;
 import manager.download.app.rubycell.com.downloadmanager.SubscriptionBilling.SharedUserSubscriptionInfo;
 import manager.download.app.rubycell.com.downloadmanager.Utils.AnalyticUtils;
+import manager.download.app.rubycell.com.downloadmanager.Utils.CommonUtils;
 import manager.download.app.rubycell.com.downloadmanager.manager.SettingManager;
 
 public class FragmentScheduled extends Fragment implements View.OnClickListener {
@@ -204,11 +204,7 @@ public class FragmentScheduled extends Fragment implements View.OnClickListener 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.rubycell.apps.internet.download.manager.ACTION_UPDATE");
         // Not exported, so only the app's own updates can add or remove scheduled tasks.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            getActivity().registerReceiver(myReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(myReceiver, intentFilter);
-        }
+        CommonUtils.registerReceiver(getActivity(), myReceiver, intentFilter);
     }
 
     private void getViewId() {

@@ -1,11 +1,13 @@
 package manager.download.app.rubycell.com.downloadmanager.Utils;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 
 /**
- * Starts the app's services in a way every API level accepts.
+ * Starts the app's services and registers its receivers in a way every API level accepts.
  */
 public class CommonUtils {
 
@@ -26,6 +28,18 @@ public class CommonUtils {
             }
         } else {
             context.startService(intent);
+        }
+    }
+
+    /**
+     * Registers a receiver for the app's own actions. From Android 13 on it is not exported, so
+     * other apps cannot send them; system broadcasts still arrive.
+     */
+    public static void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
         }
     }
 }

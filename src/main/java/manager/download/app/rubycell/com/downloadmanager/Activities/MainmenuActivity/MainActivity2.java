@@ -1170,13 +1170,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
         filter.addAction("com.rubycell.apps.internet.download.manager.ACTION_ASK_SHOW_DOCUMENT_FILE_PERMISSION_ERROR");
         filter.addAction("com.rubycell.apps.internet.download.manager.ACTION_CHECK_SALE");
         filter.addAction("com.rubycell.apps.internet.download.manager.ACTION_UPDATE");
-        // Not exported, so other apps cannot send the app's own actions. System broadcasts still
-        // arrive.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(myReceiver, filter);
-        }
+        CommonUtils.registerReceiver(this, myReceiver, filter);
         DialogUtils.warningBeforeExpire(MainActivity2.this);
         removeHiddenAfterExpire();
         setVisibleForButtonTryProversion();

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -33,6 +32,7 @@ import manager.download.app.rubycell.com.downloadmanager.Entity.TaskInfo.TaskDis
 import manager.download.app.rubycell.com.downloadmanager.Fragment.AdapterUtils.ShowDeleteListener;
 import manager.download.app.rubycell.com.downloadmanager.Fragment.FragmentAdapter.FragmentAdapter;
 import manager.download.app.rubycell.com.downloadmanager.Utils.CheckDataAll;
+import manager.download.app.rubycell.com.downloadmanager.Utils.CommonUtils;
 import manager.download.app.rubycell.com.downloadmanager.Utils.ConfigUtils;
 import manager.download.app.rubycell.com.downloadmanager.Utils.GeneralUtils;
 import manager.download.app.rubycell.com.downloadmanager.manager.SettingManager;
@@ -308,11 +308,7 @@ public abstract class ContentFragment extends Fragment {
         filter.addAction("com.rubycell.apps.internet.download.manager.ACTION_UPDATE");
         addMoreFilterAction(filter);
         // Not exported, so only the app's own updates can add or remove tasks in the lists.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            getActivity().registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(myReceiver, filter);
-        }
+        CommonUtils.registerReceiver(getActivity(), myReceiver, filter);
     }
 
     private void registerItemSelectedBroadcastReceiver() {
